@@ -1,0 +1,40 @@
+package com.bravelio.szt.unicom;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.bravelio.szt.R;
+
+/**
+ * Reuses the provisioning layout and relabels its button for applet deletion.
+ */
+public class DeleteProvisionActivity extends CommonActivity implements View.OnClickListener {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_provisioning);
+	}
+
+	private Button create_ssd_but;
+
+	/**
+	 * Nothing in this class calls init, so the click listener is set only when it is called.
+	 */
+	void init() {
+		create_ssd_but = (Button) findViewById(R.id.create_ssd_but);
+		create_ssd_but.setText("delete applet");
+		create_ssd_but.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		showDialog("正在删除applet…");
+		new Thread() {
+			public void run() {
+				
+			};
+		}.start();
+	}
+
+}
