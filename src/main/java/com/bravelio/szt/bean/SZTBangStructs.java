@@ -1,0 +1,25 @@
+package com.bravelio.szt.bean;
+
+import java.util.List;
+
+/**
+ * 已绑定深圳通列表
+ */
+public class SZTBangStructs {
+
+	/**
+	 * 状态码，0为成功
+	 */
+	private int status;
+
+	/**
+	 * 提示信息
+	 */
+	private String msg;
+
+	/**
+	 * 已绑定的卡
+	 */
+	private List<SZTBangResponseInfo> content;
+
+}
