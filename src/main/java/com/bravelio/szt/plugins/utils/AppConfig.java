@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.base.BaseApplication;
-import com.bravelio.szt.plugins.utils.card.BaseFunction;
+import basefunction.BaseFunction;
 
 import java.security.MessageDigest;
 

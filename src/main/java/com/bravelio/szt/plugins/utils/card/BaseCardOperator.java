@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import SztInfopacket.SztStruct;
+import basefunction.BaseFunction;
 import cn.alberio.protocol.common.util.ByteUtil;
 import cn.alberio.protocol.commonpackage.client.service.FishSendService;
 import cn.alberio.protocol.iface.model.pakg.Package7100;
@@ -452,11 +454,11 @@ public class BaseCardOperator {
     /**
      * 上送在线数据包
      */
-    public void sendTradeOnline(String retryType, int tradeMoney, String orderNum, int cardPhyType) {
+    public void sendTradeOnline(String retryType, String businessType, int tradeMoney, String orderNum, int cardPhyType) {
         //创建数据包
         package7100 = new Package7100();
         package7100.setRetry(ByteUtil.codeBCD(retryType));
-        package7100.setBusinessType(ByteUtil.codeBCD("800010"));
+        package7100.setBusinessType(ByteUtil.codeBCD(businessType));
         package7100.setCompanyCode(ByteUtil.codeBCD("0000"));
         package7100.setEsam(new byte[4]);
         package7100.setEsamid(new byte[4]);

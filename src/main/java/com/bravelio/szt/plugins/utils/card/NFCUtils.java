@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 
+import SztInfopacket.SztStruct;
+
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.dialog.TwoButtonTipsDialog;
 

@@ -1,0 +1,24 @@
+package com.bravelio.szt.plugins.utils.card;
+
+/**
+ * 深圳通卡片指令（PBOC 电子钱包）
+ */
+public class SztApdu {
+	/** 选择深圳通应用 "SZT.WALLET.ENV" */
+	public static final byte[] SZT_SELECT = { 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E, 0x53, 0x5A, 0x54, 0x2E, 0x57,
+			0x41, 0x4C, 0x4C, 0x45, 0x54, 0x2E, 0x45, 0x4E, 0x56 };
+	/** 读 EF15 公共应用基本数据 */
+	public static final byte[] SZT_GETEF0015 = { 0x00, (byte) 0xB0, (byte) 0x95, 0x00, 0x20 };
+	/** 读余额 */
+	public static final byte[] SZT_GETBALANCE = { (byte) 0x80, 0x5C, 0x00, 0x02, 0x04 };
+	/** 读 EF19 第 1 条记录 */
+	public static final byte[] SZT_GETEF0019 = { 0x00, (byte) 0xB2, 0x01, (byte) 0xCC, 0x20 };
+	/** 读 EF1A */
+	public static final byte[] SZT_GETEF001A = { 0x00, (byte) 0xB0, (byte) 0x9A, 0x00, 0x17 };
+	/** 读 EF18 交易明细，P1 为记录号（发送前加 1） */
+	public static final byte[] SZT_GETEF0018 = { 0x00, (byte) 0xB2, 0x00, (byte) 0xC4, 0x17 };
+	/** 消费初始化，后接金额(4) + 终端号(6) */
+	public static final byte[] SZT_DeductCAPP = { (byte) 0x80, 0x50, 0x01, 0x02, 0x0B, 0x01 };
+	/** 圈存初始化，后接金额(4) + 终端号(6) */
+	public static final byte[] SZT_CreditCAPP = { (byte) 0x80, 0x50, 0x00, 0x02, 0x0B, 0x01 };
+}
