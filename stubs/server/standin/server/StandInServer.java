@@ -40,6 +40,12 @@ public final class StandInServer {
 		started = true;
 		try {
 			startTunnel();
+			TunnelCards.register();
+			TunnelVouchers.register();
+			TunnelImages.register();
+			TunnelShop.register();
+			TunnelPlan.register();
+			TunnelInfo.register();
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}
