@@ -46,6 +46,7 @@ public final class StandInServer {
 			TunnelShop.register();
 			TunnelPlan.register();
 			TunnelInfo.register();
+			CardTradeCenter.start();
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}
