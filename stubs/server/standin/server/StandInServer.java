@@ -46,6 +46,8 @@ public final class StandInServer {
 			TunnelShop.register();
 			TunnelPlan.register();
 			TunnelInfo.register();
+			TunnelOrders.register();
+			TunnelPayments.register();
 			CardTradeCenter.start();
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in server could not start", e);
