@@ -49,7 +49,9 @@ public final class StandInServer {
 			TunnelOrders.register();
 			TunnelPayments.register();
 			CardTradeCenter.start();
-		} catch (IOException e) {
+			TunnelAccounts.register();
+			AppUpdates.register();
+		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}
 	}
@@ -107,13 +109,7 @@ public final class StandInServer {
 				int seqno = in.readInt();
 				byte[] body = new byte[length - 16];
 				in.readFully(body);
-				Function<String, String> handler;
-				synchronized (StandInServer.class) {
-					handler = tunnelCommands.get(cmd);
-				}
-				String reply = handler == null ? "{\"status\":-1,\"msg\":\"unknown command\"}"
-						: handler.apply(new String(body, StandardCharsets.UTF_8));
-				byte[] data = reply.getBytes(StandardCharsets.UTF_8);
+				byte[] data = answer(cmd, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
 				out.writeInt(16 + data.length);
 				out.writeInt(0x75000000);
 				out.writeInt(cmd);
@@ -124,6 +120,15 @@ public final class StandInServer {
 		} catch (IOException e) {
 			// the client closed the connection
 		}
+	}
+
+	/** The reply of a tunnel command to a request's JSON text. */
+	static String answer(int cmd, String request) {
+		Function<String, String> handler;
+		synchronized (StandInServer.class) {
+			handler = tunnelCommands.get(cmd);
+		}
+		return handler == null ? "{\"status\":-1,\"msg\":\"unknown command\"}" : handler.apply(request);
 	}
 
 	public static void main(String[] args) throws InterruptedException {
