@@ -4,7 +4,7 @@
  * password), 0x300a (check an SMS code), 0x300c (change the password), 0x301c/0x301d (challenge and
  * login), 0x301e (register), 0x3020 (set a forgotten password), 0x3051 (check the login password),
  * 0x3060/0x3061 (profile), 0x301a (account summary), 0x3019 (account name). The same commands are
- * also served on port 10001, the socket of socket/ServiceSocketClient (body in GBK).
+ * also served on port 10010, the socket of socket/ServiceSocketClient (body in GBK).
  *
  * Passwords are kept as the client sends them: MD5hex("SZT" + password). Login: finger =
  * MD5hex(hash + challenge). Register and forgotten password send hex(hash XOR randkey) with finger =
@@ -35,8 +35,8 @@ import java.util.Map;
 
 public final class TunnelAccounts {
 
-	/** The port of socket/ServiceSocketClient (the code's 192.168.1.238:10001, see servers.properties). */
-	public static final int SOCKET_PORT = 10001;
+	/** The port of socket/ServiceSocketClient (the code's 192.168.1.238:10001, mapped here by servers.properties). */
+	public static final int SOCKET_PORT = 10010;
 
 	/** login id → member: hash, register, name, avatarUrl, gender, age, vocation, balance, point. */
 	private static final Map<String, JsonObject> members = new HashMap<String, JsonObject>();

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 提供全局的BMapManager ，百度地图
  */
-public class MyApplication extends Application {
+public class MyApplication extends com.bravelio.szt.plugins.base.BaseApplication {
 	/**
 	 * Starts true and is overwritten only by MyGeneralListener.onGetPermissionState.
 	 */

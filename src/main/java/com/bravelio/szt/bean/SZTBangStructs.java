@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 已绑定深圳通列表
  */
-public class SZTBangStructs {
+public class SZTBangStructs<T> {
 
 	/**
 	 * 状态码，0为成功
@@ -20,6 +20,18 @@ public class SZTBangStructs {
 	/**
 	 * 已绑定的卡
 	 */
-	private List<SZTBangResponseInfo> content;
+	private List<T> content;
+
+	public List<T> getContent() {
+		return content;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public int getStatus() {
+		return status;
+	}
 
 }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
 
@@ -19,8 +20,9 @@ public class DataService {
 
 	public static String sendDataByHttpClientPost(String url, String name, List<File> files) throws Exception {
 		URL target = new URL(url);
-		target = new URL(target.getProtocol(), NetWorkUtils.serverAddress(target.getHost()),
-				target.getPort(), target.getFile());
+		InetSocketAddress server = NetWorkUtils.serverAddress(target.getHost(),
+				target.getPort() < 0 ? target.getDefaultPort() : target.getPort());
+		target = new URL(target.getProtocol(), server.getHostString(), server.getPort(), target.getFile());
 		HttpURLConnection conn = (HttpURLConnection) target.openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(30000);

@@ -10,6 +10,7 @@ import com.bravelio.szt.application.MyApplication;
 import java.io.InputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -55,9 +56,10 @@ public class NetWorkUtils {
 	}
 
 	/**
-	 * 代码中写死的服务器IP在 assets/servers.properties 中配置的实际地址；未配置时原样返回
+	 * 代码中写死的服务器地址在 assets/servers.properties 中配置的实际地址：
+	 * 先找“IP:端口”，再找“IP”（端口不变）；都未配置时原样返回
 	 */
-	public static synchronized String serverAddress(String host) {
+	public static synchronized InetSocketAddress serverAddress(String host, int port) {
 		if (servers == null) {
 			servers = new Properties();
 			try {
@@ -68,6 +70,11 @@ public class NetWorkUtils {
 				e.printStackTrace();
 			}
 		}
-		return servers.getProperty(host, host);
+		String to = servers.getProperty(host + ":" + port);
+		if (to != null) {
+			int colon = to.lastIndexOf(':');
+			return new InetSocketAddress(to.substring(0, colon), Integer.parseInt(to.substring(colon + 1)));
+		}
+		return new InetSocketAddress(servers.getProperty(host, host), port);
 	}
 }

@@ -3,7 +3,6 @@ package com.bravelio.szt.socket;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -28,7 +27,7 @@ public class ServiceSocketClient {
 	public boolean connect() {
 		try {
 			socket = new Socket();
-			socket.connect(new InetSocketAddress(NetWorkUtils.serverAddress(host), port), 5000);
+			socket.connect(NetWorkUtils.serverAddress(host, port), 5000);
 			socket.setSoTimeout(30000);
 			return true;
 		} catch (IOException e) {
