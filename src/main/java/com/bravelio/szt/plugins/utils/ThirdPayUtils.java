@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
+import com.bestpay.android.msp.CryptTool;
+import com.bestpay.android.msp.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -170,7 +172,7 @@ public class ThirdPayUtils {
 
             @Override
             public void run() {
-                String orderResult = BestPayUtil.order(paramsHashtable2);
+                String orderResult = Util.order(paramsHashtable2);
                 LogUtil.printLog("orderResult", "返回结果：" + orderResult);
                 if ((orderResult != null)
                         && "00".equals(orderResult.split("&")[0])) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat SDK's response base type (not available here): errCode 0 paid, -2 cancelled.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public class BaseResp {
+	public int errCode;
+	public String errStr;
+
+	/** 5: the answer to a payment (ConstantsAPI.COMMAND_PAY_BY_WX). */
+	public int getType() {
+		return 5;
+	}
+}
