@@ -51,6 +51,7 @@ public final class StandInServer {
 			CardTradeCenter.start();
 			TunnelAccounts.register();
 			AppUpdates.register();
+			PluginApi.register();
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}

@@ -1,0 +1,70 @@
+/*
+ * Part of the stand-in server (not the real one): the plug-in's web content under
+ * http://h5.plugin.example:10080/h5/ (BaseURL.HTML5_DEFAULT_URL): plain pages and plain coloured pictures.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class PluginPages {
+
+	public static final String H5 = "http://h5.plugin.example:" + PluginApi.PORT + "/h5/";
+
+	private static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private static final Map<String, String> types = new HashMap<String, String>();
+
+	private PluginPages() {
+	}
+
+	/** Keeps a page under a path below /h5/. */
+	public static synchronized void page(String path, String html) {
+		files.put(path, html.getBytes(StandardCharsets.UTF_8));
+		types.put(path, "text/html;charset=utf-8");
+	}
+
+	/** A plain PNG of one colour under a path below /h5/; answers its URL. */
+	static synchronized String picture(String path, int rgb) {
+		BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		files.put(path, out.toByteArray());
+		types.put(path, "image/png");
+		return H5 + path;
+	}
+
+	static void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().substring("/h5/".length());
+		while (path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		byte[] bytes;
+		String type;
+		synchronized (PluginPages.class) {
+			bytes = files.get(path);
+			type = types.get(path);
+		}
+		if (bytes == null) {
+			PluginApi.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		} else {
+			PluginApi.send(exchange, 200, type, bytes);
+		}
+	}
+}
