@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.plugins.activity.more.AboutMeActivity;
 import com.bravelio.szt.update.CheckUpdates;
 import com.bravelio.szt.update.UpdateService;
 import com.bravelio.szt.update.Version;

@@ -281,6 +281,7 @@ public class TabhostThreeFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), SetUpActivity.class));
 			}
 		});
 		my_recharge_rl.setOnClickListener(new View.OnClickListener() {

@@ -71,6 +71,7 @@ public class TabhostTwoFragment extends Fragment {
 		elife_gridView = (MyGridView) view.findViewById(R.id.elife_gridView);
 		elife_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		initAdapter2();
+		reqAdvert();
 		return view;
 	}
 	private void init() {

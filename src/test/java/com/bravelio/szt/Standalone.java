@@ -1,0 +1,91 @@
+package com.bravelio.szt;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers for the standalone app: wait for tunnel replies, follow the screens it starts, read its toasts. */
+public final class Standalone {
+
+	private Standalone() {
+	}
+
+	/** Runs the main looper until the condition holds (tunnel replies arrive on worker threads). */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			SystemClock.sleep(20);
+		}
+	}
+
+	/** The screen an activity started last, created and resumed as the system would; null when none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for an activity to start another screen, then opens it. */
+	public static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+		Intent[] seen = new Intent[1];
+		await(() -> (seen[0] = Shadows.shadowOf(from).peekNextStartedActivity()) != null);
+		assertTrue(seen[0].getComponent().getClassName(), seen[0].getComponent().getClassName().equals(expected.getName()));
+		T next = next(from);
+		assertNotNull(next);
+		return next;
+	}
+
+	/** The text of the last toast (ToastUtil shows its own view). */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null) {
+			TextView text = (TextView) toast.getView().findViewById(R.id.toastText);
+			return text.getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Draws a gesture through the dots of a 3×3 LocusPassWordView (0..8, row by row). */
+	public static void draw(View locus, int... dots) {
+		float cell = Math.min(locus.getWidth(), locus.getHeight()) / 3f;
+		float left = (locus.getWidth() - cell * 3) / 2, top = (locus.getHeight() - cell * 3) / 2;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < dots.length; i++) {
+			float x = left + cell * (dots[i] % 3 + 0.5f), y = top + cell * (dots[i] / 3 + 0.5f);
+			locus.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+			if (i == dots.length - 1) {
+				locus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+	}
+}
