@@ -27,11 +27,11 @@ public class SimpleResponseHandler extends AsyncHttpResponseHandler {
 	public static final int RESPONSE_OK = 1;
 	public static final int RESPONSE_AUTHORIZATION_ERROR = 2;
 
-	protected Context mContext;
+	private Context context;
 
 	public SimpleResponseHandler(Context context) {
 		super();
-		mContext = context;
+		this.context = context;
 	}
 
 	@Override
@@ -106,6 +106,6 @@ public class SimpleResponseHandler extends AsyncHttpResponseHandler {
 	 * 失败提示，默认以 Toast 显示
 	 */
 	protected void onFailureTips(String msg) {
-		ToastUtil.showShort(msg, mContext);
+		ToastUtil.showShort(msg, context);
 	}
 }
