@@ -115,6 +115,8 @@ public final class PluginApi {
 		PluginMembers.register();
 		PluginAdverts.register();
 		PluginInsurance.register();
+		PluginVersions.register();
+		PluginPages.register();
 	}
 
 	/** Adds an endpoint; the path is the one after BaseURL.DEFAULT_URL, without a leading "/". */

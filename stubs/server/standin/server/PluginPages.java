@@ -25,6 +25,15 @@ public final class PluginPages {
 	private PluginPages() {
 	}
 
+	static void register() {
+		page("card/jiaoweijqb.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>便民服务</title></head><body>"
+				+ "<a href=\"javascript:jsInterface.openUrl('" + H5 + "pengtao/userGuide.html')\">用卡指南</a> "
+				+ "<a href=\"javascript:jsInterface.openActivities()\">免费领赠险</a></body></html>");
+		page("pengtao/userGuide.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用卡指南</title></head>"
+				+ "<body><h3>用卡指南</h3><p>手机贴近卡片即可读卡、充值。</p>"
+				+ "<a href=\"javascript:jsInterface.goBack()\">返回</a></body></html>");
+	}
+
 	/** Keeps a page under a path below /h5/. */
 	public static synchronized void page(String path, String html) {
 		files.put(path, html.getBytes(StandardCharsets.UTF_8));
