@@ -2,7 +2,8 @@
  * Part of the stand-in server (not the real one): delivery addresses and DIY card orders of the standalone
  * app. Tunnel commands 0x3004 (add or edit an address), 0x3005 (delete), 0x3006 (list), 0x300e (order the
  * designs of the cart, whose pictures were uploaded to TunnelImages), 0x3010 (list DIY orders), 0x3031
- * (logistics of an order), 0x3035 (choose how to pay a DIY order). An order waits for payment (status 1)
+ * (logistics of an order), 0x3035 (choose how to pay a DIY order), and 0x3016 (the member's recharge orders
+ * of TunnelOrders, a page at a time). An order waits for payment (status 1)
  * until the payment side reports it paid (paid()); its logistics start with "ordered" and grow with
  * trace() as the parcel moves.
  */
@@ -45,6 +46,7 @@ public final class TunnelShop {
 		StandInServer.command(0x3010, TunnelShop::listOrders);
 		StandInServer.command(0x3031, TunnelShop::logistics);
 		StandInServer.command(0x3035, TunnelShop::pay);
+		StandInServer.command(0x3016, TunnelShop::listRechargeOrders);
 	}
 
 	public static synchronized List<JsonObject> addresses(String member) {
@@ -195,7 +197,7 @@ public final class TunnelShop {
 		order.addProperty("member", member);
 		order.add("trace", new JsonArray());
 		orders.put(orderNo, order);
-		trace(orderNo, 1, "深圳", "订单已提交");
+		trace(orderNo, 1, "【深圳】您的订单已提交", "已下单");
 		JsonObject reply = new JsonObject();
 		reply.addProperty("orderNo", orderNo);
 		reply.addProperty("totalAmount", (double) total);
@@ -218,6 +220,15 @@ public final class TunnelShop {
 			}
 		}
 		return ok(TunnelReplies.page(rows, data(request)));
+	}
+
+	private static String listRechargeOrders(String text) {
+		JsonObject request = request(text);
+		String member = TunnelReplies.member(request);
+		if (member == null) {
+			return fail(1, "请先登录");
+		}
+		return ok(TunnelReplies.page(TunnelOrders.list(member), data(request)));
 	}
 
 	private static synchronized String logistics(String text) {

@@ -10,8 +10,26 @@ public class TrendsNowInfo {
 	 */
 	private String url;
 
+	/**
+	 * 标题
+	 */
+	private String title;
+
+	/**
+	 * 发布时间
+	 */
+	private String time;
+
 	public String getUrl() {
 		return url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getTime() {
+		return time;
 	}
 
 }

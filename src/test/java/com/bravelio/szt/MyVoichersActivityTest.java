@@ -1,0 +1,86 @@
+package com.bravelio.szt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentTabHost;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravelio.szt.bean.RentInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Async;
+import standin.Screens;
+import standin.StandInRunner;
+import standin.server.StandInServer;
+import standin.server.TunnelSessions;
+import standin.server.TunnelVouchers;
+
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyVoichersActivityTest {
+
+	private static ListView list(MyVoichersActivity activity) {
+		return (ListView) activity.findViewById(R.id.realtabcontent).findViewById(R.id.vouchers_listView);
+	}
+
+	private static int vouchers(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void tabsShowUnusedUsedAndExpiredVouchersOfTheMember() throws Exception {
+		StandInServer.start();
+		String member = "13900000101";
+		TunnelVouchers.give(member, "充值立减5元", 500, "2015-01-01", "2099-12-31");
+		TunnelVouchers.give(member, "充值立减10元", 1000, "2015-01-01", "2099-12-31");
+		TunnelVouchers.use(member, TunnelVouchers.give(member, "新用户礼券", 200, "2015-01-01", "2099-12-31"));
+		TunnelVouchers.give(member, "春节礼券", 300, "2015-01-01", "2015-02-28");
+		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
+
+		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
+		Async.until(() -> vouchers(list(activity)) == 2);
+		TextView name = (TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name);
+		assertEquals("充值立减5元", name.getText().toString());
+		Screens.png(activity, "my_vouchers");
+
+		FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		Async.until(() -> vouchers(list(activity)) == 1);
+		assertEquals("新用户礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
+		tabs.setCurrentTab(2);
+		Async.until(() -> vouchers(list(activity)) == 1);
+		assertEquals("春节礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
+	}
+
+	@Test
+	public void theListLoadsTheNextPageAtItsEndAndStopsAtTheTotal() throws Exception {
+		StandInServer.start();
+		String member = "13900000102";
+		for (int i = 1; i <= 12; i++) {
+			TunnelVouchers.give(member, "礼券" + i, 100 * i, "2015-01-01", "2099-12-31");
+		}
+		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
+		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
+		ListView list = list(activity);
+		Async.until(() -> vouchers(list) == 10);
+
+		// the user scrolls to the loading row at the end: the next page is asked for
+		list.setSelection(list.getCount() - 1);
+		shadowOf(list).getOnScrollListener().onScroll(list, 1, 10, 11);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Async.until(() -> vouchers(list) == 12);
+		// at the end of all 12 the loading row goes
+		shadowOf(list).getOnScrollListener().onScroll(list, 3, 10, 13);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Async.until(() -> list.getFooterViewsCount() == 0);
+		assertEquals(12, list.getAdapter().getCount());
+	}
+}
