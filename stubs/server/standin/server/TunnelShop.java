@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (not the real one): delivery addresses and DIY card orders of the standalone
  * app. Tunnel commands 0x3004 (add or edit an address), 0x3005 (delete), 0x3006 (list), 0x300e (order the
- * designs of the cart, whose pictures were uploaded to TunnelImages), 0x3010 (list DIY orders), 0x3031
+ * designs of the cart, whose pictures were uploaded to TunnelImages), 0x300f (the designers' works a card
+ * face is chosen from, each with its price), 0x3010 (list DIY orders), 0x3031
  * (logistics of an order), 0x3035 (choose how to pay a DIY order), and 0x3016 (the member's recharge orders
  * of TunnelOrders, a page at a time). An order waits for payment (status 1)
  * until the payment side reports it paid (paid()); its logistics start with "ordered" and grow with
@@ -32,13 +33,26 @@ public final class TunnelShop {
 	private static final Map<String, Map<Integer, JsonObject>> addresses = new HashMap<String, Map<Integer, JsonObject>>();
 	/** order number → order row as 0x3010 answers it, plus "member" and "trace". */
 	private static final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
+	/** designer work id → {designerWorkId, name, price (fen), imgUrl}. */
+	private static final Map<Integer, JsonObject> works = new LinkedHashMap<Integer, JsonObject>();
 	private static int nextAddress = 1;
 	private static int nextOrder = 1;
 
 	private TunnelShop() {
 	}
 
-	static void register() {
+	static synchronized void register() {
+		String[] names = { "经典蓝", "城市夜景", "海滨栈道", "梧桐山", "荔枝红", "大鹏湾" };
+		int[] colours = { 0x1E88E5, 0x37474F, 0x00897B, 0x558B2F, 0xC62828, 0x0277BD };
+		for (int i = 0; i < names.length; i++) {
+			JsonObject work = new JsonObject();
+			work.addProperty("designerWorkId", i + 1);
+			work.addProperty("name", names[i]);
+			work.addProperty("price", 2500 + 500 * (i % 3));
+			work.addProperty("imgUrl", TunnelImages.solid("work-" + (i + 1) + ".png", colours[i], 320, 200));
+			works.put(i + 1, work);
+		}
+		StandInServer.command(0x300f, TunnelShop::listWorks);
 		StandInServer.command(0x3004, TunnelShop::saveAddress);
 		StandInServer.command(0x3005, TunnelShop::deleteAddress);
 		StandInServer.command(0x3006, TunnelShop::listAddresses);
@@ -169,6 +183,10 @@ public final class TunnelShop {
 				return fail(6, "图片未上传,请重新下单");
 			}
 			int amount = Integer.parseInt(text(good, "amount")), count = Integer.parseInt(text(good, "quantity"));
+			JsonObject work = works.get(integer(good, "designerWorkId", 0));
+			if (work == null || work.get("price").getAsInt() != amount || count < 1) {
+				return fail(7, "订单金额不符");
+			}
 			total += amount * count;
 			quantity += count;
 			JsonObject line = new JsonObject();
@@ -220,6 +238,11 @@ public final class TunnelShop {
 			}
 		}
 		return ok(TunnelReplies.page(rows, data(request)));
+	}
+
+	private static synchronized String listWorks(String text) {
+		JsonObject request = request(text);
+		return ok(TunnelReplies.page(new ArrayList<JsonObject>(works.values()), data(request)));
 	}
 
 	private static String listRechargeOrders(String text) {

@@ -1,4 +1,4 @@
-package com.bravelio.szt.activity;
+package com.bravelio.szt;
 
 import android.content.Intent;
 import android.os.Bundle;
