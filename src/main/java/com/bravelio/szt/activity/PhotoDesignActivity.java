@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravelio.szt.BaseActivity;
+import com.bravelio.szt.PhotoChoiceActivity;
 import com.bravelio.szt.R;
 
 public class PhotoDesignActivity extends BaseActivity {

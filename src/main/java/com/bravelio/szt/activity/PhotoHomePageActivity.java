@@ -5,7 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravelio.szt.BaseActivity;
+import com.bravelio.szt.OrderDIYActivity;
+import com.bravelio.szt.PhotoChoiceActivity;
 import com.bravelio.szt.R;
+import com.bravelio.szt.ShoppingCartActivity;
 import com.bravelio.szt.utils.ToastUtil;
 
 public class PhotoHomePageActivity extends BaseActivity{

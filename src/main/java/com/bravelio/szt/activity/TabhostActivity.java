@@ -33,7 +33,14 @@ import android.widget.Toast;
 import basefunction.BaseFunction;
 
 import com.zalrofen.service.cards.SZTCardOperator;
+import com.bravelio.szt.LoginActivity;
+import com.bravelio.szt.LoginLocusPasswordActivity;
+import com.bravelio.szt.PukaDepositActivity;
 import com.bravelio.szt.R;
+import com.bravelio.szt.TabhostFourFragment;
+import com.bravelio.szt.TabhostOneFragment;
+import com.bravelio.szt.TabhostThreeFragment;
+import com.bravelio.szt.TabhostTwoFragment;
 import com.bravelio.szt.application.MyApplication;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.User;
