@@ -147,6 +147,7 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 					break;
 				case 3:
 
+					addAdapterItem(locList);
 					locAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 
