@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
@@ -31,9 +32,11 @@ public final class CardTaps {
 	private CardTaps() {
 	}
 
-	/** Turns NFC on, as the user would before using the card screens. */
+	/** A phone with NFC, switched on (as the user would before using the card screens). */
 	public static void enableNfc() {
-		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
 	}
 
 	/** The transit card's tag: ISO-DEP and NFC-A, id from the card. */

@@ -39,7 +39,7 @@ public class SimulatedCard {
 	public int deposit = 2000;
 	/** the card answers a credit or debit with 6581 (write refused) */
 	public boolean refuseWrites;
-	/** the card is taken away right after a credit is written: the answer never arrives */
+	/** the card is taken away right after a credit or debit is written: the answer never arrives */
 	public boolean tearAfterWrite;
 
 	private int balance;
@@ -170,7 +170,7 @@ public class SimulatedCard {
 	}
 
 	/** DEBIT FOR PURCHASE: terminal trade number(4) date(4) time(3) MAC1(4); answers TAC(4) MAC2(4). */
-	private byte[] debitForPurchase(byte[] c) {
+	private byte[] debitForPurchase(byte[] c) throws IOException {
 		if (pendingType != TRADE_PURCHASE) {
 			return sw(0x6985);
 		}
@@ -186,6 +186,9 @@ public class SimulatedCard {
 		}
 		balance -= pendingAmount;
 		records.add(0, record(offlineCounter++, TRADE_PURCHASE, pendingAmount, pendingTerminal, dateTime));
+		if (tearAfterWrite) {
+			throw new IOException("Tag was lost.");
+		}
 		byte[] tac = CardKeys.mac(cardNo, pendingRandom, pendingCounter, int4(balance));
 		return ok(ByteBuffer.allocate(8).put(tac).put(CardKeys.mac(cardNo, pendingRandom, pendingCounter, int4(pendingAmount))).array());
 	}

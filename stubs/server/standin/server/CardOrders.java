@@ -2,7 +2,7 @@
  * Stand-in back end: the card orders (recharge, move money, return card) kept in memory, shared by the plug-in's
  * card endpoints and the card-trade centre. Field names are the JSON names the app reads (RecargeOrderDetails).
  * Status codes are the app's OrderStatusEnum: 1 unpaid, 2 paid, 3 recharging, 4 failed, 5 cancelled,
- * 7 done, 9 refunding, 10 refunded, 11 unknown result.
+ * 7 done, 9 refunding, 10 refunded, 11 unknown result, 15 waiting (a move-money order until the card is debited).
  */
 package standin.server;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class CardOrders {
 
 	public static final int UNPAID = 1, PAID = 2, RECHARGING = 3, FAILED = 4, CANCELLED = 5, DONE = 7, REFUNDING = 9,
-			REFUNDED = 10, UNKNOWN = 11;
+			REFUNDED = 10, UNKNOWN = 11, WAITING = 15;
 	public static final int TYPE_RECHARGE = 1, TYPE_MOVE_MONEY = 3, TYPE_RETURN_CARD = 4;
 
 	public static final class Order {
@@ -58,7 +58,7 @@ public final class CardOrders {
 		order.userMobile = mobile;
 		order.orderType = orderType;
 		order.orderMoney = money;
-		order.orderTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		order.orderTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		orders.put(order.orderNo, order);
 		return order;
 	}

@@ -197,8 +197,11 @@ public final class CardTradeCenter {
 			return result(session, UNKNOWN, last);
 		}
 		order.orderStatus = CardOrders.DONE;
-		order.sztCardNo = String.valueOf(session.cardNo);
 		order.transNo = session.centerSN;
+		if (move) {
+			// the balance taken off the card goes to the member's account
+			PluginRecharge.credit(order.userMobile, amount);
+		}
 		return result(session, DONE, last);
 	}
 

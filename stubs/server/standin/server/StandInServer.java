@@ -52,6 +52,8 @@ public final class StandInServer {
 			TunnelAccounts.register();
 			AppUpdates.register();
 			PluginApi.register();
+			PluginCards.register();
+			PluginRecharge.register();
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}

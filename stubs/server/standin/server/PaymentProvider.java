@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the payment providers' side (Alipay, WeChat pay, BestPay; not the real services): the pay
+ * information the server hands the app for an order, and the notification that an order was paid. The SDK
+ * stand-ins in stubs/sdk post to http://pay.example:10080/pay/{alipay|wechat|bestpay} when a test has set them
+ * to paid: the Alipay pay information itself, the WeChat prepay id, the BestPay order number. An unpaid order
+ * whose amount matches becomes paid.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class PaymentProvider {
+
+	private static final String NOTIFY = "http://pay.example:" + PluginApi.PORT + "/pay/";
+
+	private PaymentProvider() {
+	}
+
+	static void register() {
+		StandInServer.route(PluginApi.PORT, "/pay/", PaymentProvider::serve);
+	}
+
+	/** The pay information for the app's payment SDK. */
+	static String payInfo(CardOrders.Order order) throws Exception {
+		String amount = String.format("%d.%02d", order.thirdpartyMoney / 100, order.thirdpartyMoney % 100);
+		switch (order.thirdparty) {
+		case PluginRecharge.WECHAT: {
+			JSONObject info = new JSONObject();
+			info.put("appid", "wx0000000000000000");
+			info.put("partnerid", "1000000000");
+			info.put("prepayid", "wx" + order.orderNo);
+			info.put("packageValue", "Sign=WXPay");
+			info.put("noncestr", Long.toHexString(System.nanoTime()));
+			info.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			info.put("sign", PluginApi.md5Hex(order.orderNo + PluginApi.KEY));
+			return info.toString();
+		}
+		case PluginRecharge.BESTPAY: {
+			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			JSONObject info = new JSONObject();
+			info.put("MERCHANTID", "0100000000");
+			info.put("SUBMERCHANTID", "");
+			info.put("MERCHANTPWD", "000000");
+			info.put("ORDERSEQ", order.orderNo);
+			info.put("ORDERAMOUNT", String.valueOf(order.thirdpartyMoney));
+			info.put("ORDERTIME", time);
+			info.put("ORDERVALIDITYTIME", "1440");
+			info.put("PRODUCTDESC", "深圳通充值");
+			info.put("CUSTOMERID", order.userMobile);
+			info.put("PRODUCTAMOUNT", String.valueOf(order.thirdpartyMoney));
+			info.put("ATTACHAMOUNT", "0");
+			info.put("CURTYPE", "CNY");
+			info.put("BACKMERCHANTURL", NOTIFY + "bestpay");
+			info.put("ATTACH", "");
+			info.put("PRODUCTID", "04");
+			info.put("USERIP", "127.0.0.1");
+			info.put("DIVDETAILS", "");
+			info.put("KEY", "0000000000000000");
+			info.put("ACCOUNTID", "");
+			info.put("BUSITYPE", "04");
+			info.put("ORDERREQTRANSEQ", order.orderNo + "01");
+			return info.toString();
+		}
+		default:
+			return "partner=\"2088000000000000\"&out_trade_no=\"" + order.orderNo + "\"&subject=\"深圳通充值\"&total_fee=\""
+					+ amount + "\"&notify_url=\"" + NOTIFY + "alipay\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
+		}
+	}
+
+	private static void serve(HttpExchange exchange) throws IOException {
+		String provider = exchange.getRequestURI().getPath().substring("/pay/".length());
+		String body = PluginApi.readAll(exchange.getRequestBody());
+		CardOrders.Order order = null;
+		long amount = -1;
+		if ("alipay".equals(provider)) {
+			order = CardOrders.get(field(body, "out_trade_no"));
+			String fee = field(body, "total_fee");
+			amount = fee == null ? -1 : Math.round(Double.parseDouble(fee) * 100);
+		} else if ("wechat".equals(provider) && body.startsWith("wx")) {
+			order = CardOrders.get(body.substring(2));
+		} else if ("bestpay".equals(provider)) {
+			order = CardOrders.get(body);
+		}
+		boolean paid = false;
+		synchronized (PluginRecharge.class) {
+			if (order != null && order.orderStatus == CardOrders.UNPAID && (amount < 0 || amount == order.thirdpartyMoney)) {
+				order.orderStatus = CardOrders.PAID;
+				paid = true;
+			}
+		}
+		PluginApi.send(exchange, paid ? 200 : 400, paid ? "success" : "fail");
+	}
+
+	private static String field(String info, String name) {
+		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(info);
+		return m.find() ? m.group(1) : null;
+	}
+}
