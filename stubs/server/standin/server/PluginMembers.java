@@ -116,6 +116,11 @@ public final class PluginMembers {
 		}
 	}
 
+	/** Ends a session (log out, password changed). */
+	static synchronized void signOut(String token) {
+		sessions.remove(token);
+	}
+
 	private static synchronized String signIn(Member member) {
 		byte[] bytes = new byte[16];
 		random.nextBytes(bytes);

@@ -54,6 +54,9 @@ public final class StandInServer {
 			PluginApi.register();
 			PluginCards.register();
 			PluginRecharge.register();
+			PluginProfiles.register();
+			PluginAccounts.register();
+			PluginMessages.register();
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}
