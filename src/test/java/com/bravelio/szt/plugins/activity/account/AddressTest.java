@@ -88,8 +88,8 @@ public class AddressTest {
 		assertFalse(((CheckBox) second.findViewById(R.id.checkBox)).isChecked());
 
 		second.findViewById(R.id.checkBox).performClick();
-		Plugin.await(() -> ((CheckBox) row(1).findViewById(R.id.checkBox)).isChecked());
-		assertFalse(((CheckBox) row(0).findViewById(R.id.checkBox)).isChecked());
+		Plugin.await(() -> ((CheckBox) row(1).findViewById(R.id.checkBox)).isChecked()
+				&& !((CheckBox) row(0).findViewById(R.id.checkBox)).isChecked());
 		Screens.png(list, "plugin_address");
 
 		row(0).findViewById(R.id.mainLaout).performClick();
