@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
+import standin.server.PluginAccounts;
 import standin.StandInRunner;
 
 /** J20: the account statement, ten rows a page; the footer loads the next page. */
@@ -25,13 +26,16 @@ public class AccountRecordTest {
 
 	@Test
 	public void statementPages() throws Exception {
-		Members.signIn();
+		String mobile = Members.signIn();
+		for (int i = 1; i <= 12; i++) {
+			PluginAccounts.topUp(mobile, 100 * i, "账户充值");
+		}
 		AccountRecordActivity screen = Robolectric.buildActivity(AccountRecordActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_account_record);
 		Plugin.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
 		Plugin.await(() -> list.getChildCount() > 1);
 		TextView money = (TextView) list.getChildAt(1).findViewById(R.id.transaction_money);
-		assertEquals("-5.00", money.getText().toString().substring(0, 5));
+		assertEquals("12.00元", money.getText().toString());
 		Screens.png(screen, "plugin_account_record");
 
 		list.scrollListBy(5000);

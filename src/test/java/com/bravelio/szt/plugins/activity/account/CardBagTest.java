@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
+import standin.server.PluginAccounts;
+import standin.server.PluginRecharge;
 import standin.StandInRunner;
 
 /** J21: the card bag counts the usable vouchers; the voucher list tells valid, expired and used ones apart. */
@@ -31,7 +33,10 @@ public class CardBagTest {
 
 	@Test
 	public void cardBagOpensVouchersAndCoupons() throws Exception {
-		Members.signIn();
+		String mobile = Members.signIn();
+		PluginRecharge.addVoucher(mobile, "充值代金券", 500);
+		PluginAccounts.voucher(mobile, "新用户代金券", 1000, true, false);
+		PluginAccounts.voucher(mobile, "充值代金券", 200, false, true);
 		CardBagActivity bag = Robolectric.buildActivity(CardBagActivity.class).setup().get();
 		Plugin.await(() -> bag.findViewById(R.id.num_vouchers).getVisibility() == View.VISIBLE);
 		assertEquals("1张", text(bag.getWindow().getDecorView(), R.id.num_vouchers));
