@@ -57,8 +57,10 @@ public final class TunnelCards {
 		return null;
 	}
 
-	public static synchronized JsonObject card(String member, String card) {
-		return mine(member).get(card);
+	/** The alias a member gave a bound card, or null. */
+	public static synchronized String alias(String member, String card) {
+		JsonObject row = mine(member).get(card);
+		return row == null ? null : row.get("alias").getAsString();
 	}
 
 	private static Map<String, JsonObject> mine(String member) {

@@ -76,11 +76,11 @@ public final class TunnelPlan {
 		StandInServer.command(0x3026, TunnelPlan::order);
 	}
 
-	/** The plan orders taken, oldest first (copies). */
-	public static synchronized List<JsonObject> orders() {
-		List<JsonObject> copy = new ArrayList<JsonObject>();
+	/** The plan orders taken, oldest first, as JSON text. */
+	public static synchronized List<String> orders() {
+		List<String> copy = new ArrayList<String>();
 		for (JsonObject order : orders) {
-			copy.add(order.deepCopy());
+			copy.add(order.toString());
 		}
 		return copy;
 	}
