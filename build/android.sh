@@ -33,6 +33,18 @@ awk '/public static final class/ { type = $5 }
        v = $7; sub(";", "", v); printf "com.bravelio.szt:%s/%s = 0x%08x\n", type, $5, v }' \
   src/main/java/com/bravelio/szt/R.java > $T/stable-ids.txt
 
+# An AAR's classes hold the indexes of its own styleables as constants, in the order of its R.txt
+# (declaration order for the older libraries), while aapt2 orders a styleable's attrs by id: give those
+# attrs ids in the AAR's order, so the indexes still point at the right attrs.
+for d in $T/aar-x/*; do
+  [ -f "$d/R.txt" ] && [ -f "$d/res/values/values.xml" ] || continue
+  for s in $(grep -o '<declare-styleable name="[A-Za-z0-9_]*"' "$d/res/values/values.xml" | sed 's/.*name="//; s/"//'); do
+    awk -v s="$s" '$1 == "int" && $2 == "attr" { attr[$3] = 1 }
+      $1 == "int" && $2 == "styleable" && index($3, s "_") == 1 {
+        a = substr($3, length(s) + 2); if (a in attr) print $4, a }' "$d/R.txt" | sort -n | awk '{ print $2 }'
+  done
+done | awk '!seen[$0]++ { printf "com.bravelio.szt:attr/%s = 0x%08x\n", $0, 2130829312 + n++ }' >> $T/stable-ids.txt
+
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 $AAPT2 compile --dir src/main/res -o $T/flat/app.zip
