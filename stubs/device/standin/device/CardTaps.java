@@ -1,7 +1,7 @@
 /*
  * Stand-in for holding a card to the phone: a tap builds the card's Tag (ISO-DEP + NFC-A, or another tag type) and
  * delivers an ACTION_TECH_DISCOVERED intent to the screen that holds the NFC foreground dispatch, as the system
- * does. Also turns the (shadow) NFC adapter on and waits for card work done on worker threads.
+ * does. Also turns the (shadow) NFC adapter on.
  */
 package standin.device;
 
@@ -15,13 +15,11 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,22 +81,6 @@ public final class CardTaps {
 		intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
 		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(front, intent);
 		return front;
-	}
-
-	/** Runs the main looper until the condition holds (card work runs on worker threads). */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the card");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static String key(byte[] id) {

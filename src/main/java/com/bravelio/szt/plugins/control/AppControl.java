@@ -70,7 +70,7 @@ public class AppControl {
 		post("suggestion/sendSuggestion", requestBean, handler);
 	}
 
-	private void post(String path, Object requestBean, AsyncHttpResponseHandler handler) {
+	void post(String path, Object requestBean, AsyncHttpResponseHandler handler) {
 		String requestJson = GsonUtils.newInstance().toJson(requestBean);
 		StringEntity strEntity = null;
 		try {

@@ -1,21 +1,12 @@
 package com.bravelio.szt.plugins.control;
 
-import com.bravelio.szt.plugins.base.BaseApplication;
-import com.bravelio.szt.plugins.base.BaseURL;
 import com.bravelio.szt.plugins.model.RequestBeanRecharge;
 import com.bravelio.szt.plugins.model.RequestBeanRechargeSave;
 import com.bravelio.szt.plugins.model.RequestCancelUpdatedRecharge;
-import com.bravelio.szt.plugins.utils.http.BaseHttp;
-import com.bravelio.szt.plugins.utils.http.GsonUtils;
-import com.bravelio.szt.plugins.utils.http.MyStringEntity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.entity.StringEntity;
-
-import java.io.UnsupportedEncodingException;
-
 /**
- * 充值与话费下单、支付结果查询的接口，请求方式同 UserControl
+ * 充值与话费下单、支付结果查询的接口，请求方式同 AppControl
  */
 public class CardControl {
 
@@ -63,15 +54,6 @@ public class CardControl {
 	}
 
 	private void post(String path, Object requestBean, AsyncHttpResponseHandler handler) {
-		String requestJson = GsonUtils.newInstance().toJson(requestBean);
-		StringEntity strEntity = null;
-		try {
-			strEntity = new MyStringEntity(requestJson);
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		if (BaseHttp.client() != null)
-			BaseHttp.client().post(BaseApplication.baseApp, BaseURL.DEFAULT_URL + path, strEntity,
-					"application/json;charset=utf-8", handler);
+		AppControl.newInstance().post(path, requestBean, handler);
 	}
 }
