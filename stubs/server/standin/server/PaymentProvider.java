@@ -93,6 +93,7 @@ public final class PaymentProvider {
 		synchronized (PluginRecharge.class) {
 			if (order != null && order.orderStatus == CardOrders.UNPAID && (amount < 0 || amount == order.thirdpartyMoney)) {
 				order.orderStatus = CardOrders.PAID;
+				PluginOrders.paid(order);
 				paid = true;
 			}
 		}

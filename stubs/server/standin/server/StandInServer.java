@@ -57,6 +57,7 @@ public final class StandInServer {
 			PluginProfiles.register();
 			PluginAccounts.register();
 			PluginMessages.register();
+			PluginOrders.register();
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server could not start", e);
 		}
