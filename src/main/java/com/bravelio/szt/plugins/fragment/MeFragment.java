@@ -34,7 +34,7 @@ import com.bravelio.szt.plugins.utils.PreferenceUtils;
 import com.bravelio.szt.plugins.utils.StringUtil;
 import com.bravelio.szt.plugins.utils.ToastUtil;
 import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
-import com.bravelio.szt.plugins.view.RoundImageView;
+import com.bravelio.szt.view.RoundImageView;
 
 import org.json.JSONObject;
 

@@ -33,7 +33,7 @@ import com.bravelio.szt.plugins.utils.StringUtil;
 import com.bravelio.szt.plugins.utils.ToastUtil;
 import com.bravelio.szt.plugins.utils.UploadUtil;
 import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
-import com.bravelio.szt.plugins.view.RoundImageView;
+import com.bravelio.szt.view.RoundImageView;
 import com.bravelio.szt.plugins.view.ioc.IocView;
 
 import java.io.File;
