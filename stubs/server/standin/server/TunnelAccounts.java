@@ -81,10 +81,10 @@ public final class TunnelAccounts {
 		members.put(loginId, m);
 	}
 
-	/** A copy of a member's record, or null. */
-	public static synchronized JsonObject member(String loginId) {
+	/** A member's record as JSON text (tests read it with their own JSON classes), or null. */
+	public static synchronized String member(String loginId) {
 		JsonObject m = members.get(loginId);
-		return m == null ? null : m.deepCopy();
+		return m == null ? null : m.toString();
 	}
 
 	/** The SMS code last sent to a mobile, or null. */
