@@ -3,7 +3,7 @@
  * information the server hands the app for an order, and the notification that an order was paid. The SDK
  * stand-ins in stubs/sdk post to http://pay.example:10080/pay/{alipay|wechat|bestpay} when a test has set them
  * to paid: the Alipay pay information itself, the WeChat prepay id, the BestPay order number. An unpaid order
- * whose amount matches becomes paid.
+ * whose amount matches becomes paid (the standalone app's orders through TunnelPayments).
  */
 package standin.server;
 
@@ -78,17 +78,18 @@ public final class PaymentProvider {
 	private static void serve(HttpExchange exchange) throws IOException {
 		String provider = exchange.getRequestURI().getPath().substring("/pay/".length());
 		String body = PluginApi.readAll(exchange.getRequestBody());
-		CardOrders.Order order = null;
+		String orderNo = null;
 		long amount = -1;
 		if ("alipay".equals(provider)) {
-			order = CardOrders.get(field(body, "out_trade_no"));
+			orderNo = field(body, "out_trade_no");
 			String fee = field(body, "total_fee");
 			amount = fee == null ? -1 : Math.round(Double.parseDouble(fee) * 100);
 		} else if ("wechat".equals(provider) && body.startsWith("wx")) {
-			order = CardOrders.get(body.substring(2));
+			orderNo = body.substring(2);
 		} else if ("bestpay".equals(provider)) {
-			order = CardOrders.get(body);
+			orderNo = body;
 		}
+		CardOrders.Order order = orderNo == null ? null : CardOrders.get(orderNo);
 		boolean paid = false;
 		synchronized (PluginRecharge.class) {
 			if (order != null && order.orderStatus == CardOrders.UNPAID && (amount < 0 || amount == order.thirdpartyMoney)) {
@@ -96,6 +97,10 @@ public final class PaymentProvider {
 				PluginOrders.paid(order);
 				paid = true;
 			}
+		}
+		if (order == null && orderNo != null) {
+			// an order of the standalone app (recharge or DIY card)
+			paid = TunnelPayments.settle(orderNo, amount);
 		}
 		PluginApi.send(exchange, paid ? 200 : 400, paid ? "success" : "fail");
 	}

@@ -75,10 +75,10 @@ public final class TunnelOrders {
 		phoneCards.add(mobile);
 	}
 
-	/** The payment side reports an order paid. */
-	public static synchronized boolean paid(String orderNo) {
+	/** The payment side reports an order paid (amount in fen, or -1 when not told). */
+	public static synchronized boolean paid(String orderNo, long amount) {
 		Order o = orders.get(orderNo);
-		if (o == null || o.status != UNPAID) {
+		if (o == null || o.status != UNPAID || (amount >= 0 && amount != o.pay)) {
 			return false;
 		}
 		o.status = PAID;

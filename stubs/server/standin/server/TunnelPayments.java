@@ -2,7 +2,7 @@
  * Part of the stand-in server (not the real one): paying the standalone app's orders (recharge orders of
  * TunnelOrders, DIY card orders of TunnelShop). Tunnel command 0x3017 answers the parameters that the
  * chosen payment SDK takes (payType 1: an order string, 3: the carrier payment's order fields, 4: a
- * prepay request); the payment provider reports a paid order with settle().
+ * prepay request "wx" + order number); the payment provider (PaymentProvider) reports a paid order with settle().
  */
 package standin.server;
 
@@ -28,11 +28,18 @@ public final class TunnelPayments {
 		StandInServer.command(0x3017, TunnelPayments::parameters);
 	}
 
-	/** The payment provider reports an order paid. */
-	public static void settle(String orderNo) {
-		if (!TunnelOrders.paid(orderNo)) {
-			TunnelShop.paid(orderNo);
+	/** The payment provider reports an order paid (amount in fen, or -1 when not told); answers whether it was due. */
+	public static boolean settle(String orderNo, long amount) {
+		if (TunnelOrders.paid(orderNo, amount)) {
+			return true;
 		}
+		JsonObject diy = TunnelShop.diyOrder(orderNo);
+		if (diy == null || diy.get("status").getAsInt() != 1
+				|| (amount >= 0 && amount != diy.getAsJsonObject("content").get("totalAmount").getAsLong())) {
+			return false;
+		}
+		TunnelShop.paid(orderNo);
+		return true;
 	}
 
 	private static String parameters(String text) {
@@ -60,7 +67,7 @@ public final class TunnelPayments {
 			JsonObject req = new JsonObject();
 			req.addProperty("appid", "YOUR_WECHAT_APP_ID");
 			req.addProperty("partnerid", "0000000001");
-			req.addProperty("prepayid", "prepay" + orderNo);
+			req.addProperty("prepayid", "wx" + orderNo);
 			req.addProperty("packageValue", "Sign=WXPay");
 			req.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
 			req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));

@@ -14,13 +14,11 @@ public class DeleteProvisionActivity extends CommonActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_provisioning);
+		init();
 	}
 
 	private Button create_ssd_but;
 
-	/**
-	 * Nothing in this class calls init, so the click listener is set only when it is called.
-	 */
 	void init() {
 		create_ssd_but = (Button) findViewById(R.id.create_ssd_but);
 		create_ssd_but.setText("delete applet");

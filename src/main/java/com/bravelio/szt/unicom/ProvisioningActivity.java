@@ -15,6 +15,7 @@ public class ProvisioningActivity extends CommonActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_provisioning);
+		init();
 	}
 
 	private Button create_ssd_but;

@@ -503,7 +503,7 @@ public class SZTCardOperator {
 			System.arraycopy(RecvBuffer, 64, CenterSN, 0, 4);
 			System.arraycopy(RecvBuffer, 68, CardID, 0, 9);
 			CardType = RecvBuffer[77];
-			System.arraycopy(RecvBuffer, 78, ChargeMoney, 0, 4);
+			System.arraycopy(RecvBuffer, 78, SZTCardOperator.ChargeMoney, 0, 4);
 			System.arraycopy(RecvBuffer, 82, BofMoney, 0, 4);
 			System.arraycopy(RecvBuffer, 86, EofMoney, 0, 4);
 		}	
@@ -532,7 +532,7 @@ public class SZTCardOperator {
 			System.arraycopy(RecvBuffer, 27, CenterSN, 0, 4);
 			System.arraycopy(RecvBuffer, 31, CardID, 0, 9);
 			CardType = RecvBuffer[40];
-			System.arraycopy(RecvBuffer, 41, ChargeMoney, 0, 4);
+			System.arraycopy(RecvBuffer, 41, SZTCardOperator.ChargeMoney, 0, 4);
 			System.arraycopy(RecvBuffer, 45, BofMoney, 0, 4);
 			System.arraycopy(RecvBuffer, 49, EofMoney, 0, 4);
 			

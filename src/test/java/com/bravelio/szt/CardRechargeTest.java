@@ -1,0 +1,242 @@
+package com.bravelio.szt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.alipay.sdk.app.PayTask;
+import com.bravelio.szt.bean.RentInfo;
+import com.zalrofen.app.UserLoginActivity;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Screens;
+import standin.StandInRunner;
+import standin.device.CardTaps;
+import standin.device.SimulatedCard;
+import standin.server.StandInServer;
+import standin.server.TunnelAccounts;
+import standin.server.TunnelOrders;
+import standin.server.TunnelSessions;
+
+/** Standalone app: read a transit card by NFC, recharge it, settle a recharge whose result was lost (J9, J13, J14). */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardRechargeTest {
+
+	private static int nextCard = 880000001;
+
+	@Before
+	public void signIn() {
+		StandInServer.start();
+		String member = "1390000" + (nextCard % 10000);
+		TunnelAccounts.add(member, "abc123");
+		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
+		CardTaps.enableNfc();
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	/** Taps the card on the home screen: the recharge screen shows it. */
+	static PukaDepositActivity tap(SimulatedCard card) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		CardTaps.tap(card);
+		return started(PukaDepositActivity.class);
+	}
+
+	/** Waits until the app starts a screen of this class (others it starts meanwhile are passed over), then opens it. */
+	static <T extends Activity> T started(Class<T> cls) {
+		Intent[] found = new Intent[1];
+		Standalone.await(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				found[0] = next.getComponent().getClassName().equals(cls.getName()) ? next : null;
+			}
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The SweetAlert dialog on screen, once one shows. */
+	static SweetAlertDialog alert() {
+		SweetAlertDialog[] shown = new SweetAlertDialog[1];
+		Standalone.await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof SweetAlertDialog && d.isShowing()) {
+					shown[0] = (SweetAlertDialog) d;
+				}
+			}
+			return shown[0] != null;
+		});
+		return shown[0];
+	}
+
+	static void confirm() {
+		alert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+	}
+
+	@Test
+	public void paidRechargeIsWrittenOntoTheSameCard() throws Exception {
+		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		PukaDepositActivity deposit = tap(card);
+		assertEquals("卡号:" + card.cardNo, text(deposit, R.id.cardNo_tv));
+		assertEquals("￥12.0", text(deposit, R.id.overMoney_tv));
+		Screens.png(deposit, "puka_deposit");
+		PayTask.setPaid(true);
+		deposit.pukaDepositNowOnclick(null);
+		// the card is not bound yet: confirm binding it, then the order is placed and paid
+		confirm();
+		UserLoginActivity write = started(UserLoginActivity.class);
+		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
+		assertEquals("充值成功", text(result, R.id.flag_tv));
+		assertEquals("￥32.0", text(result, R.id.overMoney_tv));
+		assertEquals(3200, card.balance());
+		Screens.png(result, "puka_deposit_success");
+		String orderNo = PukaDepositActivity.orderNo;
+		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.DONE);
+	}
+
+	/** Pays for the amount chosen on the recharge screen; the card is bound on the way. */
+	private static UserLoginActivity pay(PukaDepositActivity deposit) {
+		PayTask.setPaid(true);
+		deposit.pukaDepositNowOnclick(null);
+		confirm();
+		return started(UserLoginActivity.class);
+	}
+
+	@Test
+	public void unpaidOrderIsNotWritten() {
+		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		PukaDepositActivity deposit = tap(card);
+		deposit.pukaDepositNowOnclick(null);
+		confirm();
+		Standalone.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(TunnelOrders.UNPAID, TunnelOrders.status(PukaDepositActivity.orderNo));
+		assertEquals(1200, card.balance());
+	}
+
+	@Test
+	public void rechargeOverTheCardsLimitIsRefused() {
+		// a student card holds at most 500.00, any other card 1000.00
+		SimulatedCard student = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		student.cardType = 0x05;
+		PukaDepositActivity deposit = tap(student);
+		((Spinner) deposit.findViewById(R.id.puka_money_spinner)).setSelection(6);
+		deposit.pukaDepositNowOnclick(null);
+		assertEquals("充值金额超限", Standalone.toast());
+		SimulatedCard full = new SimulatedCard(nextCard++, 99500).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		deposit = tap(full);
+		((Spinner) deposit.findViewById(R.id.puka_money_spinner)).setSelection(0);
+		deposit.pukaDepositNowOnclick(null);
+		assertEquals("充值金额超限", Standalone.toast());
+	}
+
+	/** A card that can be taken away from the phone and brought back. */
+	static class Card extends SimulatedCard {
+		boolean away;
+
+		Card(int cardNo, int balance) {
+			super(cardNo, balance);
+			trade(TRADE_PURCHASE, 200, "20240105083000");
+		}
+
+		@Override
+		public synchronized byte[] transceive(byte[] c) throws IOException {
+			if (away) {
+				throw new IOException("Tag was lost.");
+			}
+			try {
+				return super.transceive(c);
+			} catch (IOException e) {
+				away = true;
+				throw e;
+			}
+		}
+	}
+
+	@Test
+	public void onlyTheCardOfTheOrderIsRecharged() {
+		Card card = new Card(nextCard++, 1200);
+		PukaDepositActivity deposit = tap(card);
+		card.away = true;
+		pay(deposit);
+		SimulatedCard other = new SimulatedCard(nextCard++, 5000).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		CardTaps.tap(other);
+		assertEquals("请使用原卡进行充值", Standalone.toast());
+		card.away = false;
+		CardTaps.tap(card);
+		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
+		assertEquals("充值成功", text(result, R.id.flag_tv));
+		assertEquals(3200, card.balance());
+		assertEquals(5000, other.balance());
+	}
+
+	@Test
+	public void writeWhoseAnswerWasLostIsSettledFromTheCardsRecords() throws Exception {
+		Card card = new Card(nextCard++, 1200);
+		card.tearAfterWrite = true;
+		pay(tap(card));
+		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
+		assertEquals("充值未知", text(result, R.id.flag_tv));
+		String orderNo = PukaDepositActivity.orderNo;
+		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.WRITING);
+		// tapped again, the card's recharge screen lists the unfinished order; its details read the card
+		card.away = false;
+		card.tearAfterWrite = false;
+		tap(card);
+		confirm();
+		ExMyOrderActivity unfinished = started(ExMyOrderActivity.class);
+		ListView list = (ListView) unfinished.findViewById(R.id.exmyorder_listview);
+		shadowOf(list).performItemClick(0);
+		ReadCardActivity read = started(ReadCardActivity.class);
+		CardTaps.tap(card);
+		Standalone.await(() -> "充值成功".equals(text(read, R.id.over_tv)));
+		assertEquals(TunnelOrders.DONE, TunnelOrders.status(orderNo));
+		assertEquals(3200, card.balance());
+		Screens.png(read, "read_card");
+	}
+
+	@Test
+	public void failedWriteIsRefunded() {
+		Card card = new Card(nextCard++, 1200);
+		card.refuseWrites = true;
+		pay(tap(card));
+		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
+		assertEquals("充值失败", text(result, R.id.flag_tv));
+		String orderNo = PukaDepositActivity.orderNo;
+		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.FAILED);
+		result.drawbackOnclick(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.REFUNDED);
+		Standalone.await(() -> !result.findViewById(R.id.drawback_btn).isEnabled());
+		assertEquals(1200, card.balance());
+	}
+}
