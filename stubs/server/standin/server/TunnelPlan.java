@@ -2,8 +2,8 @@
  * Part of the stand-in server (not the real one): the phone plans sold with a transit card in the
  * standalone app. It holds a catalogue (operators, their plans, free numbers and monthly tariffs) and the
  * plan orders. Tunnel commands 0x3021 (operators), 0x3022 (plans of an operator), 0x3023 (one plan),
- * 0x3024 (free numbers), 0x3025 (tariffs), 0x3026 (order: the number is taken, the ID photos must have
- * been uploaded to TunnelImages).
+ * 0x3024 (free numbers), 0x3025 (tariffs), 0x3026 (order: the number is taken, the ID number must be a
+ * valid one, the ID photos must have been uploaded to TunnelImages).
  */
 package standin.server;
 
@@ -83,6 +83,19 @@ public final class TunnelPlan {
 			copy.add(order.toString());
 		}
 		return copy;
+	}
+
+	/** A resident ID number: 17 digits and the check character of GB 11643. */
+	private static boolean idNumber(String id) {
+		if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+			return false;
+		}
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * weights[i];
+		}
+		return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
 	}
 
 	private static List<JsonObject> of(List<JsonObject> rows, int operator) {
@@ -199,7 +212,7 @@ public final class TunnelPlan {
 			return fail(4, "该号码已被选用");
 		}
 		String name = text(data, "UserName"), id = text(data, "UserID");
-		if (name == null || name.isEmpty() || id == null || !id.matches("\\d{17}[\\dXx]")) {
+		if (name == null || name.isEmpty() || !idNumber(id)) {
 			return fail(5, "请填写正确的姓名和身份证号码");
 		}
 		JsonArray photos = data.has("goodsList") ? data.getAsJsonArray("goodsList") : new JsonArray();

@@ -153,10 +153,9 @@ public class OrderDIYInformationActivity extends BaseActivity {
 	int smsum = 0;
 
 	/**
-	 * k is the running total of card quantities. smsum is recomputed on each item as that item's
-	 * price times the running k, so the last item decides it. An empty quantity sets both to 1.
-	 * For quantities "2" then "3", each priced "500": k = 2, smsum = 1000; then k = 5, smsum =
-	 * 2500, shown as 25.0.
+	 * k is the running total of card quantities and smsum the running total of price times
+	 * quantity. An empty quantity sets both to 1. For quantities "2" then "3", each priced "500":
+	 * k = 2, smsum = 1000; then k = 5, smsum = 2500, shown as 25.0.
 	 */
 	private void numItem() {
 		int k = 0;
@@ -170,7 +169,7 @@ public class OrderDIYInformationActivity extends BaseActivity {
 				smsum = 1;
 			} else {
 				k += Integer.parseInt(s);
-				smsum = Integer.parseInt(sm) * k;
+				smsum += Integer.parseInt(sm) * Integer.parseInt(s);
 			}
 
 		}

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.Async;
 import standin.Screens;
 import standin.StandInRunner;
 import standin.server.StandInServer;
@@ -59,7 +58,7 @@ public class LocationOverlayActivityTest {
 		((EditText) search.findViewById(R.id.search_et)).setText("会展");
 		search.searchOnclick(null);
 		ListView results = (ListView) search.findViewById(R.id.search_lv);
-		Async.until(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+		Standalone.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
 		Screens.png(search, "search_outlet");
 		shadowOf(results).performItemClick(0);
 		assertEquals(true, search.isFinishing());

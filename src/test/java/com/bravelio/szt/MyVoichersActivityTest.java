@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.Async;
 import standin.Screens;
 import standin.StandInRunner;
 import standin.server.StandInServer;
@@ -46,17 +45,17 @@ public class MyVoichersActivityTest {
 		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
 
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
-		Async.until(() -> vouchers(list(activity)) == 2);
+		Standalone.await(() -> vouchers(list(activity)) == 2);
 		TextView name = (TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name);
 		assertEquals("充值立减5元", name.getText().toString());
 		Screens.png(activity, "my_vouchers");
 
 		FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
-		Async.until(() -> vouchers(list(activity)) == 1);
+		Standalone.await(() -> vouchers(list(activity)) == 1);
 		assertEquals("新用户礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
 		tabs.setCurrentTab(2);
-		Async.until(() -> vouchers(list(activity)) == 1);
+		Standalone.await(() -> vouchers(list(activity)) == 1);
 		assertEquals("春节礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
 	}
 
@@ -70,17 +69,17 @@ public class MyVoichersActivityTest {
 		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
 		ListView list = list(activity);
-		Async.until(() -> vouchers(list) == 10);
+		Standalone.await(() -> vouchers(list) == 10);
 
 		// the user scrolls to the loading row at the end: the next page is asked for
 		list.setSelection(list.getCount() - 1);
 		shadowOf(list).getOnScrollListener().onScroll(list, 1, 10, 11);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Async.until(() -> vouchers(list) == 12);
+		Standalone.await(() -> vouchers(list) == 12);
 		// at the end of all 12 the loading row goes
 		shadowOf(list).getOnScrollListener().onScroll(list, 3, 10, 13);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Async.until(() -> list.getFooterViewsCount() == 0);
+		Standalone.await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
 	}
 }

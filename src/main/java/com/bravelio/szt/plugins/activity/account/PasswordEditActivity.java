@@ -87,7 +87,7 @@ public class PasswordEditActivity extends BaseActivity {
 			showToast(R.string.current_pwd_null_hint);
 		} else {
 			String newPasswordStr = newPassword.getText().toString();
-			if (StringUtil.isMobileNumber(newPasswordStr)) {
+			if (StringUtil.isEmpty(newPasswordStr)) {
 				showToast(getString(R.string.new_pwd_null_hint));
 			} else {
 				String surePasswordStr = surePassword.getText().toString();

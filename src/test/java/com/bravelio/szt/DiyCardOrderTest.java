@@ -1,0 +1,126 @@
+package com.bravelio.szt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.Screens;
+import standin.StandInRunner;
+
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiyCardOrderTest {
+
+	private static final File DESIGNS = new File(Environment.getExternalStorageDirectory(), "imgszt");
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int designs() {
+		String[] names = DESIGNS.list();
+		return names == null ? 0 : names.length;
+	}
+
+	@Test
+	public void pickedDesignsAreOrderedPaidAndTracked() throws Exception {
+		OldTunnel.signIn("13900000401");
+		// pick two designs: each goes to the cart folder
+		PhotoChoiceActivity choice = Robolectric.setupActivity(PhotoChoiceActivity.class);
+		GridView works = (GridView) choice.findViewById(R.id.photo_gv);
+		Standalone.await(() -> works.getAdapter() != null && works.getAdapter().getCount() == 6);
+		Screens.png(choice, "photo_choice");
+		Standalone.await(() -> ((android.widget.ImageView) works.getChildAt(0).findViewById(R.id.work_img)).getDrawable() != null);
+		Screens.png(choice, "photo_choice");
+		shadowOf(works).performItemClick(0);
+		Standalone.await(() -> designs() == 1);
+		shadowOf(works).performItemClick(1);
+		Standalone.await(() -> designs() == 2);
+
+		// the cart shows them with the prices their file names carry; all selected: 25 + 30 yuan
+		choice.shoppingCartOnclick(null);
+		ShoppingCartActivity cart = Standalone.next(choice);
+		ListView rows = (ListView) cart.findViewById(android.R.id.list);
+		assertEquals(2, rows.getAdapter().getCount());
+		cart.findViewById(R.id.selectAllBtn).performClick();
+		Screens.png(cart, "shopping_cart");
+		Standalone.await(() -> text(cart, R.id.sum_money).equals("55.0"));
+		assertEquals("2", text(cart, R.id.num_ka));
+
+		// check out: add an address (a short phone is refused), then choose it
+		cart.accountsOnclick(null);
+		MyHarvestActivity addresses = Standalone.next(cart);
+		addresses.addHarvestBtn(null);
+		HarvestAddActivity add = Standalone.next(addresses);
+		((EditText) add.findViewById(R.id.harvest_name)).setText("张三");
+		((EditText) add.findViewById(R.id.harvest_ph)).setText("12345");
+		((EditText) add.findViewById(R.id.harvest_address)).setText("深圳市福田区深南大道1号");
+		add.finishBtnOnclick(null);
+		assertEquals("请输入正确的手机号码或电话号码", Standalone.toast());
+		((EditText) add.findViewById(R.id.harvest_ph)).setText("13900000401");
+		add.finishBtnOnclick(null);
+		Standalone.await(add::isFinishing);
+		addresses.onResume();
+		ListView list = (ListView) addresses.findViewById(R.id.harvest_listView);
+		Standalone.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		shadowOf(list).performItemClick(0);
+
+		// confirm: the pictures are uploaded and the order placed; the cart's files go
+		OrderMessageActivity message = Standalone.next(addresses);
+		assertEquals("55.0", text(message, R.id.sum_money));
+		Screens.png(message, "order_message");
+		message.submitOrderBtnOnclick(null);
+		OrderSubmitActivity submit = Standalone.awaitNext(message, OrderSubmitActivity.class);
+		assertEquals(0, designs());
+		assertEquals("￥ 55.0", text(submit, R.id.order_money));
+		String orderNo = text(submit, R.id.order_num);
+
+		// pay: cancelled by the user first (no result page), then paid
+		submit.payoffBtnOnclick(null);
+		Standalone.await(() -> Standalone.toast() != null && Standalone.toast().contains("取消"));
+		assertTrue(shadowOf(submit).peekNextStartedActivity() == null);
+		PayTask.setPaid(true);
+		submit.payoffBtnOnclick(null);
+		OrderPayResult result = Standalone.awaitNext(submit, OrderPayResult.class);
+		assertEquals(orderNo, text(result, R.id.order_result_num));
+		Screens.png(result, "order_pay_result");
+
+		// the DIY tab of my orders lists it; its details and logistics open
+		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+		orders.diyBtnOnclick(null);
+		ListView diy = (ListView) orders.findViewById(R.id.orderDiy_lv);
+		Standalone.await(() -> diy.getAdapter() != null && diy.getAdapter().getCount() > 0);
+		Screens.png(orders, "my_orders_diy");
+		shadowOf(diy).performItemClick(0);
+		OrderDIYInformationActivity details = Standalone.next(orders);
+		assertEquals(orderNo, text(details, R.id.order_num));
+		assertEquals("支付成功", text(details, R.id.order_static_tv));
+		Screens.png(details, "order_diy_information");
+		details.orderTraceOnclick(null);
+		OrderDIYFollowingActivity trace = Standalone.next(details);
+		ListView steps = (ListView) trace.findViewById(R.id.following_lv);
+		Standalone.await(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1);
+		Screens.png(trace, "order_diy_following");
+	}
+}
