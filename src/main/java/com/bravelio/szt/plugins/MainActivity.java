@@ -222,6 +222,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 		initNFC();
 		app = (BaseApplication) getApplication();
 		app.addActivity(this);
+		VersionUpdateControl.newInstance().checkVersion(this, this);
 	}
 
 	private void findViews() {

@@ -2,9 +2,17 @@ package com.bravelio.szt.plugins;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
@@ -30,6 +38,53 @@ public final class Plugin {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The screen an activity started last, created and resumed as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] seen = new Intent[1];
+		await(() -> (seen[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(seen[0].getComponent().getClassName(), seen[0].getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, seen[0]).setup().get();
+	}
+
+	/** Waits for a dialog showing a text (in any of its text views); answers it. */
+	public static Dialog awaitDialog(String text) {
+		Dialog[] found = new Dialog[1];
+		await(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
+				found[0] = d;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The text of the newest toast (ToastUtil's own view or a plain one); null when none. */
+	public static String lastToast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View text = toast.getView() == null ? null : toast.getView().findViewById(com.bravelio.szt.R.id.toastText);
+		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Thrown instead of ending the JVM while exits are trapped. */

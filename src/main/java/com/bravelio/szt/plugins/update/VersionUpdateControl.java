@@ -6,10 +6,10 @@ import com.bravelio.szt.plugins.base.BaseApplication;
 import com.bravelio.szt.plugins.base.BaseURL;
 import com.bravelio.szt.plugins.model.RequestBeanBaseInfo;
 import com.bravelio.szt.plugins.utils.AppConfig;
-import com.bravelio.szt.plugins.utils.http.BaseHttp;
 import com.bravelio.szt.plugins.utils.http.GsonUtils;
 import com.bravelio.szt.plugins.utils.http.MyStringEntity;
 import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -17,9 +17,12 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 
 /**
- * 版本检查：向服务器查询最新版本，比本机 versionCode 新时把 Version 交给回调，否则交 null
+ * 版本检查：向服务器查询最新版本，比本机 versionCode 新时把 Version 交给回调，否则交 null。
+ * 用自己的 HttpClient，登录等请求结束时清掉 BaseHttp 的连接不影响它。
  */
 public class VersionUpdateControl {
+
+	private static AsyncHttpClient client;
 
 	private static VersionUpdateControl control = null;
 
@@ -57,8 +60,11 @@ public class VersionUpdateControl {
 				callBack.setVersionUpdateModel(version);
 			}
 		};
-		if (BaseHttp.client() != null)
-			BaseHttp.client().post(BaseApplication.baseApp, BaseURL.DEFAULT_URL + "version/checkVersion",
+		if (client == null) {
+			client = new AsyncHttpClient();
+			client.setTimeout(10 * 1000);
+		}
+		client.post(BaseApplication.baseApp, BaseURL.DEFAULT_URL + "version/checkVersion",
 					strEntity, "application/json;charset=utf-8", handler);
 	}
 
