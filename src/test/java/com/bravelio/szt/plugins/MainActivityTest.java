@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.Screens;
 import standin.StandInRunner;
 import standin.server.PluginMembers;
 import standin.server.PluginVersions;
@@ -92,7 +91,7 @@ public class MainActivityTest {
 		PluginVersions.offer(215, true, "新版本修复了充值问题");
 		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
 		Dialog update = Plugin.awaitDialog("新版本修复了充值问题");
-		Screens.png(main, "plugin_update");
+		Plugin.png(main, update, "plugin_update");
 		assertFalse(shadowOf(update).isCancelable());
 		try {
 			update.findViewById(R.id.btn_cancle).performClick();

@@ -87,6 +87,22 @@ public final class Plugin {
 		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Draws the screen with a dialog over it (dimmed behind, centred) into target/screens/NAME.png. */
+	public static void png(Activity activity, Dialog dialog, String name) throws java.io.IOException {
+		android.graphics.Bitmap screen = standin.Screens.png(activity, name);
+		View decor = dialog.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		android.graphics.Canvas canvas = new android.graphics.Canvas(screen);
+		canvas.drawColor(0x99000000);
+		canvas.translate((screen.getWidth() - decor.getWidth()) / 2f, (screen.getHeight() - decor.getHeight()) / 2f);
+		decor.draw(canvas);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/" + name + ".png")) {
+			screen.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	/** Thrown instead of ending the JVM while exits are trapped. */
 	public static final class ExitTrapped extends SecurityException {
 		private static final long serialVersionUID = 1L;
