@@ -1,0 +1,95 @@
+package com.bravelio.szt.plugins.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.activity.card.CardRecordActivity;
+import com.bravelio.szt.plugins.activity.card.QueryOverMoneyActivity;
+import com.bravelio.szt.plugins.utils.AppSaveConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInRunner;
+import standin.device.CardTaps;
+import standin.device.SimulatedCard;
+
+/** J8: a tapped transit card's type, number, balance, station status and last trades. */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardReadTest {
+
+	@Before
+	public void signIn() {
+		CardScreens.signIn();
+	}
+
+	private static String text(CardRecordActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void queryBalanceShowsTheTappedCardsDataAndTrades() throws Exception {
+		QueryOverMoneyActivity query = CardScreens.start(QueryOverMoneyActivity.class, new Intent());
+		CardScreens.png(query, "query_balance");
+		SimulatedCard card = new SimulatedCard(328941856, 2350);
+		card.station = SimulatedCard.STATION_IN;
+		card.trade(SimulatedCard.TRADE_LOAD, 5000, "20240103091500")
+				.trade(SimulatedCard.TRADE_TRANSIT, 350, "20240104081000")
+				.trade(SimulatedCard.TRADE_PURCHASE, 1300, "20240105183000");
+		CardTaps.tap(card);
+		Plugin.await(query::isFinishing);
+
+		CardRecordActivity record = CardScreens.next(query, CardRecordActivity.class);
+		assertEquals("卡号：328941856", text(record, R.id.card_num));
+		assertEquals("深圳通普卡", text(record, R.id.card_type));
+		assertEquals("余额：23.50元", text(record, R.id.card_money));
+		assertEquals("过站状态：进站", text(record, R.id.card_stationg));
+		ListView trades = (ListView) record.findViewById(R.id.lv_card_record);
+		assertEquals(3, trades.getAdapter().getCount());
+		View newest = trades.getAdapter().getView(0, null, trades);
+		assertEquals("消费支出", ((TextView) newest.findViewById(R.id.transaction_type)).getText().toString());
+		assertEquals("2024-01-05 18:30:00", ((TextView) newest.findViewById(R.id.transaction_date)).getText().toString());
+		assertEquals(" - 13.0元", ((TextView) newest.findViewById(R.id.transaction_money)).getText().toString());
+		View oldest = trades.getAdapter().getView(2, null, trades);
+		assertEquals("充值入账", ((TextView) oldest.findViewById(R.id.transaction_type)).getText().toString());
+		CardScreens.png(record, "card_record");
+
+		// another card tapped on the record screen shows its own data
+		SimulatedCard other = new SimulatedCard(100200300, 0);
+		other.station = SimulatedCard.STATION_OUT;
+		CardTaps.tap(other);
+		Plugin.await(() -> text(record, R.id.card_num).equals("卡号：100200300"));
+		assertEquals("余额：0.00元", text(record, R.id.card_money));
+		assertEquals("过站状态：出站", text(record, R.id.card_stationg));
+	}
+
+	@Test
+	public void withoutASignedInPhoneTheRecordScreenOffersOnlyTheLoginFailure() {
+		AppSaveConfig.phoneNum = "";
+		AppSaveConfig.saveAppConfig();
+		CardRecordActivity record = CardScreens.start(CardRecordActivity.class, new Intent());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("登录失败,请重试!", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
+		assertEquals("", text(record, R.id.card_num));
+	}
+
+	@Test
+	public void aTagThatIsNotTheTransitCardFailsTheCheck() {
+		QueryOverMoneyActivity query = CardScreens.start(QueryOverMoneyActivity.class, new Intent());
+		CardTaps.tap(CardTaps.otherTag());
+		CardScreens.awaitToast("验卡失败");
+		assertFalse(query.isFinishing());
+	}
+}

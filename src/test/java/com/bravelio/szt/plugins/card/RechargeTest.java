@@ -1,0 +1,195 @@
+package com.bravelio.szt.plugins.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.activity.card.CardRechargeActivity;
+import com.bravelio.szt.plugins.activity.card.RechargeReadCardActivity;
+import com.bravelio.szt.plugins.activity.card.RechargeResultFailureActivity;
+import com.bravelio.szt.plugins.activity.card.RechargeResultSucceedActivity;
+import com.bravelio.szt.plugins.utils.AppSaveConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInRunner;
+import standin.device.CardTaps;
+import standin.device.SimulatedCard;
+import standin.server.CardOrders;
+import standin.server.PluginRecharge;
+
+/** J9-J10: order, pay, write the card, result; retry, verify and refund; the limit and voucher rules. */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RechargeTest {
+
+	private String mobile;
+
+	@Before
+	public void signIn() {
+		mobile = CardScreens.signIn();
+		AppSaveConfig.setisFirstRecharge(false);
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.setPaid(false);
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The recharge screen, once its start data has come, with 50 yuan chosen. */
+	private static CardRechargeActivity fiftyYuan() {
+		CardRechargeActivity recharge = CardScreens.start(CardRechargeActivity.class,
+				new Intent().putExtra(CardRechargeActivity.SZT_TYPE, 1));
+		Plugin.await(() -> text(recharge, R.id.recharge_money_tv).equals("100.00元"));
+		recharge.findViewById(R.id.recharge_money_rl).performClick();
+		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		amounts.performItemClick(null, 2, 2);
+		assertEquals("50.00元", text(recharge, R.id.recharge_tv));
+		return recharge;
+	}
+
+	/** Pays 50 yuan by Alipay (set to paid) and answers the card-reading screen that follows. */
+	private static RechargeReadCardActivity paidFiftyYuan() {
+		PayTask.setPaid(true);
+		CardRechargeActivity recharge = fiftyYuan();
+		recharge.findViewById(R.id.pay_btn).performClick();
+		Plugin.await(recharge::isFinishing);
+		return CardScreens.next(recharge, RechargeReadCardActivity.class);
+	}
+
+	@Test
+	public void anUnpaidOrderWritesNothing() throws Exception {
+		AppSaveConfig.setisFirstRecharge(true);
+		CardRechargeActivity recharge = fiftyYuan();
+		CardScreens.png(recharge, "recharge");
+		recharge.findViewById(R.id.pay_btn).performClick();
+		Dialog tips = ShadowDialog.getLatestDialog();
+		tips.findViewById(R.id.btn_know).performClick();
+		CardScreens.awaitToast("支付失败");
+		assertFalse(recharge.isFinishing());
+		assertNull(Shadows.shadowOf(recharge).getNextStartedActivity());
+		assertEquals(CardOrders.UNPAID, CardOrders.of(mobile).get(0).orderStatus);
+	}
+
+	@Test
+	public void aPaidRechargeRaisesTheCardsBalance() throws Exception {
+		RechargeReadCardActivity read = paidFiftyYuan();
+		CardScreens.png(read, "recharge_read_card");
+		SimulatedCard card = new SimulatedCard(328941856, 1000);
+		CardTaps.tap(card);
+		Plugin.await(read::isFinishing);
+		assertEquals(6000, card.balance());
+
+		RechargeResultSucceedActivity done = CardScreens.next(read, RechargeResultSucceedActivity.class);
+		CardOrders.Order order = CardOrders.of(mobile).get(0);
+		Plugin.await(() -> text(done, R.id.order_number).equals(order.orderNo));
+		assertEquals(CardOrders.DONE, order.orderStatus);
+		assertEquals("328941856", text(done, R.id.order_card_number));
+		assertEquals("50.00", text(done, R.id.recharge_tv));
+		assertEquals("60.00", text(done, R.id.balance_tv));
+		CardScreens.png(done, "recharge_succeed");
+	}
+
+	@Test
+	public void aRefusedWriteCanBeRetriedOrRefunded() throws Exception {
+		RechargeReadCardActivity read = paidFiftyYuan();
+		SimulatedCard card = new SimulatedCard(328941856, 1000);
+		card.refuseWrites = true;
+		CardTaps.tap(card);
+		Plugin.await(read::isFinishing);
+		assertEquals(1000, card.balance());
+		RechargeResultFailureActivity failure = CardScreens.next(read, RechargeResultFailureActivity.class);
+		CardScreens.png(failure, "recharge_failure");
+
+		// retry with the card that now takes the write
+		failure.findViewById(R.id.result_btn).performClick();
+		RechargeReadCardActivity again = CardScreens.next(failure, RechargeReadCardActivity.class);
+		card.refuseWrites = false;
+		CardTaps.tap(card);
+		Plugin.await(again::isFinishing);
+		assertEquals(6000, card.balance());
+		CardScreens.next(again, RechargeResultSucceedActivity.class);
+
+		// another refused order is refunded instead
+		RechargeReadCardActivity second = paidFiftyYuan();
+		card.refuseWrites = true;
+		CardTaps.tap(card);
+		Plugin.await(second::isFinishing);
+		RechargeResultFailureActivity refund = CardScreens.next(second, RechargeResultFailureActivity.class);
+		refund.findViewById(R.id.back_money).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		CardScreens.awaitToast("退款申请成功");
+		assertEquals(CardOrders.REFUNDED, CardOrders.of(mobile).get(0).orderStatus);
+		assertEquals(6000, card.balance());
+	}
+
+	@Test
+	public void anUnknownResultIsVerifiedWithTheSameCardOnly() {
+		RechargeReadCardActivity read = paidFiftyYuan();
+		SimulatedCard card = new SimulatedCard(328941856, 1000);
+		card.tearAfterWrite = true;
+		CardTaps.tap(card);
+		Plugin.await(read::isFinishing);
+		RechargeResultFailureActivity unknown = CardScreens.next(read, RechargeResultFailureActivity.class);
+		assertEquals("贴卡查询结果", text(unknown, R.id.result_btn));
+		unknown.findViewById(R.id.result_btn).performClick();
+		Intent verifyIntent = Shadows.shadowOf(unknown).peekNextStartedActivity();
+		RechargeReadCardActivity other = CardScreens.next(unknown, RechargeReadCardActivity.class);
+		CardTaps.tap(new SimulatedCard(100200300, 500));
+		CardScreens.awaitToast("请使用原交易卡");
+
+		// the screen holds on to the other card: the user comes back to it and taps the right one
+		other.finish();
+		RechargeReadCardActivity verify = CardScreens.start(RechargeReadCardActivity.class, verifyIntent);
+		card.tearAfterWrite = false;
+		CardTaps.tap(card);
+		Plugin.await(verify::isFinishing);
+		CardScreens.next(verify, RechargeResultSucceedActivity.class);
+		assertEquals(6000, card.balance());
+		assertEquals(CardOrders.DONE, CardOrders.of(mobile).get(0).orderStatus);
+	}
+
+	@Test
+	public void anAmountOverTheCardsLimitIsNotWritten() {
+		RechargeReadCardActivity read = paidFiftyYuan();
+		SimulatedCard card = new SimulatedCard(328941856, 48000);
+		card.cardType = 0x05;
+		CardTaps.tap(card);
+		Plugin.await(read::isFinishing);
+		RechargeResultFailureActivity failure = CardScreens.next(read, RechargeResultFailureActivity.class);
+		assertEquals("错误码:00050001", text(failure, R.id.result_error_code));
+		assertEquals(48000, card.balance());
+	}
+
+	@Test
+	public void aVoucherAboveTheAmountIsRefusedBeforeAnyOrder() throws Exception {
+		PluginRecharge.addVoucher(mobile, "满百抵用券", 10000);
+		int orders = CardOrders.of(mobile).size();
+		CardRechargeActivity recharge = fiftyYuan();
+		recharge.findViewById(R.id.recharge_voicher_rl).performClick();
+		ListView vouchers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		int last = vouchers.getAdapter().getCount() - 1;
+		vouchers.performItemClick(null, last, last);
+		recharge.findViewById(R.id.pay_btn).performClick();
+		CardScreens.awaitToast("抵用券面值超出充值金额，请重新选择充值金额");
+		assertEquals(orders, CardOrders.of(mobile).size());
+	}
+}
