@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInRunner;
+import standin.device.CardTaps;
 import standin.server.PluginMembers;
 import standin.server.PluginVersions;
 import standin.server.StandInServer;
@@ -50,6 +51,7 @@ public class MainActivityTest {
 
 	@Test
 	public void withoutExtrasTheAuthorizationFailsAndItsButtonLeaves() {
+		CardTaps.enableNfc();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		try {
 			Plugin.awaitDialog("授权失败").findViewById(R.id.btn_ok).performClick();

@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.CardTaps;
 import standin.server.PluginMembers;
 import standin.server.StandInServer;
 
@@ -29,9 +30,10 @@ import standin.server.StandInServer;
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class PluginStart {
 
-	/** Starts the plug-in as its host app does. */
-	static MainActivity startFromHost(String ptUser) {
+	/** Starts the plug-in as its host app does, on a phone with NFC switched on. */
+	public static MainActivity startFromHost(String ptUser) {
 		StandInServer.start();
+		CardTaps.enableNfc();
 		Intent intent = new Intent().putExtra("ptUser", ptUser).putExtra("ptVersion", "5.0")
 				.putExtra("accessCode", "host-app").putExtra("token", "host-session");
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.PluginStart;
 import com.bravelio.szt.plugins.RealTabHost;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
 
@@ -56,9 +56,7 @@ public class AccountTest {
 
 	/** The plug-in started by its host, then logged out (AppSaveConfig.clearLocation, as the logout does). */
 	private MainActivity startedThenLoggedOut() {
-		Intent intent = new Intent().putExtra("ptUser", PluginMembers.KNOWN_MOBILE).putExtra("ptVersion", "5.0")
-				.putExtra("accessCode", "host-app").putExtra("token", "host-session");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
 		Plugin.await(() -> AppSaveConfig.userToken.length() == 32);
 		AppSaveConfig.clearLocation();
 		AppSaveConfig.readAppConfig();
@@ -67,7 +65,6 @@ public class AccountTest {
 
 	private LoginActivity loginFromACardJob() {
 		MainActivity main = startedThenLoggedOut();
-		MainActivity.isNfcEnable = true;
 		main.findViewById(R.id.btn_qurey_card_money).performClick();
 		LoginActivity login = Plugin.next(main, LoginActivity.class);
 		assertEquals(LoginActivity.REQUEST_VERIFY, login.getIntent().getIntExtra(LoginActivity.LOGIN_TYPE, 0));
