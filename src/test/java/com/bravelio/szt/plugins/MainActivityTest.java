@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInRunner;
@@ -33,7 +32,6 @@ import standin.server.StandInServer;
 /** The plug-in's start (sign-in failures, leaving), Home's HTML5 grid and the update check; PluginStart signs in. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MainActivityTest {
 
 	@Before

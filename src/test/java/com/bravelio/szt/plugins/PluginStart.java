@@ -11,7 +11,6 @@ import com.bravelio.szt.plugins.utils.AppSaveConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
@@ -27,7 +26,6 @@ import standin.server.StandInServer;
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class PluginStart {
 
 	/** Starts the plug-in as its host app does, on a phone with NFC switched on. */

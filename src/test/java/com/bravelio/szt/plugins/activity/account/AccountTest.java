@@ -13,7 +13,6 @@ import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
 import com.bravelio.szt.plugins.PluginStart;
-import com.bravelio.szt.plugins.RealTabHost;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +34,6 @@ import standin.server.StandInServer;
 /** Log in, register with an SMS captcha, reset a forgotten password (J2-J4). */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class AccountTest {
 
 	@Before
