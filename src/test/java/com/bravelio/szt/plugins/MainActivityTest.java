@@ -13,6 +13,7 @@ import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.activity.activities.ActivitiesIntroduceActivity;
 import com.bravelio.szt.plugins.activity.activities.WebViewActivity;
 import com.bravelio.szt.plugins.base.BaseURL;
+import com.bravelio.szt.plugins.fragment.MoreFragment;
 import com.bravelio.szt.plugins.uitls.webview.JsInterface;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.server.PluginMembers;
@@ -99,6 +101,13 @@ public class MainActivityTest {
 		} catch (Plugin.ExitTrapped exit) {
 			assertTrue(main.isFinishing());
 		}
+	}
+
+	@Test
+	public void withTheSameVersionMoreSaysThereIsNoUpdate() throws Exception {
+		MoreFragment more = Robolectric.buildActivity(MoreFragment.class).setup().get();
+		Plugin.await(() -> "已是最新版本".equals(Plugin.lastToast()));
+		Screens.png(more, "plugin_more");
 	}
 
 	@Test

@@ -60,6 +60,7 @@ public class MoreFragment extends Activity implements View.OnClickListener, Vers
 		// long as the activity; moving either call alone leaks the receiver or unregisters one
 		// never registered.
 		mContext.registerReceiver(receiver, mIntentFilter); 
+		VersionUpdateControl.newInstance().checkVersion(this, this);
 	}
 
 	@Override
