@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (not the real one): the plug-in's gift insurance. A member may claim one policy
  * (insurance/queryInsuranceExist refuses once he has one), insurance/submitInsurance issues it for one of his
- * cards, insurance/queryInsurance answers it (an empty policycode when there is none).
+ * bound cards (PluginCards), insurance/queryInsurance answers it (an empty policycode when there is none).
  */
 package standin.server;
 
@@ -53,6 +53,9 @@ public final class PluginInsurance {
 		if (certNo.length() != 18) {
 			throw new PluginApi.Refusal("身份证号码错误");
 		}
+		if (!PluginCards.boundCards(member.mobile).contains(cardNo)) {
+			throw new PluginApi.Refusal("请选择已绑定的深圳通卡");
+		}
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		JSONObject policy = new JSONObject();
@@ -67,6 +70,9 @@ public final class PluginInsurance {
 		c.add(Calendar.YEAR, 1);
 		policy.put("endDate", day.format(c.getTime()));
 		policy.put("downLoadUrl", PluginPages.H5 + "policy/" + code + ".html");
+		PluginPages.page("policy/" + code + ".html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>电子保单</title>"
+				+ "</head><body><h3>电子保单 " + code + "</h3><p>投保人：" + name + "</p><p>深圳通卡号：" + cardNo + "</p><p>保险期间："
+				+ policy.getString("startDate") + " 至 " + policy.getString("endDate") + "</p></body></html>");
 		policies.put(member.memberId, policy);
 		return PluginApi.ok(new JSONObject(), "投保成功", null);
 	}
