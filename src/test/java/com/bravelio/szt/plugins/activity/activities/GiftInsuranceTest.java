@@ -42,7 +42,7 @@ public class GiftInsuranceTest {
 	public void aMemberWithABoundCardClaimsThePolicyOnceAndSeesIt() throws Exception {
 		String mobile = "13577778888";
 		PluginMembers.add(mobile, PluginMembers.hash("abc123"));
-		PluginCards.bindCard(mobile, "328941856");
+		PluginCards.bindCard(mobile, "310207754");
 		MainActivity main = PluginStart.startFromHost(mobile);
 		Plugin.await(() -> AppSaveConfig.userToken.length() == 32);
 		ViewPager adverts = (ViewPager) main.findViewById(R.id.vp);
@@ -62,7 +62,7 @@ public class GiftInsuranceTest {
 		Plugin.await(() -> ShadowDialog.getLatestDialog() != before);
 		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
-		assertEquals("328941856", ((TextView) edit.findViewById(R.id.sztCardNo)).getText().toString());
+		assertEquals("310207754", ((TextView) edit.findViewById(R.id.sztCardNo)).getText().toString());
 		edit.findViewById(R.id.submitBtn).performClick();
 		assertEquals("身份证无效，不是合法的身份证号码", Plugin.lastToast());
 		Plugin.await(() -> true);
