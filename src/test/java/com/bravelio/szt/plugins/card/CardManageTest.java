@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
@@ -59,10 +60,10 @@ public class CardManageTest {
 	/** Binds the card through the bind screens; answers the details screen after its bind press. */
 	private static BindCardDetailsActivity bind(SimulatedCard card) throws Exception {
 		BindCardHomeActivity home = CardScreens.start(BindCardHomeActivity.class, new Intent());
-		CardScreens.png(home, "bind_card_home");
+		Screens.png(home, "card_bind_card_home");
 		CardTaps.tap(card);
 		Plugin.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
-		BindCardDetailsActivity details = CardScreens.next(home, BindCardDetailsActivity.class);
+		BindCardDetailsActivity details = Plugin.next(home, BindCardDetailsActivity.class);
 		details.findViewById(R.id.bind_btn).performClick();
 		return details;
 	}
@@ -77,7 +78,7 @@ public class CardManageTest {
 	public void aTappedCardIsBoundListedRemarkedAndUnbound() throws Exception {
 		SimulatedCard card = new SimulatedCard(328941856, 2350);
 		BindCardDetailsActivity details = bind(card);
-		CardScreens.png(details, "bind_card_details");
+		Screens.png(details, "card_bind_card_details");
 		Plugin.await(details::isFinishing);
 		assertEquals("[328941856]", PluginCards.boundCards(mobile).toString());
 
@@ -90,7 +91,7 @@ public class CardManageTest {
 		ListView list = (ListView) myCards.findViewById(R.id.lv_cards);
 		Plugin.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
 		assertEquals("卡号：328941856", ((TextView) row(list, 0).findViewById(R.id.card_num)).getText().toString());
-		CardScreens.png(myCards, "my_cards");
+		Screens.png(myCards, "card_my_cards");
 
 		row(list, 0).findViewById(R.id.remark).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("上班用");
@@ -111,11 +112,11 @@ public class CardManageTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, serve).commitNow();
 		ListView list = (ListView) serve.getView().findViewById(R.id.lv_cards);
 		Plugin.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		CardScreens.png(host, "serve_fragment");
+		Screens.png(host, "card_serve_fragment");
 		row(list, 0).findViewById(R.id.card_manage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.card_out_money).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		return CardScreens.next(host, CardMoveMoneyActivity.class);
+		return Plugin.next(host, CardMoveMoneyActivity.class);
 	}
 
 	@Test
@@ -123,7 +124,7 @@ public class CardManageTest {
 		PluginCards.bindCard(mobile, "328941856");
 		long account = PluginRecharge.account(mobile);
 		CardMoveMoneyActivity move = moveMoneyScreen();
-		CardScreens.png(move, "move_money");
+		Screens.png(move, "card_move_money");
 
 		CardTaps.tap(new SimulatedCard(100200300, 8000));
 		CardScreens.awaitToast("卡片不一致！");
@@ -161,7 +162,7 @@ public class CardManageTest {
 		info.setOrderCardNumber(order.sztCardNo);
 		info.setOrderSztType(1);
 		VerifyCardOnline verify = CardScreens.start(VerifyCardOnline.class, new Intent().putExtra(VerifyCardOnline.MOVE_CARD, info));
-		CardScreens.png(verify, "verify_card");
+		Screens.png(verify, "card_verify_card");
 		card.tearAfterWrite = false;
 		CardTaps.tap(card);
 		Plugin.await(verify::isFinishing);
@@ -178,6 +179,6 @@ public class CardManageTest {
 		Plugin.await(() -> text(details, R.id.order_state).equals("申请注销中"));
 		assertEquals("卡内余额：18.50元", text(details, R.id.order_money));
 		assertEquals("张三", text(details, R.id.return_name));
-		CardScreens.png(details, "return_card_order");
+		Screens.png(details, "card_return_card_order");
 	}
 }

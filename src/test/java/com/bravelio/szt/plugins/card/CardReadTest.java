@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.PluginStart;
 import com.bravelio.szt.plugins.activity.card.CardRecordActivity;
 import com.bravelio.szt.plugins.activity.card.QueryOverMoneyActivity;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
@@ -21,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
+import standin.server.PluginMembers;
 
 /** J8: a tapped transit card's type, number, balance, station status and last trades. */
 @RunWith(StandInRunner.class)
@@ -39,10 +43,31 @@ public class CardReadTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The plug-in started by its host app, signed in, on its Home tab. */
+	private static MainActivity home() {
+		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
+		Plugin.await(() -> AppSaveConfig.userToken.length() == 32);
+		return main;
+	}
+
+	@Test
+	public void aCardTappedOnHomeOpensItsRecord() {
+		MainActivity main = home();
+		SimulatedCard card = new SimulatedCard(100200300, 0);
+		card.station = SimulatedCard.STATION_OUT;
+		CardTaps.tap(card);
+		CardRecordActivity record = Plugin.next(main, CardRecordActivity.class);
+		assertEquals("卡号：100200300", text(record, R.id.card_num));
+		assertEquals("余额：0.00元", text(record, R.id.card_money));
+		assertEquals("过站状态：出站", text(record, R.id.card_stationg));
+	}
+
 	@Test
 	public void queryBalanceShowsTheTappedCardsDataAndTrades() throws Exception {
-		QueryOverMoneyActivity query = CardScreens.start(QueryOverMoneyActivity.class, new Intent());
-		CardScreens.png(query, "query_balance");
+		MainActivity main = home();
+		main.findViewById(R.id.btn_qurey_card_money).performClick();
+		QueryOverMoneyActivity query = Plugin.next(main, QueryOverMoneyActivity.class);
+		Screens.png(query, "card_query_balance");
 		SimulatedCard card = new SimulatedCard(328941856, 2350);
 		card.station = SimulatedCard.STATION_IN;
 		card.trade(SimulatedCard.TRADE_LOAD, 5000, "20240103091500")
@@ -51,7 +76,7 @@ public class CardReadTest {
 		CardTaps.tap(card);
 		Plugin.await(query::isFinishing);
 
-		CardRecordActivity record = CardScreens.next(query, CardRecordActivity.class);
+		CardRecordActivity record = Plugin.next(query, CardRecordActivity.class);
 		assertEquals("卡号：328941856", text(record, R.id.card_num));
 		assertEquals("深圳通普卡", text(record, R.id.card_type));
 		assertEquals("余额：23.50元", text(record, R.id.card_money));
@@ -64,15 +89,13 @@ public class CardReadTest {
 		assertEquals(" - 13.0元", ((TextView) newest.findViewById(R.id.transaction_money)).getText().toString());
 		View oldest = trades.getAdapter().getView(2, null, trades);
 		assertEquals("充值入账", ((TextView) oldest.findViewById(R.id.transaction_type)).getText().toString());
-		CardScreens.png(record, "card_record");
+		Screens.png(record, "card_card_record");
 
 		// another card tapped on the record screen shows its own data
-		SimulatedCard other = new SimulatedCard(100200300, 0);
-		other.station = SimulatedCard.STATION_OUT;
-		CardTaps.tap(other);
+		CardTaps.tap(new SimulatedCard(100200300, 1200));
 		Plugin.await(() -> text(record, R.id.card_num).equals("卡号：100200300"));
-		assertEquals("余额：0.00元", text(record, R.id.card_money));
-		assertEquals("过站状态：出站", text(record, R.id.card_stationg));
+		assertEquals("余额：12.00元", text(record, R.id.card_money));
+		assertEquals("过站状态：未知", text(record, R.id.card_stationg));
 	}
 
 	@Test

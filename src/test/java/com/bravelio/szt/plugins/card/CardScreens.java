@@ -1,16 +1,7 @@
 package com.bravelio.szt.plugins.card;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.bravelio.szt.R;
 
 import com.bravelio.szt.plugins.Plugin;
 import com.bravelio.szt.plugins.control.UserControl;
@@ -22,11 +13,6 @@ import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import standin.device.CardTaps;
 import standin.server.PluginMembers;
@@ -66,37 +52,8 @@ final class CardScreens {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
-	/** The screen the given one started last, started in its turn. */
-	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return start(screen, intent);
-	}
-
-	/** The text of the last toast shown (the app shows its own toast view), or null. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toastText);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Waits until a toast with this text shows. */
 	static void awaitToast(String text) {
-		Plugin.await(() -> text.equals(toast()));
-	}
-
-	/** Draws the screen into target/png/card/NAME.png. */
-	static void png(Activity activity, String name) throws Exception {
-		View view = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		File file = new File("target/png/card/" + name + ".png");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Plugin.await(() -> text.equals(Plugin.lastToast()));
 	}
 }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.PluginStart;
 import com.bravelio.szt.plugins.activity.card.CardRechargeActivity;
 import com.bravelio.szt.plugins.activity.card.RechargeReadCardActivity;
 import com.bravelio.szt.plugins.activity.card.RechargeResultFailureActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
@@ -56,8 +59,11 @@ public class RechargeTest {
 
 	/** The recharge screen, once its start data has come, with 50 yuan chosen. */
 	private static CardRechargeActivity fiftyYuan() {
-		CardRechargeActivity recharge = CardScreens.start(CardRechargeActivity.class,
-				new Intent().putExtra(CardRechargeActivity.SZT_TYPE, 1));
+		return chooseFiftyYuan(CardScreens.start(CardRechargeActivity.class,
+				new Intent().putExtra(CardRechargeActivity.SZT_TYPE, 1)));
+	}
+
+	private static CardRechargeActivity chooseFiftyYuan(CardRechargeActivity recharge) {
 		Plugin.await(() -> text(recharge, R.id.recharge_money_tv).equals("100.00元"));
 		recharge.findViewById(R.id.recharge_money_rl).performClick();
 		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
@@ -72,16 +78,20 @@ public class RechargeTest {
 		CardRechargeActivity recharge = fiftyYuan();
 		recharge.findViewById(R.id.pay_btn).performClick();
 		Plugin.await(recharge::isFinishing);
-		return CardScreens.next(recharge, RechargeReadCardActivity.class);
+		return Plugin.next(recharge, RechargeReadCardActivity.class);
 	}
 
 	@Test
-	public void anUnpaidOrderWritesNothing() throws Exception {
+	public void anUnpaidOrderFromHomeWritesNothing() throws Exception {
 		AppSaveConfig.setisFirstRecharge(true);
-		CardRechargeActivity recharge = fiftyYuan();
-		CardScreens.png(recharge, "recharge");
+		MainActivity main = PluginStart.startFromHost(mobile);
+		Plugin.await(() -> AppSaveConfig.userToken.length() == 32);
+		main.findViewById(R.id.btn_recharge_normal).performClick();
+		CardRechargeActivity recharge = chooseFiftyYuan(Plugin.next(main, CardRechargeActivity.class));
+		Screens.png(recharge, "card_recharge");
 		recharge.findViewById(R.id.pay_btn).performClick();
-		Dialog tips = ShadowDialog.getLatestDialog();
+		Dialog tips = Plugin.awaitDialog("充值前请先打开");
+		Plugin.png(recharge, tips, "card_recharge_tips");
 		tips.findViewById(R.id.btn_know).performClick();
 		CardScreens.awaitToast("支付失败");
 		assertFalse(recharge.isFinishing());
@@ -92,20 +102,20 @@ public class RechargeTest {
 	@Test
 	public void aPaidRechargeRaisesTheCardsBalance() throws Exception {
 		RechargeReadCardActivity read = paidFiftyYuan();
-		CardScreens.png(read, "recharge_read_card");
+		Screens.png(read, "card_recharge_read_card");
 		SimulatedCard card = new SimulatedCard(328941856, 1000);
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
 		assertEquals(6000, card.balance());
 
-		RechargeResultSucceedActivity done = CardScreens.next(read, RechargeResultSucceedActivity.class);
+		RechargeResultSucceedActivity done = Plugin.next(read, RechargeResultSucceedActivity.class);
 		CardOrders.Order order = CardOrders.of(mobile).get(0);
 		Plugin.await(() -> text(done, R.id.order_number).equals(order.orderNo));
 		assertEquals(CardOrders.DONE, order.orderStatus);
 		assertEquals("328941856", text(done, R.id.order_card_number));
 		assertEquals("50.00", text(done, R.id.recharge_tv));
 		assertEquals("60.00", text(done, R.id.balance_tv));
-		CardScreens.png(done, "recharge_succeed");
+		Screens.png(done, "card_recharge_succeed");
 	}
 
 	@Test
@@ -116,24 +126,24 @@ public class RechargeTest {
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
 		assertEquals(1000, card.balance());
-		RechargeResultFailureActivity failure = CardScreens.next(read, RechargeResultFailureActivity.class);
-		CardScreens.png(failure, "recharge_failure");
+		RechargeResultFailureActivity failure = Plugin.next(read, RechargeResultFailureActivity.class);
+		Screens.png(failure, "card_recharge_failure");
 
 		// retry with the card that now takes the write
 		failure.findViewById(R.id.result_btn).performClick();
-		RechargeReadCardActivity again = CardScreens.next(failure, RechargeReadCardActivity.class);
+		RechargeReadCardActivity again = Plugin.next(failure, RechargeReadCardActivity.class);
 		card.refuseWrites = false;
 		CardTaps.tap(card);
 		Plugin.await(again::isFinishing);
 		assertEquals(6000, card.balance());
-		CardScreens.next(again, RechargeResultSucceedActivity.class);
+		Plugin.next(again, RechargeResultSucceedActivity.class);
 
 		// another refused order is refunded instead
 		RechargeReadCardActivity second = paidFiftyYuan();
 		card.refuseWrites = true;
 		CardTaps.tap(card);
 		Plugin.await(second::isFinishing);
-		RechargeResultFailureActivity refund = CardScreens.next(second, RechargeResultFailureActivity.class);
+		RechargeResultFailureActivity refund = Plugin.next(second, RechargeResultFailureActivity.class);
 		refund.findViewById(R.id.back_money).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		CardScreens.awaitToast("退款申请成功");
@@ -148,11 +158,11 @@ public class RechargeTest {
 		card.tearAfterWrite = true;
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
-		RechargeResultFailureActivity unknown = CardScreens.next(read, RechargeResultFailureActivity.class);
+		RechargeResultFailureActivity unknown = Plugin.next(read, RechargeResultFailureActivity.class);
 		assertEquals("贴卡查询结果", text(unknown, R.id.result_btn));
 		unknown.findViewById(R.id.result_btn).performClick();
 		Intent verifyIntent = Shadows.shadowOf(unknown).peekNextStartedActivity();
-		RechargeReadCardActivity other = CardScreens.next(unknown, RechargeReadCardActivity.class);
+		RechargeReadCardActivity other = Plugin.next(unknown, RechargeReadCardActivity.class);
 		CardTaps.tap(new SimulatedCard(100200300, 500));
 		CardScreens.awaitToast("请使用原交易卡");
 
@@ -162,7 +172,7 @@ public class RechargeTest {
 		card.tearAfterWrite = false;
 		CardTaps.tap(card);
 		Plugin.await(verify::isFinishing);
-		CardScreens.next(verify, RechargeResultSucceedActivity.class);
+		Plugin.next(verify, RechargeResultSucceedActivity.class);
 		assertEquals(6000, card.balance());
 		assertEquals(CardOrders.DONE, CardOrders.of(mobile).get(0).orderStatus);
 	}
@@ -174,7 +184,7 @@ public class RechargeTest {
 		card.cardType = 0x05;
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
-		RechargeResultFailureActivity failure = CardScreens.next(read, RechargeResultFailureActivity.class);
+		RechargeResultFailureActivity failure = Plugin.next(read, RechargeResultFailureActivity.class);
 		assertEquals("错误码:00050001", text(failure, R.id.result_error_code));
 		assertEquals(48000, card.balance());
 	}
