@@ -2,12 +2,8 @@ package com.bravelio.szt.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.bravelio.szt.plugins.control.UserControl;
-import com.bravelio.szt.plugins.model.RequestBeanThirdUser;
-import com.bravelio.szt.plugins.model.RequestBeanUser;
-import com.bravelio.szt.plugins.utils.SwapCode;
 import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
 
 import org.json.JSONObject;
@@ -16,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import cn.alberio.sign.SignUtils;
 import standin.StandInRunner;
-import standin.server.PluginMembers;
 import standin.server.StandInServer;
 
-/** The request wrapping and the reply paths every plug-in screen rests on, against the stand-in server. */
+/** SimpleResponseHandler's transport-failure path (the other reply paths run in the screens' tests). */
 @RunWith(StandInRunner.class)
 public class PluginHttpTest {
 
@@ -56,41 +50,6 @@ public class PluginHttpTest {
 	@Before
 	public void start() {
 		StandInServer.start();
-	}
-
-	private Recorder login(String mobile, String password) {
-		RequestBeanUser bean = new RequestBeanUser();
-		bean.setmMobile(mobile);
-		bean.setmLoginPwd(SwapCode.MD5_XOR(password));
-		Recorder recorder = new Recorder();
-		UserControl.newInstance().Login(bean, recorder);
-		Plugin.await(() -> recorder.path != null);
-		return recorder;
-	}
-
-	@Test
-	public void signedRequestsReachTheirSuccessAndRefusalPaths() {
-		Recorder ok = login(PluginMembers.KNOWN_MOBILE, PluginMembers.KNOWN_PASSWORD);
-		assertEquals("response", ok.path);
-		assertEquals(32, ok.reply.optString("token").length());
-		assertTrue(ok.reply.optJSONObject("data").optLong("memberId") > 0);
-
-		Recorder refused = login(PluginMembers.KNOWN_MOBILE, "wrong1");
-		assertEquals("error", refused.path);
-		assertEquals("手机号或密码错误", refused.reply.optString("message"));
-	}
-
-	@Test
-	public void anAccessTokenOfAnotherVersionIsNotAuthorized() {
-		RequestBeanThirdUser bean = new RequestBeanThirdUser();
-		bean.setPtUser(PluginMembers.KNOWN_MOBILE);
-		bean.setPtVersion("1");
-		bean.setAccessCode("host");
-		bean.setAccessToken(SignUtils.encode(PluginMembers.KNOWN_MOBILE + "9.9.9" + "JW", "1111111111111111"));
-		Recorder recorder = new Recorder();
-		UserControl.newInstance().CheckLogin(bean, recorder);
-		Plugin.await(() -> recorder.path != null);
-		assertEquals("authorization", recorder.path);
 	}
 
 	@Test

@@ -59,6 +59,23 @@ public class WebViewActivityTest {
 	}
 
 	@Test
+	public void aPagesFileInputGetsThePickedPicture() throws Exception {
+		WebViewActivity activity = open("file:///android_asset/html/help.html");
+		android.webkit.WebChromeClient chrome = shadowOf(web(activity)).getWebChromeClient();
+		android.net.Uri[] picked = new android.net.Uri[1];
+		android.webkit.ValueCallback<android.net.Uri> callback = uri -> picked[0] = uri;
+		java.lang.reflect.Method open = chrome.getClass().getMethod("openFileChooser", android.webkit.ValueCallback.class,
+				String.class, String.class);
+		open.setAccessible(true);
+		open.invoke(chrome, callback, "image/*", "");
+		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+		android.net.Uri picture = android.net.Uri.parse("content://media/external/images/1");
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, picked[0]);
+	}
+
+	@Test
 	public void aScanRequestReturnsTheTextOfTheQrCodeToThePage() throws Exception {
 		WebViewActivity activity = open("file:///android_asset/html/help.html");
 		WebView web = web(activity);
