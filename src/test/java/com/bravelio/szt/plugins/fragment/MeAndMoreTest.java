@@ -73,7 +73,7 @@ public class MeAndMoreTest {
 	public void moreOpensGuideQuestionsAboutFeedbackAndHotline() throws Exception {
 		Members.signIn();
 		MoreFragment more = Robolectric.buildActivity(MoreFragment.class).setup().get();
-		Screens.png(more, "plugin_more");
+		Screens.png(more, "plugin_more_menu");
 		assertEquals(WebViewActivity.class.getName(), opened(more, R.id.my_guide_rl));
 		assertEquals(ConstantlyQuestionsActivity.class.getName(), opened(more, R.id.my_question_rl));
 		assertEquals(AboutMeActivity.class.getName(), opened(more, R.id.my_aboutme_rl));
