@@ -105,13 +105,13 @@ public class OrdersTest {
 		Plugin.await(refund::isFinishing);
 		assertEquals(CardOrders.REFUNDED, paid.orderStatus);
 
-		orders.findViewById(R.id.radio0).performClick();
-		all = list(orders, 3);
+		OrdersActivity again = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		all = list(again, 3);
 		assertEquals("订单已退款", status(all, 0));
 		assertEquals("订单取消", status(all, 1));
 		all.getChildAt(3).findViewById(R.id.remove).performClick();
 		confirm();
-		list(orders, 2);
+		list(again, 2);
 		assertEquals(14, done.orderStatus);
 	}
 
