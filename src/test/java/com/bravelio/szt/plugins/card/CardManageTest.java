@@ -99,6 +99,11 @@ public class CardManageTest {
 		Plugin.await(() -> "上班用".equals(PluginCards.remarkOf(mobile, "328941856")));
 		Plugin.await(() -> ((TextView) row(list, 0).findViewById(R.id.card_remark)).getText().toString().equals("备注：上班用"));
 
+		// returning a card is done at a service outlet
+		row(list, 0).findViewById(R.id.card_manage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.card_retreat).performClick();
+		CardScreens.awaitToast("请到附近的营业厅办理退卡");
+
 		row(list, 0).findViewById(R.id.unwrap).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		Plugin.await(() -> PluginCards.boundCards(mobile).isEmpty());

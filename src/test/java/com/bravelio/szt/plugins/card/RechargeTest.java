@@ -14,6 +14,7 @@ import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
 import com.bravelio.szt.plugins.PluginStart;
+import com.bravelio.szt.plugins.activity.card.BindCardHomeActivity;
 import com.bravelio.szt.plugins.activity.card.CardRechargeActivity;
 import com.bravelio.szt.plugins.activity.card.RechargeReadCardActivity;
 import com.bravelio.szt.plugins.activity.card.RechargeResultFailureActivity;
@@ -33,6 +34,7 @@ import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
 import standin.server.CardOrders;
+import standin.server.PluginCards;
 import standin.server.PluginRecharge;
 
 /** J9-J10: order, pay, write the card, result; retry, verify and refund; the limit and voucher rules. */
@@ -46,6 +48,7 @@ public class RechargeTest {
 	public void signIn() {
 		mobile = CardScreens.signIn();
 		AppSaveConfig.setisFirstRecharge(false);
+		PluginCards.unbindAll(mobile);
 	}
 
 	@After
@@ -116,6 +119,11 @@ public class RechargeTest {
 		assertEquals("50.00", text(done, R.id.recharge_tv));
 		assertEquals("60.00", text(done, R.id.balance_tv));
 		Screens.png(done, "card_recharge_succeed");
+
+		// the card is not bound yet: finishing offers to bind it
+		done.findViewById(R.id.complete_btn).performClick();
+		Plugin.awaitDialog("绑定卡片后可使用更多功能哦").findViewById(R.id.btn_ok).performClick();
+		Plugin.next(done, BindCardHomeActivity.class);
 	}
 
 	@Test
