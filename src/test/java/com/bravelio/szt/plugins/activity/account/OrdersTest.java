@@ -146,6 +146,12 @@ public class OrdersTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
 
+		CardOrders.Order move = order(mobile, CardOrders.TYPE_MOVE_MONEY, CardOrders.DONE, 1850);
+		OrderDetailsMoveMoneyActivity moved = Robolectric.buildActivity(OrderDetailsMoveMoneyActivity.class,
+				new Intent().putExtra(OrderDetailsMoveMoneyActivity.orderNoKey, move.orderNo)).setup().get();
+		Plugin.await(() -> "余额转移成功".equals(((TextView) moved.findViewById(R.id.order_state)).getText().toString()));
+		Screens.png(moved, "plugin_order_details_move");
+
 		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
 				new Intent().putExtra(OrderDetailsActivity.orderNoKey, "none")).setup().get();
 		details.findViewById(R.id.TitleTextRight).performClick();
