@@ -100,6 +100,21 @@ public class MySZTActivityTest {
 	}
 
 	@Test
+	public void theAccountTabSumsUpCardsAndVouchers() throws Exception {
+		String member = "13900000303";
+		OldTunnel.signIn(member);
+		OldTunnel.call(0x3034, "{\"sztCard\":\"362000321\",\"type\":0}");
+		OldTunnel.call(0x3034, "{\"sztCard\":\"362000322\",\"type\":0}");
+		standin.server.TunnelVouchers.give(member, "充值立减5元", 500, "2015-01-01", "2099-12-31");
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabhostThreeFragment()).commitNow();
+		TextView cards = (TextView) host.findViewById(R.id.my_szt_textView);
+		Standalone.await(() -> "共2张".equals(cards.getText().toString()));
+		assertEquals("共1张", ((TextView) host.findViewById(R.id.my_lottery_textView)).getText().toString());
+		Screens.png(host, "account_tab");
+	}
+
+	@Test
 	public void aFourthCardIsRefused() throws Exception {
 		String member = "13900000302";
 		OldTunnel.signIn(member);

@@ -7,6 +7,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
+import standin.server.TunnelAccounts;
 import standin.server.TunnelSessions;
 
 /** Test helpers: a member signed in (as after a login), and a tunnel command sent as the app sends it. */
@@ -15,9 +16,10 @@ final class OldTunnel {
 	private OldTunnel() {
 	}
 
-	/** Starts the stand-in server and signs the member in: the app holds the session's userToken. */
+	/** Starts the stand-in server and signs a new member in: the app holds the session's userToken. */
 	static String signIn(String member) {
 		StandInServer.start();
+		TunnelAccounts.add(member, "abc123");
 		String token = TunnelSessions.open(member);
 		RentInfo.loginData.setUserToken(token);
 		return token;

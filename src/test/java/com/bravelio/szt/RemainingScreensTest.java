@@ -45,6 +45,10 @@ public class RemainingScreensTest {
 			assertEquals(((Class<?>) screen[0]).getSimpleName(), screen[1], title(activity));
 			Screens.png(activity, ((Class<?>) screen[0]).getSimpleName());
 		}
+		// the game coins need the QQ app: not installed, so its page in the market opens
+		LeDouGameActivity game = Robolectric.setupActivity(LeDouGameActivity.class);
+		game.installBtnOnclick(null);
+		assertEquals("market://details?id=com.tencent.mobileqq", shadowOf(game).getNextStartedActivity().getDataString());
 		TabhostActivity home = Robolectric.setupActivity(TabhostActivity.class);
 		Screens.png(home, "TabhostActivity");
 	}
