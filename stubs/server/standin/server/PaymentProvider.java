@@ -53,7 +53,7 @@ public final class PaymentProvider {
 			info.put("ORDERAMOUNT", String.valueOf(order.thirdpartyMoney));
 			info.put("ORDERTIME", time);
 			info.put("ORDERVALIDITYTIME", "1440");
-			info.put("PRODUCTDESC", "深圳通充值");
+			info.put("PRODUCTDESC", "交通卡充值");
 			info.put("CUSTOMERID", order.userMobile);
 			info.put("PRODUCTAMOUNT", String.valueOf(order.thirdpartyMoney));
 			info.put("ATTACHAMOUNT", "0");
@@ -70,7 +70,7 @@ public final class PaymentProvider {
 			return info.toString();
 		}
 		default:
-			return "partner=\"2088000000000000\"&out_trade_no=\"" + order.orderNo + "\"&subject=\"深圳通充值\"&total_fee=\""
+			return "partner=\"2088000000000000\"&out_trade_no=\"" + order.orderNo + "\"&subject=\"交通卡充值\"&total_fee=\""
 					+ amount + "\"&notify_url=\"" + NOTIFY + "alipay\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
 		}
 	}

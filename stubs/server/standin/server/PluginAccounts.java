@@ -79,7 +79,8 @@ public final class PluginAccounts {
 		for (CardOrders.Order order : CardOrders.of(mobile)) {
 			if (order.accountPayMoney > 0) {
 				list.add(entry(order.orderTime, -order.accountPayMoney, "订单 " + order.orderNo + " 余额支付"));
-				if (order.orderStatus == CardOrders.REFUNDED || order.orderStatus == CardOrders.CANCELLED) {
+				if (order.orderStatus == CardOrders.REFUNDING || order.orderStatus == CardOrders.REFUNDED
+						|| order.orderStatus == CardOrders.CANCELLED) {
 					list.add(entry(order.orderTime, order.accountPayMoney, "订单 " + order.orderNo + " 退回余额"));
 				}
 			}

@@ -136,7 +136,7 @@ public final class PluginOrders {
 					list.put(new JSONObject().put("id", operator[0] + yuan).put("type", operator[0])
 							.put("rechargeMoney", fen).put("payMoney", fen).put("discountScale", 1).put("giftAmount", 0));
 				}
-				JSONObject attr = new JSONObject().put("operator", operator[0]).put("province", "广东").put("city", "深圳");
+				JSONObject attr = new JSONObject().put("operator", operator[0]).put("province", "广东").put("city", "广州");
 				return new JSONObject().put("attr", attr).put("list", list);
 			}
 		}

@@ -163,7 +163,7 @@ public final class PluginRecharge {
 		if (order.orderStatus != CardOrders.PAID && order.orderStatus != CardOrders.FAILED) {
 			throw new PluginApi.Refusal("该订单不能退款");
 		}
-		order.orderStatus = CardOrders.REFUNDED;
+		order.orderStatus = CardOrders.REFUNDING;
 		credit(order.userMobile, order.accountPayMoney);
 		for (JSONObject voucher : vouchers(order.userMobile)) {
 			if (voucher.getString("mcId").equals(order.voucherId)) {

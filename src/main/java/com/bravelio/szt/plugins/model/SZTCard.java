@@ -3,7 +3,7 @@ package com.bravelio.szt.plugins.model;
 import java.io.Serializable;
 
 /**
- * 已绑定的深圳通卡（card/myCard 返回的 data[]）
+ * 已绑定的交通卡（card/myCard 返回的 data[]）
  */
 public class SZTCard implements Serializable {
 	private static final long serialVersionUID = 1L;

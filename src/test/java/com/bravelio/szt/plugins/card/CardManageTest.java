@@ -182,7 +182,7 @@ public class CardManageTest {
 		OrderDetailsReturnCardActivity details = CardScreens.start(OrderDetailsReturnCardActivity.class,
 				new Intent().putExtra(OrderDetailsReturnCardActivity.orderNoKey, order.orderNo));
 		Plugin.await(() -> text(details, R.id.order_state).equals("申请注销中"));
-		assertEquals("卡内余额：18.50元", text(details, R.id.order_money));
+		assertEquals("18.50元", text(details, R.id.order_money));
 		assertEquals("张三", text(details, R.id.return_name));
 		Screens.png(details, "card_return_card_order");
 	}

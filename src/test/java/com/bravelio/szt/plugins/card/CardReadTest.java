@@ -78,7 +78,7 @@ public class CardReadTest {
 
 		CardRecordActivity record = Plugin.next(query, CardRecordActivity.class);
 		assertEquals("卡号：328941856", text(record, R.id.card_num));
-		assertEquals("深圳通普卡", text(record, R.id.card_type));
+		assertEquals(record.getString(R.string.puka_title), text(record, R.id.card_type));
 		assertEquals("余额：23.50元", text(record, R.id.card_money));
 		assertEquals("过站状态：进站", text(record, R.id.card_stationg));
 		ListView trades = (ListView) record.findViewById(R.id.lv_card_record);

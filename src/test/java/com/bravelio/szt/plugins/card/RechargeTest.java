@@ -155,7 +155,7 @@ public class RechargeTest {
 		refund.findViewById(R.id.back_money).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		CardScreens.awaitToast("退款申请成功");
-		assertEquals(CardOrders.REFUNDED, CardOrders.of(mobile).get(0).orderStatus);
+		assertEquals(CardOrders.REFUNDING, CardOrders.of(mobile).get(0).orderStatus);
 		assertEquals(6000, card.balance());
 	}
 

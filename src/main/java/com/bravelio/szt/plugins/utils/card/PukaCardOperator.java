@@ -17,7 +17,7 @@ import java.io.IOException;
 import org.apache.commons.lang.ArrayUtils;
 
 /**
- * 深圳通普卡（NFC IsoDep）读卡与在线交易
+ * 交通卡普卡（NFC IsoDep）读卡与在线交易
  */
 public class PukaCardOperator extends BaseCardOperator {
 
@@ -130,7 +130,7 @@ public class PukaCardOperator extends BaseCardOperator {
 	}
 
 	/**
-	 * NfcF 卡不是深圳通普卡，按验卡失败（what 1）回报
+	 * NfcF 卡不是交通卡普卡，按验卡失败（what 1）回报
 	 */
 	public void checkNfcFCardResult(boolean showProgress) {
 		closeChanel();

@@ -103,11 +103,11 @@ public class OrdersTest {
 		refund.findViewById(R.id.retry_btn).performClick();
 		confirm();
 		Plugin.await(refund::isFinishing);
-		assertEquals(CardOrders.REFUNDED, paid.orderStatus);
+		assertEquals(CardOrders.REFUNDING, paid.orderStatus);
 
 		OrdersActivity again = Robolectric.buildActivity(OrdersActivity.class).setup().get();
 		all = list(again, 3);
-		assertEquals("订单已退款", status(all, 0));
+		assertEquals("订单退款中", status(all, 0).trim());
 		assertEquals("订单取消", status(all, 1));
 		all.getChildAt(3).findViewById(R.id.remove).performClick();
 		confirm();

@@ -52,7 +52,7 @@ public class PhoneBillTest {
 		assertFalse(tags.isEnabled());
 
 		number.setText("13800138001");
-		Plugin.await(() -> text(bill, R.id.qcellcore).equals("广东深圳移动") && tags.isEnabled());
+		Plugin.await(() -> text(bill, R.id.qcellcore).equals("广东广州移动") && tags.isEnabled());
 		assertEquals(6, tags.getAdapter().getCount());
 		tags.performItemClick(null, 1, 1);
 		assertEquals("50.00元", text(bill, R.id.recharge_tv));
