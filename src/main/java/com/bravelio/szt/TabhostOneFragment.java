@@ -52,7 +52,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.android.msp.Result;
 import com.alipay.sdk.app.PayTask;
-import com.bestpay.android.msp.BestPayInfo;
+import com.bravelio.szt.plugins.model.BestPayInfo;
 import com.bestpay.android.msp.CryptTool;
 import com.bestpay.android.msp.Util;
 import com.bestpay.plugin.Plugin;

@@ -85,22 +85,17 @@ public class CardRechargeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The SweetAlert dialog on screen, once one shows. */
-	static SweetAlertDialog alert() {
+	/** Confirms the SweetAlert dialog on screen whose text holds the words, once it shows. */
+	static void confirm(String words) {
 		SweetAlertDialog[] shown = new SweetAlertDialog[1];
 		Standalone.await(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d instanceof SweetAlertDialog && d.isShowing()) {
-					shown[0] = (SweetAlertDialog) d;
-				}
+				TextView text = d instanceof SweetAlertDialog && d.isShowing() ? (TextView) d.findViewById(cn.pedant.SweetAlert.R.id.content_text) : null;
+				shown[0] = text != null && text.getText().toString().contains(words) ? (SweetAlertDialog) d : shown[0];
 			}
 			return shown[0] != null;
 		});
-		return shown[0];
-	}
-
-	static void confirm() {
-		alert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		shown[0].findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 	}
 
 	@Test
@@ -113,7 +108,7 @@ public class CardRechargeTest {
 		PayTask.setPaid(true);
 		deposit.pukaDepositNowOnclick(null);
 		// the card is not bound yet: confirm binding it, then the order is placed and paid
-		confirm();
+		confirm("绑卡");
 		UserLoginActivity write = started(UserLoginActivity.class);
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
 		assertEquals("充值成功", text(result, R.id.flag_tv));
@@ -128,7 +123,7 @@ public class CardRechargeTest {
 	private static UserLoginActivity pay(PukaDepositActivity deposit) {
 		PayTask.setPaid(true);
 		deposit.pukaDepositNowOnclick(null);
-		confirm();
+		confirm("绑卡");
 		return started(UserLoginActivity.class);
 	}
 
@@ -137,7 +132,7 @@ public class CardRechargeTest {
 		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		PukaDepositActivity deposit = tap(card);
 		deposit.pukaDepositNowOnclick(null);
-		confirm();
+		confirm("绑卡");
 		Standalone.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(TunnelOrders.UNPAID, TunnelOrders.status(PukaDepositActivity.orderNo));
 		assertEquals(1200, card.balance());
@@ -212,7 +207,7 @@ public class CardRechargeTest {
 		card.away = false;
 		card.tearAfterWrite = false;
 		tap(card);
-		confirm();
+		confirm("未处理的订单");
 		ExMyOrderActivity unfinished = started(ExMyOrderActivity.class);
 		ListView list = (ListView) unfinished.findViewById(R.id.exmyorder_listview);
 		shadowOf(list).performItemClick(0);

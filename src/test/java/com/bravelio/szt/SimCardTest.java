@@ -51,14 +51,14 @@ public class SimCardTest {
 		started(SeInterface.class);
 		Standalone.await(() -> SeInterface.session != null);
 		main.findViewById(R.id.sztphone_btn).performClick();
-		Screens.png(main, "sim_card_open");
-		confirm();
+		confirm("暂未开通");
 		PukaDepositActivity deposit = started(PukaDepositActivity.class);
 		assertEquals(SimulatedSimCard.OPENED, sim.status);
 		assertEquals("卡号:770000001", ((TextView) deposit.findViewById(R.id.cardNo_tv)).getText().toString());
 		PayTask.setPaid(true);
+		Screens.png(deposit, "puka_deposit_sim");
 		deposit.pukaDepositNowOnclick(null);
-		confirm();
+		confirm("绑卡");
 		started(UserLoginActivity.class);
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
 		assertEquals("充值成功", ((TextView) result.findViewById(R.id.flag_tv)).getText().toString());
