@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrofen.app.UserLoginActivity;
 
 import java.io.IOException;
@@ -105,11 +109,15 @@ public class CardRechargeTest {
 		assertEquals("卡号:" + card.cardNo, text(deposit, R.id.cardNo_tv));
 		assertEquals("￥12.0", text(deposit, R.id.overMoney_tv));
 		Screens.png(deposit, "puka_deposit");
+		deposit.tradeNotesOnclick(null);
+		FileRecordsActivity records = started(FileRecordsActivity.class);
+		assertEquals(1, ((ListView) records.findViewById(R.id.records_lv)).getAdapter().getCount());
+		Screens.png(records, "file_records");
 		PayTask.setPaid(true);
 		deposit.pukaDepositNowOnclick(null);
 		// the card is not bound yet: confirm binding it, then the order is placed and paid
 		confirm("绑卡");
-		UserLoginActivity write = started(UserLoginActivity.class);
+		Screens.png(started(UserLoginActivity.class), "deposit_balance");
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
 		assertEquals("充值成功", text(result, R.id.flag_tv));
 		assertEquals("￥32.0", text(result, R.id.overMoney_tv));
@@ -125,6 +133,28 @@ public class CardRechargeTest {
 		deposit.pukaDepositNowOnclick(null);
 		confirm("绑卡");
 		return started(UserLoginActivity.class);
+	}
+
+	@Test
+	public void weChatPaidRechargeIsWrittenOntoTheCard() {
+		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		PukaDepositActivity deposit = tap(card);
+		deposit.paymentOnclick(null);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		ListView ways = (ListView) ((ViewGroup) shadowOf(choice).getView()).getChildAt(0);
+		shadowOf(ways).performItemClick(1);
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		WXAPIFactory.setPaid(true);
+		try {
+			deposit.pukaDepositNowOnclick(null);
+			confirm("绑卡");
+			started(WXPayEntryActivity.class);
+		} finally {
+			WXAPIFactory.setPaid(false);
+		}
+		started(UserLoginActivity.class);
+		assertEquals("充值成功", text(started(PukaDepositSuccessActivity.class), R.id.flag_tv));
+		assertEquals(3200, card.balance());
 	}
 
 	@Test
@@ -201,6 +231,7 @@ public class CardRechargeTest {
 		pay(tap(card));
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
 		assertEquals("充值未知", text(result, R.id.flag_tv));
+		Screens.png(result, "puka_deposit_unknown");
 		String orderNo = PukaDepositActivity.orderNo;
 		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.WRITING);
 		// tapped again, the card's recharge screen lists the unfinished order; its details read the card
@@ -209,6 +240,7 @@ public class CardRechargeTest {
 		tap(card);
 		confirm("未处理的订单");
 		ExMyOrderActivity unfinished = started(ExMyOrderActivity.class);
+		Screens.png(unfinished, "exmyorder");
 		ListView list = (ListView) unfinished.findViewById(R.id.exmyorder_listview);
 		shadowOf(list).performItemClick(0);
 		ReadCardActivity read = started(ReadCardActivity.class);
@@ -220,12 +252,13 @@ public class CardRechargeTest {
 	}
 
 	@Test
-	public void failedWriteIsRefunded() {
+	public void failedWriteIsRefunded() throws Exception {
 		Card card = new Card(nextCard++, 1200);
 		card.refuseWrites = true;
 		pay(tap(card));
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
 		assertEquals("充值失败", text(result, R.id.flag_tv));
+		Screens.png(result, "puka_deposit_failure");
 		String orderNo = PukaDepositActivity.orderNo;
 		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.FAILED);
 		result.drawbackOnclick(null);

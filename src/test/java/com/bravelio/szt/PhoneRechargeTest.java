@@ -57,7 +57,7 @@ public class PhoneRechargeTest {
 		TunnelOrders.addPhoneCard(mobile);
 		PayTask.setPaid(true);
 		recharge(mobile);
-		started(SubmitOrderActivity.class);
+		Screens.png(started(SubmitOrderActivity.class), "submit_order");
 		PhoneDepositSecondActivity done = started(PhoneDepositSecondActivity.class);
 		String orderNo = TabhostOneFragment.orderNo;
 		assertEquals(TunnelOrders.WRITING, TunnelOrders.status(orderNo));
