@@ -27,7 +27,8 @@ import com.zalrofen.service.cards.SZTCardOperator;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * 发起支付的页面：1 手机深圳通号码充值，2 深圳通卡充值，3 订单详情继续支付，4 DIY订单支付
+	 * 发起支付的页面：0 插件（结果以广播 TO_READ_CARD 交给发起页面），1 手机号码充值，2 交通卡充值，
+	 * 3 订单详情继续支付，4 DIY订单支付
 	 */
 	public static int fromType = 0;
 
@@ -53,7 +54,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode != 0) {
+		if (fromType == 0) {
+			sendBroadcast(new Intent("TO_READ_CARD").putExtra("errCode", resp.errCode));
+		} else if (resp.errCode != 0) {
 			Toast.makeText(this, "取消支付", Toast.LENGTH_SHORT).show();
 		} else if (fromType == 1) {
 			submitOrder(TabhostOneFragment.orderNo, TabhostOneFragment.sumMoney_int * 100, TabhostOneFragment.autoTv.getText().toString());
@@ -76,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		finish();
 	}
 
-	/** 手机深圳通号码：提交充值请求 */
+	/** 手机号码：提交充值请求 */
 	private void submitOrder(String orderNo, double amount, String mobile) {
 		Intent intent = new Intent(this, SubmitOrderActivity.class);
 		intent.putExtra("orderNo", orderNo);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.R;
+import com.bravelio.szt.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
 import com.bravelio.szt.plugins.PluginStart;
@@ -124,6 +126,22 @@ public class RechargeTest {
 		done.findViewById(R.id.complete_btn).performClick();
 		Plugin.awaitDialog("绑定卡片后可使用更多功能哦").findViewById(R.id.btn_ok).performClick();
 		Plugin.next(done, BindCardHomeActivity.class);
+	}
+
+	@Test
+	public void aWeChatPaymentGoesOnToTheCard() throws Exception {
+		WXAPIFactory.setPaid(true);
+		try {
+			CardRechargeActivity recharge = fiftyYuan();
+			recharge.findViewById(R.id.button_wx).performClick();
+			recharge.findViewById(R.id.pay_btn).performClick();
+			Plugin.next(recharge, WXPayEntryActivity.class);
+			Plugin.await(recharge::isFinishing);
+			Plugin.next(recharge, RechargeReadCardActivity.class);
+			assertEquals(CardOrders.PAID, CardOrders.of(mobile).get(0).orderStatus);
+		} finally {
+			WXAPIFactory.setPaid(false);
+		}
 	}
 
 	@Test
