@@ -27,7 +27,7 @@ import com.zalrofen.service.cards.SZTCardOperator;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	/**
-	 * 发起支付的页面：0 插件（结果以广播 TO_READ_CARD 交给发起页面），1 手机号码充值，2 交通卡充值，
+	 * 发起支付的页面：0 插件（ThirdPayUtils 设置；结果以广播 TO_READ_CARD 交给发起页面），1 手机号码充值，2 交通卡充值，
 	 * 3 订单详情继续支付，4 DIY订单支付
 	 */
 	public static int fromType = 0;

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.bravelio.szt.plugins.model.BestPayInfo;
+import com.bravelio.szt.wxapi.WXPayEntryActivity;
 
 import java.util.Hashtable;
 
@@ -206,6 +207,7 @@ public class ThirdPayUtils {
                 req.nonceStr = jsdata.getString("noncestr");
                 req.timeStamp = jsdata.getString("timestamp");
                 req.sign = jsdata.getString("sign");
+                WXPayEntryActivity.fromType = 0;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
