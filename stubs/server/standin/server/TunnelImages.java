@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (not the real one): the image host of the standalone app. It takes image
  * uploads (multipart form, files under any field name) at http://images.shop.example/imageUpload and at the
- * plan-order upload address /iszt-pay-ms/imageUpload on port 8080, keeps them in memory and answers their
+ * plan-order and avatar upload address /iszt-pay-ms/imageUpload on ports 8080 and 8980, keeps them in memory and answers their
  * URLs comma-separated, in the order of the files; it serves every kept image at /images/NAME. The
  * catalogue's own pictures (operators, plans, adverts) are plain coloured PNGs made here.
  */
@@ -35,6 +35,7 @@ public final class TunnelImages {
 	static void register() {
 		StandInServer.route(80, "/imageUpload", TunnelImages::upload);
 		StandInServer.route(8080, "/iszt-pay-ms/imageUpload", TunnelImages::upload);
+		StandInServer.route(8980, "/iszt-pay-ms/imageUpload", TunnelImages::upload);
 		StandInServer.route(80, "/images/", TunnelImages::serve);
 	}
 

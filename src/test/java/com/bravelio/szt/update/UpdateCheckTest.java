@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,5 +50,11 @@ public class UpdateCheckTest {
 		}
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	/** Other tests' home screens find no newer version on start. */
+	@After
+	public void noNewerVersion() {
+		AppUpdates.publish(214, "2.1.4", "");
 	}
 }

@@ -1,0 +1,100 @@
+package com.bravelio.szt;
+
+import static com.bravelio.szt.Standalone.await;
+import static com.bravelio.szt.Standalone.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravelio.szt.bean.LoginDataStruct;
+import com.bravelio.szt.bean.RentInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import standin.Screens;
+import standin.StandInRunner;
+import standin.server.StandInServer;
+import standin.server.TunnelAccounts;
+
+/** Personal information and the account name (job J22). */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+	@Before
+	public void start() {
+		StandInServer.start();
+		RentInfo.loginData = new LoginDataStruct();
+	}
+
+	@Test
+	public void ageAndJobAreSavedAndTheAccountIsRenamed() throws Exception {
+		String phone = "13800000021";
+		TunnelAccounts.add(phone, "abc123");
+		AccountTest.signIn(phone, "abc123");
+		Standalone.clearStarted();
+
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF5CB85C);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
+				new ByteArrayInputStream(png.toByteArray()));
+
+		PersonalInformation info = Robolectric.buildActivity(PersonalInformation.class).setup().get();
+		await(() -> "0".equals(((TextView) info.findViewById(R.id.age_tv)).getText().toString()));
+		Standalone.clearStarted();
+		info.findViewById(R.id.sethead_rl).performClick();
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		sheet.getChildAt(1).performClick();
+		Intent pick = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		ClipPictureActivity clip = Standalone.next(info);
+		Screens.png(clip, "old_clip_picture");
+		clip.findViewById(R.id.clip_ok).performClick();
+
+		info.findViewById(R.id.my_age_rl).performClick();
+		AlertDialog age = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) Shadows.shadowOf(age).getView()).setText("28");
+		age.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		info.findViewById(R.id.my_job_rl).performClick();
+		Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.png(info, "old_personal_information");
+		info.overBtnOnclick(null);
+		await(() -> TunnelAccounts.member(phone).contains("\"age\":28"));
+		JSONObject saved = new JSONObject(TunnelAccounts.member(phone));
+		assertEquals("IT", saved.getString("vocation"));
+		assertTrue(saved.getString("avatarUrl").startsWith("http://images.shop.example/images/"));
+
+		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
+		((EditText) rename.findViewById(R.id.name)).setText("小明");
+		Screens.png(rename, "old_revise_name");
+		rename.safeBtnOnclick(null);
+		await(rename::isFinishing);
+		assertEquals("小明", new JSONObject(TunnelAccounts.member(phone)).getString("name"));
+	}
+}

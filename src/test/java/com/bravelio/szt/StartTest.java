@@ -1,0 +1,159 @@
+package com.bravelio.szt;
+
+import static com.bravelio.szt.Standalone.await;
+import static com.bravelio.szt.Standalone.awaitNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.bravelio.szt.update.UpdateService;
+import com.bravelio.szt.update.Version;
+
+import com.bravelio.szt.bean.LoginDataStruct;
+import com.bravelio.szt.bean.RentInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import standin.Screens;
+import standin.StandInRunner;
+import standin.server.StandInServer;
+import standin.server.AppUpdates;
+import standin.server.TunnelAccounts;
+import standin.server.TunnelVouchers;
+
+/** Start, guide, home tabs, idle relock and logout (jobs J1, J3, J8). */
+@RunWith(StandInRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Before
+	public void start() {
+		StandInServer.start();
+		RentInfo.loginData = new LoginDataStruct();
+	}
+
+	/** Other tests' home screens find no newer version on start. */
+	@After
+	public void noNewerVersion() {
+		AppUpdates.publish(214, "2.1.4", "");
+	}
+
+	@Test
+	public void theFirstStartShowsTheGuideThenTheHomeTabsAndLaterStartsGoStraightHome() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Screens.png(welcome, "old_welcome");
+		GuideAppActivity guide = awaitNext(welcome, GuideAppActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
+		Screens.png(guide, "old_guide");
+		pager.setCurrentItem(2, false);
+		Screens.png(guide, "old_guide_last");
+		guide.findViewById(R.id.start_btn).performClick();
+		MainActivity main = Standalone.next(guide);
+		Screens.png(main, "old_main_tab_one");
+
+		Standalone.clearStarted();
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		awaitNext(again, MainActivity.class);
+	}
+
+	/** Logs in through the login screen and opens the home tabs. */
+	static MainActivity home(String phone) {
+		TunnelAccounts.add(phone, "abc123");
+		MainActivity main = awaitNext(AccountTest.signIn(phone, "abc123"), MainActivity.class);
+		Standalone.clearStarted();
+		return main;
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void eachTabOpensWithItsDataAndLogoutClearsTheToken() throws Exception {
+		String phone = "13800000031";
+		TunnelVouchers.give(phone, "充值抵用券", 500, "2026-01-01", "2099-12-31");
+		MainActivity main = home(phone);
+		TabWidget tabs = main.findViewById(android.R.id.tabs);
+		tabs.getChildAt(1).performClick();
+		await(() -> main.findViewById(R.id.elife_gridView) != null);
+		Screens.png(main, "old_main_tab_two");
+		tabs.getChildAt(2).performClick();
+		await(() -> "共1张".equals(text(main, R.id.my_lottery_textView)));
+		assertEquals(phone, text(main, R.id.userNum_textView));
+		Screens.png(main, "old_main_tab_three");
+		tabs.getChildAt(3).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Screens.png(main, "old_main_tab_four");
+		main.findViewById(R.id.logout_btn).performClick();
+		assertNull(RentInfo.loginData.getUserToken());
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMoreTabOffersANewerVersionOnlyWhenThereIsOne() throws Exception {
+		MainActivity main = home("13800000032");
+		TabWidget tabs = main.findViewById(android.R.id.tabs);
+		tabs.getChildAt(3).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppUpdates.publish(214, "2.1.4", "");
+		main.findViewById(R.id.my_updata_rl).performClick();
+		await(() -> "当前已是最新版本".equals(Standalone.toast()));
+		AppUpdates.publish(215, "2.1.5", "修复若干问题");
+		main.findViewById(R.id.my_updata_rl).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null
+				&& "修复若干问题".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString()));
+		SweetAlertDialog offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+		offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		Intent update = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (update.getComponent() == null || !UpdateService.class.getName().equals(update.getComponent().getClassName())) {
+			update = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		assertEquals(215, ((Version) update.getSerializableExtra("version")).getVersionCode());
+	}
+
+	@Test
+	public void backgroundedPastFiveMinutesTheAppAsksForTheLoginAgain() throws Exception {
+		home("13800000033");
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.bravelio.szt", 1, null);
+		org.robolectric.android.controller.ActivityController<NormActivity> norm = Robolectric.buildActivity(NormActivity.class).setup();
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		Shadows.shadowOf(am).setProcesses(Collections.singletonList(process));
+		norm.pause().stop();
+		String token = RentInfo.loginData.getUserToken();
+		// back within five minutes: the token stays
+		norm.restart().resume();
+		assertEquals(token, RentInfo.loginData.getUserToken());
+		assertNull(Shadows.shadowOf(norm.get()).getNextStartedActivity());
+
+		norm.pause().stop();
+		RuntimeEnvironment.getApplication().getSharedPreferences("locuspasswordtime", Context.MODE_PRIVATE).edit()
+				.putLong("locuspasswordtime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+		norm.restart().resume();
+		assertNull(RentInfo.loginData.getUserToken());
+		Intent relogin = Shadows.shadowOf(norm.get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
+		assertEquals(1, relogin.getIntExtra("userToken", 0));
+	}
+}
