@@ -14,6 +14,7 @@ import com.bravelio.szt.bean.LoginDataStruct;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.utils.PreferHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,8 @@ public class AccountTest {
 		Screens.png(second, "old_register_second");
 		second.findViewById(R.id.register_finish_btn).performClick();
 		await(() -> "注册成功".equals(toast()));
-		assertNotNull(TunnelAccounts.member(phone));
+		// the password left the phone masked (MD5 of "SZT"+password, XOR the random key): the server unmasked its MD5
+		assertEquals("f650219767d76b29cd8c7655959709c5", new JSONObject(TunnelAccounts.member(phone)).getString("hash"));
 
 		login(login, phone, "abc124");
 		await(() -> "用户名或密码错误".equals(toast()));
@@ -139,6 +141,12 @@ public class AccountTest {
 
 		AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
 		Screens.png(safety, "old_account_safety");
+		safety.retrievePayPassword(null);
+		Screens.png(Standalone.next(safety), "old_retrievepay");
+		safety.normOnclick(null);
+		Screens.png(Standalone.next(safety), "old_norm");
+		safety.normDayOnclick(null);
+		Screens.png(Standalone.next(safety), "old_norm_day");
 		safety.editPassword(null);
 		EditPasswordFirstActivity first = Standalone.next(safety);
 		type(first, R.id.old_password, "bad111");

@@ -101,6 +101,10 @@ public class StartTest {
 		await(() -> "共1张".equals(text(main, R.id.my_lottery_textView)));
 		assertEquals(phone, text(main, R.id.userNum_textView));
 		Screens.png(main, "old_main_tab_three");
+		main.findViewById(R.id.setup_rl).performClick();
+		SetUpActivity setup = Standalone.next(main);
+		assertEquals(RentInfo.loginData.getRegister(), text(setup, R.id.register_time));
+		Screens.png(setup, "old_setup");
 		tabs.getChildAt(3).performClick();
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		Screens.png(main, "old_main_tab_four");
