@@ -53,9 +53,10 @@ public final class Plugin {
 	public static Dialog awaitDialog(String text) {
 		Dialog[] found = new Dialog[1];
 		await(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
-				found[0] = d;
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
+					found[0] = d;
+				}
 			}
 			return found[0] != null;
 		});

@@ -57,9 +57,9 @@ public class GiftInsuranceTest {
 		type(edit, R.id.policyholder, "张三");
 		type(edit, R.id.cardNo, "110101199003071234");
 		type(edit, R.id.email, "zhangsan@example.com");
-		Dialog before = ShadowDialog.getLatestDialog();
 		edit.findViewById(R.id.sztCardLayout).performClick();
-		Plugin.await(() -> ShadowDialog.getLatestDialog() != before);
+		Plugin.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
 		ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		assertEquals("310207754", ((TextView) edit.findViewById(R.id.sztCardNo)).getText().toString());
