@@ -74,6 +74,13 @@ public class StartTest {
 		Standalone.clearStarted();
 		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		awaitNext(again, MainActivity.class);
+		Standalone.clearStarted();
+
+		// with a gesture password the start asks for it
+		RuntimeEnvironment.getApplication().getSharedPreferences("locuspassword", Context.MODE_PRIVATE).edit()
+				.putBoolean("isLocus", true).commit();
+		WelcomeActivity locked = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		awaitNext(locked, LoginLocusPasswordActivity.class);
 	}
 
 	/** Logs in through the login screen and opens the home tabs. */
@@ -159,5 +166,16 @@ public class StartTest {
 		Intent relogin = Shadows.shadowOf(norm.get()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
 		assertEquals(1, relogin.getIntExtra("userToken", 0));
+
+		// with a gesture password it asks for the gesture instead
+		RuntimeEnvironment.getApplication().getSharedPreferences("locuspassword", Context.MODE_PRIVATE).edit()
+				.putBoolean("isLocus", true).commit();
+		norm.pause().stop();
+		RuntimeEnvironment.getApplication().getSharedPreferences("locuspasswordtime", Context.MODE_PRIVATE).edit()
+				.putLong("locuspasswordtime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+		norm.restart().resume();
+		Intent unlock = Shadows.shadowOf(norm.get()).getNextStartedActivity();
+		assertEquals(LoginLocusPasswordActivity.class.getName(), unlock.getComponent().getClassName());
+		assertEquals(0, unlock.getIntExtra("appActivity", -1));
 	}
 }
