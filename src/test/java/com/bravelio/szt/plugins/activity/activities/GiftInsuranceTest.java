@@ -57,6 +57,15 @@ public class GiftInsuranceTest {
 		type(edit, R.id.policyholder, "张三");
 		type(edit, R.id.cardNo, "110101199003071234");
 		type(edit, R.id.email, "zhangsan@example.com");
+		java.lang.reflect.Field cardsLoaded = ActivitiesEditActivity.class.getDeclaredField("cards");
+		cardsLoaded.setAccessible(true);
+		Plugin.await(() -> {
+			try {
+				return cardsLoaded.get(edit) != null;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		edit.findViewById(R.id.sztCardLayout).performClick();
 		Plugin.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
