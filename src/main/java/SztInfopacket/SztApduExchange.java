@@ -11,12 +11,12 @@ import org.simalliance.openmobileapi.Channel;
 import org.simalliance.openmobileapi.Session;
 
 /**
- * 与深圳通卡片交换 APDU（旧版）：非接卡走 IsoDep，SIM 卡走 SE 逻辑通道；
+ * 与交通卡片交换 APDU（旧版）：非接卡走 IsoDep，SIM 卡走 SE 逻辑通道；
  * 两者都未打开时走钱包服务已打开的 SE 通道（联通卡）。
  */
 public class SztApduExchange {
 
-	/** 选择深圳通应用 "SZT.WALLET.ENV" */
+	/** 选择交通卡应用 "SZT.WALLET.ENV" */
 	static final byte[] SELECT_SZT = BaseFunction.CodeBCD("00A404000E535A542E57414C4C45542E454E56", 38);
 	/** 读余额 */
 	static final byte[] GET_BALANCE = { (byte) 0x80, 0x5C, 0x00, 0x02, 0x04 };

@@ -5,7 +5,7 @@ import basefunction.BaseFunction;
 import java.io.ByteArrayOutputStream;
 
 /**
- * 读深圳通卡信息（旧版），通过 SztApduExchange 当前打开的非接卡或 SE 通道。
+ * 读交通卡信息（旧版），通过 SztApduExchange 当前打开的非接卡或 SE 通道。
  */
 public class SztInfo {
 

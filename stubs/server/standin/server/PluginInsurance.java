@@ -54,7 +54,7 @@ public final class PluginInsurance {
 			throw new PluginApi.Refusal("身份证号码错误");
 		}
 		if (!PluginCards.boundCards(member.mobile).contains(cardNo)) {
-			throw new PluginApi.Refusal("请选择已绑定的深圳通卡");
+			throw new PluginApi.Refusal("请选择已绑定的交通卡");
 		}
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -71,7 +71,7 @@ public final class PluginInsurance {
 		policy.put("endDate", day.format(c.getTime()));
 		policy.put("downLoadUrl", PluginPages.H5 + "policy/" + code + ".html");
 		PluginPages.page("policy/" + code + ".html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>电子保单</title>"
-				+ "</head><body><h3>电子保单 " + code + "</h3><p>投保人：" + name + "</p><p>深圳通卡号：" + cardNo + "</p><p>保险期间："
+				+ "</head><body><h3>电子保单 " + code + "</h3><p>投保人：" + name + "</p><p>交通卡号：" + cardNo + "</p><p>保险期间："
 				+ policy.getString("startDate") + " 至 " + policy.getString("endDate") + "</p></body></html>");
 		policies.put(member.memberId, policy);
 		return PluginApi.ok(new JSONObject(), "投保成功", null);

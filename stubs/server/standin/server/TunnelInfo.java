@@ -44,7 +44,7 @@ public final class TunnelInfo {
 			JsonObject o = new JsonObject();
 			o.addProperty("id", String.valueOf(i + 1));
 			o.addProperty("name", places[i][0] + "客服网点");
-			o.addProperty("address", "深圳市" + areas[i % 4] + places[i][0] + "地铁站B出口");
+			o.addProperty("address", "滨海市" + areas[i % 4] + places[i][0] + "地铁站B出口");
 			o.addProperty("phone", "0755-8" + String.format("%07d", 1000 + i * 101));
 			o.addProperty("latitude", places[i][1]);
 			o.addProperty("longitude", places[i][2]);
@@ -52,7 +52,7 @@ public final class TunnelInfo {
 			o.addProperty("areaName", areas[i % 4]);
 			outlets.add(o);
 		}
-		String[][] items = { { "0", "地铁新线开通,深圳通同步可用", "2015-06-28" }, { "0", "深圳通卡手机充值上线", "2015-05-20" },
+		String[][] items = { { "0", "地铁新线开通,交通卡同步可用", "2015-06-28" }, { "0", "交通卡手机充值上线", "2015-05-20" },
 				{ "1", "系统维护公告:周日凌晨暂停充值", "2015-06-20" }, { "0", "DIY个性卡面设计大赛开始", "2015-04-10" },
 				{ "1", "客服热线服务时间调整", "2015-03-02" } };
 		for (int i = 0; i < items.length; i++) {
@@ -127,7 +127,7 @@ public final class TunnelInfo {
 
 	private static void page(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		String title = "深圳通生活";
+		String title = "交通卡生活";
 		synchronized (TunnelInfo.class) {
 			for (JsonObject n : news) {
 				if (n.get("url").getAsString().endsWith(path)) {

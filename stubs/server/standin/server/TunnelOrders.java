@@ -187,7 +187,7 @@ public final class TunnelOrders {
 			return fail(2, "订单信息不完整");
 		}
 		if (o.sztType == 1 && !phoneCards.contains(o.card)) {
-			return fail(1371, "该号码未开通手机深圳通");
+			return fail(1371, "该号码未开通手机交通卡");
 		}
 		if (o.sztType != 1 && !TunnelCards.bound(member).contains(o.card)) {
 			return fail(1370, "该卡未绑定,请先绑定");
@@ -235,7 +235,7 @@ public final class TunnelOrders {
 		d.addProperty("statusName", name(o.status, o.sztType));
 		d.addProperty("payData", o.payTime);
 		d.addProperty("sztType", o.sztType);
-		d.addProperty("sztTypeName", o.sztType == 0 ? "深圳通卡" : o.sztType == 1 ? "手机深圳通号码" : "NFC手机深圳通");
+		d.addProperty("sztTypeName", o.sztType == 0 ? "交通卡" : o.sztType == 1 ? "手机交通卡号码" : "NFC手机交通卡");
 		d.addProperty("payType", o.payType);
 		d.addProperty("payTypeName", o.payType == 3 ? "翼支付" : o.payType == 4 ? "微信支付" : "支付宝");
 		d.addProperty("totalNumber", (double) o.total);
@@ -422,7 +422,7 @@ public final class TunnelOrders {
 
 	private static synchronized String phoneCard(String text) {
 		String mobile = text(data(request(text)), "mobile");
-		return mobile != null && phoneCards.contains(mobile) ? ok(null) : fail(1371, "该号码未开通手机深圳通");
+		return mobile != null && phoneCards.contains(mobile) ? ok(null) : fail(1371, "该号码未开通手机交通卡");
 	}
 
 	private static synchronized String rechargePhone(String text) {

@@ -58,7 +58,7 @@ public final class TunnelPayments {
 		String params;
 		switch (integer(data, "payType", 1)) {
 		case 1:
-			params = "out_trade_no=\"" + orderNo + "\"&subject=\"深圳通充值\"&total_fee=\"" + String.format("%d.%02d", fen / 100, fen % 100) + "\"";
+			params = "out_trade_no=\"" + orderNo + "\"&subject=\"交通卡充值\"&total_fee=\"" + String.format("%d.%02d", fen / 100, fen % 100) + "\"";
 			break;
 		case 3:
 			params = bestPay(member, orderNo, fen).toString();
@@ -98,7 +98,7 @@ public final class TunnelPayments {
 		p.addProperty("CURTYPE", "RMB");
 		p.addProperty("ORDERTIME", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 		p.addProperty("ORDERVALIDITYTIME", "1440");
-		p.addProperty("PRODUCTDESC", "深圳通充值");
+		p.addProperty("PRODUCTDESC", "交通卡充值");
 		p.addProperty("PRODUCTID", "04");
 		p.addProperty("CUSTOMERID", member);
 		p.addProperty("BACKMERCHANTURL", "http://gateway.example/pay/notify");

@@ -48,9 +48,9 @@ public final class TunnelPlan {
 				JsonObject plan = new JsonObject();
 				plan.addProperty("OperatorID", op);
 				plan.addProperty("SetID", op * 10 + i + 1);
-				plan.addProperty("SetName", OPERATORS[op - 1] + prices[i] + "元深圳通套餐");
+				plan.addProperty("SetName", OPERATORS[op - 1] + prices[i] + "元交通卡套餐");
 				plan.addProperty("Price", String.valueOf(prices[i]));
-				plan.addProperty("detailsOptions", "每月国内通话" + prices[i] * 5 + "分钟,国内流量" + prices[i] / 29 + "GB,含深圳通卡一张");
+				plan.addProperty("detailsOptions", "每月国内通话" + prices[i] * 5 + "分钟,国内流量" + prices[i] / 29 + "GB,含交通卡一张");
 				plan.addProperty("url", TunnelImages.solid("plan-" + (op * 10 + i + 1) + ".png", COLOURS[op - 1] | (i == 0 ? 0x404040 : 0x808080), 320, 120));
 				plans.add(plan);
 				JsonObject tariff = new JsonObject();

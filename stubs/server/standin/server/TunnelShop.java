@@ -215,7 +215,7 @@ public final class TunnelShop {
 		order.addProperty("member", member);
 		order.add("trace", new JsonArray());
 		orders.put(orderNo, order);
-		trace(orderNo, 1, "【深圳】您的订单已提交", "已下单");
+		trace(orderNo, 1, "【滨海】您的订单已提交", "已下单");
 		JsonObject reply = new JsonObject();
 		reply.addProperty("orderNo", orderNo);
 		reply.addProperty("totalAmount", (double) total);

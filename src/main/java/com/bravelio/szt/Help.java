@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * 手机深圳通充值帮助
+ * 手机交通卡充值帮助
  */
 public class Help extends BaseActivity {
 

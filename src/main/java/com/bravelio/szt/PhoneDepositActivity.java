@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.bravelio.szt.bean.Other;
 
 /**
- * 一卡多充：首页充值页面的手机深圳通号码充值
+ * 一卡多充：首页充值页面的手机交通卡号码充值
  */
 public class PhoneDepositActivity extends FragmentActivity {
 	public static PhoneDepositActivity INSTANCE = null;
@@ -19,7 +19,7 @@ public class PhoneDepositActivity extends FragmentActivity {
 		FrameLayout content = new FrameLayout(this);
 		content.setId(R.id.realtabcontent);
 		setContentView(content);
-		// 充值页面在 onResume 时按此显示手机深圳通号码充值
+		// 充值页面在 onResume 时按此显示手机交通卡号码充值
 		Other.setOther("test1");
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, new TabhostOneFragment()).commit();

@@ -75,7 +75,7 @@ public class DiyCardOrderTest {
 		HarvestAddActivity add = Standalone.next(addresses);
 		((EditText) add.findViewById(R.id.harvest_name)).setText("张三");
 		((EditText) add.findViewById(R.id.harvest_ph)).setText("12345");
-		((EditText) add.findViewById(R.id.harvest_address)).setText("深圳市福田区深南大道1号");
+		((EditText) add.findViewById(R.id.harvest_address)).setText("滨海市福田区深南大道1号");
 		add.finishBtnOnclick(null);
 		assertEquals("请输入正确的手机号码或电话号码", Standalone.toast());
 		((EditText) add.findViewById(R.id.harvest_ph)).setText("13900000401");

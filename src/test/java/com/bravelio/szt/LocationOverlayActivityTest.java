@@ -37,7 +37,7 @@ public class LocationOverlayActivityTest {
 	@Test
 	public void anOutletOpensOnTheMapAndASearchedOutletReplacesIt() throws Exception {
 		StandInServer.start();
-		Intent outlet = new Intent().putExtra("Phone", "0755-80001000").putExtra("address", "深圳市福田区会展中心地铁站B出口")
+		Intent outlet = new Intent().putExtra("Phone", "0755-80001000").putExtra("address", "滨海市福田区会展中心地铁站B出口")
 				.putExtra("id", "1").putExtra("latitude", "22.5365").putExtra("longitude", "114.0598").putExtra("name", "会展中心客服网点");
 		LocationOverlayActivity activity = Robolectric.buildActivity(LocationOverlayActivity.class,
 				outlet.setClass(org.robolectric.RuntimeEnvironment.getApplication(), LocationOverlayActivity.class)).setup().get();
@@ -63,7 +63,7 @@ public class LocationOverlayActivityTest {
 		shadowOf(results).performItemClick(0);
 		assertEquals(true, search.isFinishing());
 		Intent picked = shadowOf(search).getResultIntent();
-		assertEquals("深圳市福田区会展中心地铁站B出口", picked.getStringExtra("address"));
+		assertEquals("滨海市福田区会展中心地铁站B出口", picked.getStringExtra("address"));
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, picked);
 		int lat = picked.getIntExtra("Lat", 0), lon = picked.getIntExtra("Lon", 0);
 		Bitmap screen = Screens.png(activity, "location_overlay_searched");

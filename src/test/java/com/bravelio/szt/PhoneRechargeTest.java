@@ -48,7 +48,7 @@ public class PhoneRechargeTest {
 	@Test
 	public void unknownNumberIsRefused() {
 		recharge("13712345678");
-		Standalone.await(() -> "该号码未开通手机深圳通".equals(Standalone.toast()));
+		Standalone.await(() -> "该号码未开通手机交通卡".equals(Standalone.toast()));
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class PlanOrderTest {
 		Standalone.await(() -> sets.getAdapter() != null && sets.getAdapter().getCount() == 2);
 		shadowOf(sets).performItemClick(0);
 		PhoneSZTDetailsActivity details = Standalone.next(plans);
-		Standalone.await(() -> text(details, R.id.SetName_tv).equals("中国联通58元深圳通套餐"));
+		Standalone.await(() -> text(details, R.id.SetName_tv).equals("中国联通58元交通卡套餐"));
 
 		details.phoneChoiceNum(null);
 		ChoicePhoneSZTActivity numbers = forResult(details, ChoicePhoneSZTActivity.class);
@@ -107,7 +107,7 @@ public class PlanOrderTest {
 	@Test
 	public void aPlanIsOrderedWithTheChosenNumberTariffNameAndPhotos() throws Exception {
 		OldTunnel.signIn("13900000501");
-		OldTunnel.call(0x3004, "{\"consignee\":\"李四\",\"mobile\":\"13900000501\",\"address\":\"深圳市南山区科技园\",\"id\":0}");
+		OldTunnel.call(0x3004, "{\"consignee\":\"李四\",\"mobile\":\"13900000501\",\"address\":\"滨海市南山区科技园\",\"id\":0}");
 		int before = TunnelPlan.orders().size();
 		SetMealInfoActivity info = choose("440304199003073016");
 		assertEquals("44030XXXXXXXXX016", text(info, R.id.paperNum_tv));
@@ -137,7 +137,7 @@ public class PlanOrderTest {
 		netIn.nextOnclick(null);
 		assertEquals("请勾选是否同意条款", Standalone.toast());
 
-		OldTunnel.call(0x3004, "{\"consignee\":\"王五\",\"mobile\":\"13900000502\",\"address\":\"深圳市罗湖区东门\",\"id\":0}");
+		OldTunnel.call(0x3004, "{\"consignee\":\"王五\",\"mobile\":\"13900000502\",\"address\":\"滨海市罗湖区东门\",\"id\":0}");
 		int before = TunnelPlan.orders().size();
 		SetMealInfoActivity info = choose("440304199003073017");
 		info.finishOnclick(null);

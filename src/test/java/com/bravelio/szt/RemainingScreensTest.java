@@ -38,7 +38,7 @@ public class RemainingScreensTest {
 				{ TransactionDetailsActivity.class, "交易明细" }, { RechargeBillActivity.class, "充值账单" },
 				{ LeDouGameActivity.class, "乐逗游戏" }, { EditorConsigneeActivity.class, "收货人信息" },
 				{ PhotoHomePageActivity.class, "定制" }, { PhotoDesignActivity.class, "定制" },
-				{ WebviewGuangActivity.class, "深圳通" } };
+				{ WebviewGuangActivity.class, "交通卡" } };
 		for (Object[] screen : screens) {
 			@SuppressWarnings("unchecked")
 			Activity activity = Robolectric.setupActivity((Class<? extends Activity>) screen[0]);
@@ -62,7 +62,7 @@ public class RemainingScreensTest {
 		((ClearEditText) bind.findViewById(R.id.editText_name)).setText("小明");
 		((ClearEditText) bind.findViewById(R.id.editText_cardNo)).setText("3620001234");
 		bind.bindCard(null);
-		assertEquals("请输入正确的深圳通卡号", Standalone.toast());
+		assertEquals("请输入正确的交通卡号", Standalone.toast());
 		((ClearEditText) bind.findViewById(R.id.editText_cardNo)).setText("362000123");
 		bind.bindCard(null);
 		assertEquals(true, bind.isFinishing());

@@ -53,6 +53,19 @@ public final class Standalone {
 		}
 	}
 
+	/**
+	 * Quits the loopers that screens run on their own threads (the update checks) and waits for those
+	 * threads to end: a dialog shown on one leaves a frame pending that Robolectric's reset would wait for.
+	 */
+	public static void quitScreenThreads() throws InterruptedException {
+		for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper() && !(looper.getThread() instanceof android.os.HandlerThread)) {
+				looper.quit();
+				looper.getThread().join(5000);
+			}
+		}
+	}
+
 	/** Forgets the screens started so far. */
 	public static void clearStarted() {
 		while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -54,8 +54,9 @@ public class StartTest {
 
 	/** Other tests' home screens find no newer version on start. */
 	@After
-	public void noNewerVersion() {
+	public void noNewerVersion() throws InterruptedException {
 		AppUpdates.publish(214, "2.1.4", "");
+		Standalone.quitScreenThreads();
 	}
 
 	@Test
@@ -131,10 +132,18 @@ public class StartTest {
 		await(() -> "当前已是最新版本".equals(Standalone.toast()));
 		AppUpdates.publish(215, "2.1.5", "修复若干问题");
 		main.findViewById(R.id.my_updata_rl).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null
-				&& "修复若干问题".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString()));
-		SweetAlertDialog offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+		// the check's thread shows the offer while this one looks: each look reads the dialog and its text once
+		SweetAlertDialog[] shown = new SweetAlertDialog[1];
+		await(() -> {
+			android.app.Dialog latest = ShadowDialog.getLatestDialog();
+			if (!(latest instanceof SweetAlertDialog) || !latest.isShowing()) {
+				return false;
+			}
+			shown[0] = (SweetAlertDialog) latest;
+			TextView memo = latest.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+			return memo != null && "修复若干问题".equals(memo.getText().toString());
+		});
+		SweetAlertDialog offer = shown[0];
 		offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		Intent update = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (update.getComponent() == null || !UpdateService.class.getName().equals(update.getComponent().getClassName())) {

@@ -1,7 +1,7 @@
 package com.bravelio.szt.bean;
 
 /**
- * 已绑定的深圳通
+ * 已绑定的交通卡
  */
 public class SZTBangResponseInfo {
 

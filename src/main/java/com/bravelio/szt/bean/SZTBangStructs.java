@@ -3,7 +3,7 @@ package com.bravelio.szt.bean;
 import java.util.List;
 
 /**
- * 已绑定深圳通列表
+ * 已绑定交通卡列表
  */
 public class SZTBangStructs<T> {
 

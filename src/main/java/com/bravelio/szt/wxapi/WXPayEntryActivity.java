@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		startActivity(intent);
 	}
 
-	/** 深圳通卡：贴卡写入充值金额，卡片用下单时读到的那张 */
+	/** 交通卡：贴卡写入充值金额，卡片用下单时读到的那张 */
 	private void writeCard(String orderNo, double totalAmount, String sztCard, int payFashion) {
 		((MyApplication) getApplication()).setOrderNo_overall(orderNo);
 		Intent intent;

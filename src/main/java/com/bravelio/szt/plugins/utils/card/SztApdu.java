@@ -1,7 +1,7 @@
 package com.bravelio.szt.plugins.utils.card;
 
 /**
- * 交通卡卡片指令（PBOC 电子钱包）
+ * 交通卡片指令（PBOC 电子钱包）
  */
 public class SztApdu {
 	/** 选择交通卡应用 "SZT.WALLET.ENV" */
