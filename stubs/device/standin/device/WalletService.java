@@ -1,8 +1,9 @@
 /*
  * Stand-in for the carrier wallet app's remote service (cn.sysavex.wallet, not available here), bound
  * through Robolectric: install(...) makes bindService(Intent("cn.sysavex.wallet.service.RemoteWalletService"))
- * connect to it, as if the wallet app were on the phone. It answers the calls the app makes: the SIM
- * holder's details, and a channel to the secure element it was given (APDUs as hex text). Calls the app
+ * connect to it, as if the wallet app were on the phone. As a service in this process does, it hands the
+ * app's ISysavexWalletService.Stub.asInterface its interface directly. It answers the calls the app makes: the
+ * SIM holder's details, and a channel to the secure element it was given (APDUs as hex text). Calls the app
  * never makes answer null.
  */
 package standin.device;
@@ -10,19 +11,27 @@ package standin.device;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 
+import cn.alberio.protocol.common.util.ByteUtil;
 import cn.sysavex.wallet.sp.aidl.ISysavexWalletService;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
 import org.robolectric.Shadows;
 
-public class WalletService extends ISysavexWalletService.Stub {
+public class WalletService extends Binder implements InvocationHandler {
 
 	private final Map<String, String> holder;
 	private final Function<byte[], byte[]> element;
+	private final IInterface wallet = (IInterface) Proxy.newProxyInstance(ISysavexWalletService.class.getClassLoader(),
+			new Class<?>[] { ISysavexWalletService.class }, this);
 	private boolean channelOpen;
 
 	/**
@@ -43,22 +52,36 @@ public class WalletService extends ISysavexWalletService.Stub {
 	}
 
 	@Override
-	public Map getUserBasicInfo(String iccid, int uid, String serviceId) {
-		return new HashMap<String, String>(holder);
+	public IInterface queryLocalInterface(String descriptor) {
+		return wallet;
 	}
 
+	/** The wallet's calls, by name; the first argument is the AID or APDU (hex text) where there is one. */
 	@Override
-	public String isSEConnected(int uid, String serviceId) {
-		return String.valueOf(element != null);
+	public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+		switch (method.getName()) {
+		case "asBinder":
+			return this;
+		case "getUserBasicInfo":
+			return new HashMap<String, String>(holder);
+		case "openSEChannel":
+			return element == null ? null : openSEChannel((String) args[0]);
+		case "transceiveAPDU":
+			return channelOpen ? hex(element.apply(ByteUtil.codeBCD((String) args[0]))) : null;
+		case "closeSEChannel":
+			channelOpen = false;
+			return "true";
+		case "requestSSDinit":
+			// creating the security domain needs a secure element in the SIM
+			return element == null ? "RESULT_FAIL_NOT_SE_OPEN" : "RESULT_SUCCESS";
+		default:
+			return method.getDeclaringClass() == Object.class ? method.invoke(this, args) : null;
+		}
 	}
 
 	/** Selects the applet (AID as hex text) on a new channel; answers the SELECT response as hex. */
-	@Override
-	public String openSEChannel(String aid, int uid, String serviceId) {
-		if (element == null) {
-			return null;
-		}
-		byte[] id = hex(aid);
+	private String openSEChannel(String aid) {
+		byte[] id = ByteUtil.codeBCD(aid);
 		byte[] select = new byte[5 + id.length];
 		select[1] = (byte) 0xA4;
 		select[2] = 0x04;
@@ -68,139 +91,7 @@ public class WalletService extends ISysavexWalletService.Stub {
 		return hex(element.apply(select));
 	}
 
-	@Override
-	public String transceiveAPDU(String apdu, int uid, String serviceId) {
-		return channelOpen ? hex(element.apply(hex(apdu))) : null;
-	}
-
-	@Override
-	public String closeSEChannel() {
-		channelOpen = false;
-		return "true";
-	}
-
-	/** Creating the security domain needs a secure element in the SIM. */
-	@Override
-	public String requestSSDinit(String iccid, String imsi, String issuerId, String contact) {
-		return element == null ? "RESULT_FAIL_NOT_SE_OPEN" : "RESULT_SUCCESS";
-	}
-
-	private static byte[] hex(String text) {
-		byte[] bytes = new byte[text.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
-	}
-
 	private static String hex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes) {
-			sb.append(String.format("%02X", b));
-		}
-		return sb.toString();
-	}
-
-	@Override
-	public String getCardNumber(int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String initPID(int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String openSEMultiChannel(String aid, String isPackageNameSelect, int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String closeSEMultiChannel(String channelKey) {
-		return null;
-	}
-
-	@Override
-	public String transceiveMultiAPDU(String channelKey, String apdu, int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String transmit(String xmlRequest) {
-		return null;
-	}
-
-	@Override
-	public String setExternalAppResult(String key, String value) {
-		return null;
-	}
-
-	@Override
-	public String getCardHolderName(int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String getExpirationDate(int uid, String serviceId) {
-		return null;
-	}
-
-	@Override
-	public String writeServiceData(String appAid, String servicePrivateKey, String issuerAID, String cardType,
-			String appAcount, String serviceID) {
-		return null;
-	}
-
-	@Override
-	public String isLoginWallet() {
-		return null;
-	}
-
-	@Override
-	public String applyAppletResult(String appletAid, String resultCode) {
-		return null;
-	}
-
-	@Override
-	public String downloadAppletResult(String appletAid, String resultCode) {
-		return null;
-	}
-
-	@Override
-	public String requestMarketSSDinit(String appAid) {
-		return null;
-	}
-
-	@Override
-	public String downloadAppletProgress(String appletAid, int progress) {
-		return null;
-	}
-
-	@Override
-	public String deleteAppletResult(String appletAid, String resultCode) {
-		return null;
-	}
-
-	@Override
-	public String checkHeartBeat() {
-		return null;
-	}
-
-	@Override
-	public boolean isWalletInstalled() {
-		return true;
-	}
-
-	@Override
-	public void downloadWallet(String url) {
-	}
-
-	@Override
-	public void openUnicomWalletHome() {
-	}
-
-	@Override
-	public void openUnicomWallet() {
+		return ByteUtil.bytesToHexString(bytes).toUpperCase();
 	}
 }
