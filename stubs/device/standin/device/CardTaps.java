@@ -18,6 +18,8 @@ import android.os.Bundle;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.alberio.protocol.common.util.ByteUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +42,7 @@ public final class CardTaps {
 	/** The transit card's tag: ISO-DEP and NFC-A, id from the card. */
 	public static Tag tagOf(SimulatedCard card) {
 		synchronized (cards) {
-			cards.put(key(card.uid()), card);
+			cards.put(ByteUtil.bytesToHexString(card.uid()), card);
 		}
 		Bundle isoDep = new Bundle();
 		isoDep.putByteArray("histbytes", new byte[] { 0x53, 0x5A, 0x54, 0x00 });
@@ -61,7 +63,7 @@ public final class CardTaps {
 
 	static SimulatedCard cardOf(Tag tag) {
 		synchronized (cards) {
-			return cards.get(key(tag.getId()));
+			return cards.get(ByteUtil.bytesToHexString(tag.getId()));
 		}
 	}
 
@@ -81,13 +83,5 @@ public final class CardTaps {
 		intent.putExtra(NfcAdapter.EXTRA_ID, tag.getId());
 		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(front, intent);
 		return front;
-	}
-
-	private static String key(byte[] id) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : id) {
-			sb.append(String.format("%02x", b));
-		}
-		return sb.toString();
 	}
 }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.alberio.protocol.common.util.ByteUtil;
+
 import standin.server.CardKeys;
 
 public class SimulatedCard {
@@ -63,16 +65,12 @@ public class SimulatedCard {
 	/** Adds a trade to EF18 (it becomes the newest); dateTime is yyyyMMddHHmmss. */
 	public SimulatedCard trade(byte type, int amountFen, String dateTime) {
 		int counter = type == TRADE_LOAD ? onlineCounter++ : offlineCounter++;
-		records.add(0, record(counter, type, amountFen, new byte[6], bcd(dateTime)));
+		records.add(0, record(counter, type, amountFen, new byte[6], ByteUtil.codeBCD(dateTime)));
 		return this;
 	}
 
 	public int balance() {
 		return balance;
-	}
-
-	public int tradeCount() {
-		return records.size();
 	}
 
 	/** Physical id of the card's tag (4 bytes from the card number). */
@@ -199,21 +197,21 @@ public class SimulatedCard {
 		b.put("SZT00001".getBytes()).put((byte) 0x03).put(cardType);
 		b.put(new byte[] { 0x44, 0x00, 0x30, 0x00, 0x00, 0x01 });
 		b.put(new byte[] { (byte) cardNo, (byte) (cardNo >>> 8), (byte) (cardNo >>> 16), (byte) (cardNo >>> 24) });
-		b.put(bcd("20200101")).put(bcd("20401231")).put((byte) 1).put((byte) 1);
+		b.put(ByteUtil.codeBCD("20200101")).put(ByteUtil.codeBCD("20401231")).put((byte) 1).put((byte) 1);
 		return b.array();
 	}
 
 	/** EF19 record 1: holder(2) holder(1) status(1) last station(1) last use date(4) transfer info(8) holders(15) */
 	private byte[] ef19() {
 		ByteBuffer b = ByteBuffer.allocate(32);
-		b.put(new byte[3]).put(status).put(station).put(bcd("20240105"));
+		b.put(new byte[3]).put(status).put(station).put(ByteUtil.codeBCD("20240105"));
 		return b.array();
 	}
 
 	/** EF1A: sale date(4) end date(4) deposit(4) sale terminal(4) operator(4) user data(3) */
 	private byte[] ef1a() {
 		ByteBuffer b = ByteBuffer.allocate(23);
-		b.put(bcd("20200101")).put(bcd("20401231")).putInt(deposit);
+		b.put(ByteUtil.codeBCD("20200101")).put(ByteUtil.codeBCD("20401231")).putInt(deposit);
 		return b.array();
 	}
 
@@ -233,14 +231,6 @@ public class SimulatedCard {
 
 	private static byte[] int4(int value) {
 		return ByteBuffer.allocate(4).putInt(value).array();
-	}
-
-	static byte[] bcd(String digits) {
-		byte[] b = new byte[digits.length() / 2];
-		for (int i = 0; i < b.length; i++) {
-			b[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
-		}
-		return b;
 	}
 
 	private static byte[] ok(byte[] data) {

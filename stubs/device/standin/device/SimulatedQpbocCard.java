@@ -6,6 +6,8 @@
  */
 package standin.device;
 
+import cn.alberio.protocol.common.util.ByteUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
@@ -37,7 +39,7 @@ public class SimulatedQpbocCard extends SimulatedCard {
 			return new byte[] { 0x6A, (byte) 0x82 };
 		}
 		if (c.length >= 4 && c[0] == (byte) 0x80 && c[1] == (byte) 0xCA && c[2] == (byte) 0x9F && c[3] == 0x79) {
-			return answer(tlv(0x9F79, SimulatedCard.bcd(String.format("%012d", cash))));
+			return answer(tlv(0x9F79, ByteUtil.codeBCD(String.format("%012d", cash))));
 		}
 		return new byte[] { 0x6D, 0x00 };
 	}
