@@ -5,16 +5,13 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
-	String coorType;
 	int scanSpan;
 
+	/** There is no positioning here: the setting gives the location, whatever the source. */
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {

@@ -5,10 +5,4 @@ package com.tencent.mm.sdk.modelbase;
 
 public class BaseResp {
 	public int errCode;
-	public String errStr;
-
-	/** 5: the answer to a payment (ConstantsAPI.COMMAND_PAY_BY_WX). */
-	public int getType() {
-		return 5;
-	}
 }
