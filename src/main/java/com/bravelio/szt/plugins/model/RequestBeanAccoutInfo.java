@@ -5,15 +5,7 @@ import com.bravelio.szt.plugins.view.ioc.ParamName;
 /**
  * 请求：修改会员资料
  */
-public class RequestBeanAccoutInfo {
-	@ParamName("token")
-	private String mToken;
-	@ParamName("mobile")
-	private String mobile;
-	@ParamName("memberId")
-	private String memberId;
-	@ParamName("maId")
-	private String maId;
+public class RequestBeanAccoutInfo extends RequestBeanAccout {
 	@ParamName("nickname")
 	private String nickname;
 	@ParamName("gender")
@@ -24,22 +16,6 @@ public class RequestBeanAccoutInfo {
 	private String vocation;
 	@ParamName("photoInfo")
 	private String photoInfo;
-
-	public void setmToken(String mToken) {
-		this.mToken = mToken;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
-	public void setMemberId(String memberId) {
-		this.memberId = memberId;
-	}
-
-	public void setMaId(String maId) {
-		this.maId = maId;
-	}
 
 	public String getNickname() {
 		return nickname;
