@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
  */
 public class LJWebView extends RelativeLayout {
 
-	public static final int Circle = 0x01;
 	public static final int Horizontal = 0x02;
 
 	/** 当前页面的标题 */
@@ -55,10 +54,6 @@ public class LJWebView extends RelativeLayout {
 			}
 
 			// 网页中 <input type="file"> 选择文件
-			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-				openFileChooser(uploadMsg, "", "");
-			}
-
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 				openFileChooser(uploadMsg, acceptType, "");
 			}
@@ -72,27 +67,20 @@ public class LJWebView extends RelativeLayout {
 	}
 
 	/**
-	 * 进度条样式：Horizontal 为顶部横条，Circle 为居中的圆形
+	 * 进度条样式：Horizontal 为顶部横条
 	 */
 	public void setProgressStyle(int style) {
 		if (progressBar != null) {
 			removeView(progressBar);
 		}
-		if (style == Horizontal) {
-			progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-			progressBar.setMax(100);
-			addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight));
-		} else {
-			progressBar = new ProgressBar(context);
-			LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-			addView(progressBar, lp);
-		}
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		progressBar.setMax(100);
+		addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight));
 	}
 
 	public void setBarHeight(int height) {
 		barHeight = height;
-		if (progressBar != null && progressBar.getLayoutParams().height != LayoutParams.WRAP_CONTENT) {
+		if (progressBar != null) {
 			progressBar.getLayoutParams().height = height;
 			progressBar.requestLayout();
 		}

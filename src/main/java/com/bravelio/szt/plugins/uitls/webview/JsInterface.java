@@ -14,11 +14,9 @@ import com.bravelio.szt.plugins.activity.activities.WebViewActivity;
 public class JsInterface {
 
 	private Activity mActivity;
-	private WebView mWebView;
 
 	public JsInterface(Activity activity, WebView webView) {
 		mActivity = activity;
-		mWebView = webView;
 	}
 
 	/**
@@ -37,20 +35,5 @@ public class JsInterface {
 	@JavascriptInterface
 	public void openActivities() {
 		mActivity.startActivity(new Intent(mActivity, ActivitiesIntroduceActivity.class));
-	}
-
-	/**
-	 * 当前页面回退一页
-	 */
-	@JavascriptInterface
-	public void goBack() {
-		mWebView.post(new Runnable() {
-			@Override
-			public void run() {
-				if (mWebView.canGoBack()) {
-					mWebView.goBack();
-				}
-			}
-		});
 	}
 }
