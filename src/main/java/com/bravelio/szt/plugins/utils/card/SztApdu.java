@@ -4,7 +4,7 @@ package com.bravelio.szt.plugins.utils.card;
  * 交通卡片指令（PBOC 电子钱包）
  */
 public class SztApdu {
-	/** 选择交通卡应用 "SZT.WALLET.ENV" */
+	/** 选择交通卡应用（AID 同 SZTCardOperator） */
 	public static final byte[] SZT_SELECT = { 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E, 0x53, 0x5A, 0x54, 0x2E, 0x57,
 			0x41, 0x4C, 0x4C, 0x45, 0x54, 0x2E, 0x45, 0x4E, 0x56 };
 	/** 读 EF15 公共应用基本数据 */
