@@ -2,13 +2,10 @@ package com.bravelio.szt;
 
 import static com.bravelio.szt.Standalone.await;
 import static com.bravelio.szt.Standalone.awaitNext;
-import static com.bravelio.szt.Standalone.toast;
+import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravelio.szt.bean.LoginDataStruct;
 import com.bravelio.szt.bean.RentInfo;
@@ -37,19 +34,16 @@ public class AccountTest {
 		RentInfo.loginData = new LoginDataStruct();
 	}
 
-	static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Logs in on the login screen; answers once the server has replied. */
 	static void login(LoginActivity login, String phone, String password) {
-		type(login, R.id.login_et_Phone, phone);
-		type(login, R.id.login_et_Pwd, password);
+		Screens.type(login, R.id.login_et_Phone, phone);
+		Screens.type(login, R.id.login_et_Pwd, password);
 		login.findViewById(R.id.login_btn).performClick();
 	}
 
-	/** Logs in on a new login screen and waits until it has finished; answers that screen. */
+	/** Adds the member to the stand-in server, logs in on a new login screen and waits until it has finished; answers that screen. */
 	static LoginActivity signIn(String phone, String password) {
+		TunnelAccounts.add(phone, password);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login(login, phone, password);
 		await(() -> RentInfo.loginData.getUserToken() != null);
@@ -64,13 +58,13 @@ public class AccountTest {
 		Screens.png(login, "old_login");
 		login.findViewById(R.id.register_btn).performClick();
 		RegisterFirstActivity first = Standalone.next(login);
-		type(first, R.id.register_et_Phone, phone);
-		type(first, R.id.register_et_Pwd, "abc123");
-		type(first, R.id.againnew_password, "abc123");
+		Screens.type(first, R.id.register_et_Phone, phone);
+		Screens.type(first, R.id.register_et_Pwd, "abc123");
+		Screens.type(first, R.id.againnew_password, "abc123");
 		Screens.png(first, "old_register_first");
 		first.findViewById(R.id.register_next_btn).performClick();
 		RegisterSecondActivity second = awaitNext(first, RegisterSecondActivity.class);
-		type(second, R.id.et_validate, TunnelAccounts.lastCode(phone));
+		Screens.type(second, R.id.et_validate, TunnelAccounts.lastCode(phone));
 		Screens.png(second, "old_register_second");
 		second.findViewById(R.id.register_finish_btn).performClick();
 		await(() -> "注册成功".equals(toast()));
@@ -93,15 +87,15 @@ public class AccountTest {
 		String[][] cases = { { "1380000", "abc123", "abc123", "input_phone" }, { "13800000002", "ab12", "ab12", "short_password" },
 				{ "13800000002", "123456", "123456", "letter_number" }, { "13800000002", "abc123", "abc124", "inconsistent_password" } };
 		for (String[] c : cases) {
-			type(first, R.id.register_et_Phone, c[0]);
-			type(first, R.id.register_et_Pwd, c[1]);
-			type(first, R.id.againnew_password, c[2]);
+			Screens.type(first, R.id.register_et_Phone, c[0]);
+			Screens.type(first, R.id.register_et_Pwd, c[1]);
+			Screens.type(first, R.id.againnew_password, c[2]);
 			first.findViewById(R.id.register_next_btn).performClick();
 			assertEquals(first.getString(first.getResources().getIdentifier(c[3], "string", first.getPackageName())), toast());
 		}
 		((android.widget.CheckBox) first.findViewById(R.id.agree_checkBox)).setChecked(false);
-		type(first, R.id.againnew_password, "abc123");
-		type(first, R.id.register_et_Pwd, "abc123");
+		Screens.type(first, R.id.againnew_password, "abc123");
+		Screens.type(first, R.id.register_et_Pwd, "abc123");
 		first.findViewById(R.id.register_next_btn).performClick();
 		assertEquals(first.getString(R.string.checkbox_selection), toast());
 		assertNull(TunnelAccounts.lastCode("13800000002"));
@@ -114,16 +108,16 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.forgetBtnOnclick(null);
 		ForgetPasswordActivity forget = Standalone.next(login);
-		type(forget, R.id.editText_name, phone);
+		Screens.type(forget, R.id.editText_name, phone);
 		Screens.png(forget, "old_forget_password");
 		forget.NextOnclick(null);
 		VerificationCodeActivity code = awaitNext(forget, VerificationCodeActivity.class);
-		type(code, R.id.verification_et, TunnelAccounts.lastCode(phone));
+		Screens.type(code, R.id.verification_et, TunnelAccounts.lastCode(phone));
 		Screens.png(code, "old_verification_code");
 		code.verificationOkOnclick(null);
 		EditPasswordLoginActivity edit = awaitNext(code, EditPasswordLoginActivity.class);
-		type(edit, R.id.new_passwords, "new222");
-		type(edit, R.id.againnew_passwords, "new222");
+		Screens.type(edit, R.id.new_passwords, "new222");
+		Screens.type(edit, R.id.againnew_passwords, "new222");
 		Screens.png(edit, "old_editpassword_login");
 		edit.NextOnclick(null);
 		await(() -> "设置密码成功".equals(toast()));
@@ -135,7 +129,6 @@ public class AccountTest {
 	@Test
 	public void theLoginPasswordChangesWithTheRightOldOneAndAnSmsCode() throws Exception {
 		String phone = "13800000004";
-		TunnelAccounts.add(phone, "old111");
 		LoginActivity login = signIn(phone, "old111");
 		Standalone.clearStarted();
 
@@ -149,16 +142,16 @@ public class AccountTest {
 		Screens.png(Standalone.next(safety), "old_norm_day");
 		safety.editPassword(null);
 		EditPasswordFirstActivity first = Standalone.next(safety);
-		type(first, R.id.old_password, "bad111");
-		type(first, R.id.new_password, "new333");
-		type(first, R.id.againnew_password, "new333");
+		Screens.type(first, R.id.old_password, "bad111");
+		Screens.type(first, R.id.new_password, "new333");
+		Screens.type(first, R.id.againnew_password, "new333");
 		first.NextOnclick(null);
 		await(() -> "当前密码输入有误".equals(toast()));
-		type(first, R.id.old_password, "old111");
+		Screens.type(first, R.id.old_password, "old111");
 		Screens.png(first, "old_edit_password_first");
 		first.NextOnclick(null);
 		VerificationCodeActivity code = awaitNext(first, VerificationCodeActivity.class);
-		type(code, R.id.verification_et, TunnelAccounts.lastCode(phone));
+		Screens.type(code, R.id.verification_et, TunnelAccounts.lastCode(phone));
 		code.verificationOkOnclick(null);
 		await(code::isFinishing);
 		RentInfo.loginData = new LoginDataStruct();

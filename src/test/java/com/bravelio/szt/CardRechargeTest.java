@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
-import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrofen.app.UserLoginActivity;
@@ -39,10 +38,7 @@ import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
-import standin.server.StandInServer;
-import standin.server.TunnelAccounts;
 import standin.server.TunnelOrders;
-import standin.server.TunnelSessions;
 
 /** Standalone app: read a transit card by NFC, recharge it, settle a recharge whose result was lost (J9, J13, J14). */
 @RunWith(StandInRunner.class)
@@ -53,10 +49,7 @@ public class CardRechargeTest {
 
 	@Before
 	public void signIn() {
-		StandInServer.start();
-		String member = "1390000" + (nextCard % 10000);
-		TunnelAccounts.add(member, "abc123");
-		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
+		OldTunnel.signIn("1390000" + (nextCard % 10000));
 		CardTaps.enableNfc();
 	}
 
@@ -85,10 +78,6 @@ public class CardRechargeTest {
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Confirms the SweetAlert dialog on screen whose text holds the words, once it shows. */
 	static void confirm(String words) {
 		SweetAlertDialog[] shown = new SweetAlertDialog[1];
@@ -106,8 +95,8 @@ public class CardRechargeTest {
 	public void paidRechargeIsWrittenOntoTheSameCard() throws Exception {
 		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		PukaDepositActivity deposit = tap(card);
-		assertEquals("卡号:" + card.cardNo, text(deposit, R.id.cardNo_tv));
-		assertEquals("￥12.0", text(deposit, R.id.overMoney_tv));
+		assertEquals("卡号:" + card.cardNo, Screens.text(deposit, R.id.cardNo_tv));
+		assertEquals("￥12.0", Screens.text(deposit, R.id.overMoney_tv));
 		Screens.png(deposit, "puka_deposit");
 		deposit.tradeNotesOnclick(null);
 		FileRecordsActivity records = started(FileRecordsActivity.class);
@@ -119,8 +108,8 @@ public class CardRechargeTest {
 		confirm("绑卡");
 		Screens.png(started(UserLoginActivity.class), "deposit_balance");
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
-		assertEquals("充值成功", text(result, R.id.flag_tv));
-		assertEquals("￥32.0", text(result, R.id.overMoney_tv));
+		assertEquals("充值成功", Screens.text(result, R.id.flag_tv));
+		assertEquals("￥32.0", Screens.text(result, R.id.overMoney_tv));
 		assertEquals(3200, card.balance());
 		Screens.png(result, "puka_deposit_success");
 		String orderNo = PukaDepositActivity.orderNo;
@@ -153,7 +142,7 @@ public class CardRechargeTest {
 			WXAPIFactory.setPaid(false);
 		}
 		started(UserLoginActivity.class);
-		assertEquals("充值成功", text(started(PukaDepositSuccessActivity.class), R.id.flag_tv));
+		assertEquals("充值成功", Screens.text(started(PukaDepositSuccessActivity.class), R.id.flag_tv));
 		assertEquals(3200, card.balance());
 	}
 
@@ -176,12 +165,12 @@ public class CardRechargeTest {
 		PukaDepositActivity deposit = tap(student);
 		((Spinner) deposit.findViewById(R.id.puka_money_spinner)).setSelection(6);
 		deposit.pukaDepositNowOnclick(null);
-		assertEquals("充值金额超限", Standalone.toast());
+		assertEquals("充值金额超限", Screens.toast());
 		SimulatedCard full = new SimulatedCard(nextCard++, 99500).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		deposit = tap(full);
 		((Spinner) deposit.findViewById(R.id.puka_money_spinner)).setSelection(0);
 		deposit.pukaDepositNowOnclick(null);
-		assertEquals("充值金额超限", Standalone.toast());
+		assertEquals("充值金额超限", Screens.toast());
 	}
 
 	/** A card that can be taken away from the phone and brought back. */
@@ -215,11 +204,11 @@ public class CardRechargeTest {
 		pay(deposit);
 		SimulatedCard other = new SimulatedCard(nextCard++, 5000).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		CardTaps.tap(other);
-		assertEquals("请使用原卡进行充值", Standalone.toast());
+		assertEquals("请使用原卡进行充值", Screens.toast());
 		card.away = false;
 		CardTaps.tap(card);
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
-		assertEquals("充值成功", text(result, R.id.flag_tv));
+		assertEquals("充值成功", Screens.text(result, R.id.flag_tv));
 		assertEquals(3200, card.balance());
 		assertEquals(5000, other.balance());
 	}
@@ -230,7 +219,7 @@ public class CardRechargeTest {
 		card.tearAfterWrite = true;
 		pay(tap(card));
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
-		assertEquals("充值未知", text(result, R.id.flag_tv));
+		assertEquals("充值未知", Screens.text(result, R.id.flag_tv));
 		Screens.png(result, "puka_deposit_unknown");
 		String orderNo = PukaDepositActivity.orderNo;
 		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.WRITING);
@@ -245,7 +234,7 @@ public class CardRechargeTest {
 		shadowOf(list).performItemClick(0);
 		ReadCardActivity read = started(ReadCardActivity.class);
 		CardTaps.tap(card);
-		Standalone.await(() -> "充值成功".equals(text(read, R.id.over_tv)));
+		Standalone.await(() -> "充值成功".equals(Screens.text(read, R.id.over_tv)));
 		assertEquals(TunnelOrders.DONE, TunnelOrders.status(orderNo));
 		assertEquals(3200, card.balance());
 		Screens.png(read, "read_card");
@@ -257,7 +246,7 @@ public class CardRechargeTest {
 		card.refuseWrites = true;
 		pay(tap(card));
 		PukaDepositSuccessActivity result = started(PukaDepositSuccessActivity.class);
-		assertEquals("充值失败", text(result, R.id.flag_tv));
+		assertEquals("充值失败", Screens.text(result, R.id.flag_tv));
 		Screens.png(result, "puka_deposit_failure");
 		String orderNo = PukaDepositActivity.orderNo;
 		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.FAILED);

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,10 +34,6 @@ public class DetectionTest {
 		new CardRechargeTest().signIn();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detectionThenBalanceOfTheTappedCard() throws Exception {
 		PukaDetectionActivity detection = Robolectric.buildActivity(PukaDetectionActivity.class).setup().get();
@@ -49,9 +43,9 @@ public class DetectionTest {
 		detection.registerFinishBtn(null);
 		PukaBalanceActivity balance = started(PukaBalanceActivity.class);
 		CardTaps.tap(card);
-		assertEquals("550000001", text(balance, R.id.cardNo_tv));
-		assertEquals("20401231", text(balance, R.id.endTime_tv));
-		assertEquals("￥12.34", text(balance, R.id.overMoney_tv));
+		assertEquals("550000001", Screens.text(balance, R.id.cardNo_tv));
+		assertEquals("20401231", Screens.text(balance, R.id.endTime_tv));
+		assertEquals("￥12.34", Screens.text(balance, R.id.overMoney_tv));
 		Screens.png(balance, "puka_balance");
 	}
 
@@ -61,12 +55,12 @@ public class DetectionTest {
 		Screens.png(choice, "puka_choice");
 		CardTaps.tap(card);
 		PukaNoChoiceResultActivity result = started(PukaNoChoiceResultActivity.class);
-		assertEquals("550000001", text(result, R.id.cardNo_tv));
-		assertEquals("￥  12.34", text(result, R.id.overMoney_tv));
+		assertEquals("550000001", Screens.text(result, R.id.cardNo_tv));
+		assertEquals("￥  12.34", Screens.text(result, R.id.overMoney_tv));
 		Screens.png(result, "pukano_choice_success");
 		Intent same = new Intent().putExtra("CardID", "550000001").putExtra("EndDate", "20401231").putExtra("OverMoney", "12.34");
 		PukaChoiceResultActivity chosen = Robolectric.buildActivity(PukaChoiceResultActivity.class, same).setup().get();
-		assertEquals("20401231", text(chosen, R.id.endTime_tv));
+		assertEquals("20401231", Screens.text(chosen, R.id.endTime_tv));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -32,10 +31,6 @@ public class DiyCardOrderTest {
 	@After
 	public void unpaid() {
 		PayTask.setPaid(false);
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int designs() {
@@ -65,8 +60,8 @@ public class DiyCardOrderTest {
 		assertEquals(2, rows.getAdapter().getCount());
 		cart.findViewById(R.id.selectAllBtn).performClick();
 		Screens.png(cart, "shopping_cart");
-		Standalone.await(() -> text(cart, R.id.sum_money).equals("55.0"));
-		assertEquals("2", text(cart, R.id.num_ka));
+		Standalone.await(() -> Screens.text(cart, R.id.sum_money).equals("55.0"));
+		assertEquals("2", Screens.text(cart, R.id.num_ka));
 
 		// check out: add an address (a short phone is refused), then choose it
 		cart.accountsOnclick(null);
@@ -77,7 +72,7 @@ public class DiyCardOrderTest {
 		((EditText) add.findViewById(R.id.harvest_ph)).setText("12345");
 		((EditText) add.findViewById(R.id.harvest_address)).setText("滨海市福田区深南大道1号");
 		add.finishBtnOnclick(null);
-		assertEquals("请输入正确的手机号码或电话号码", Standalone.toast());
+		assertEquals("请输入正确的手机号码或电话号码", Screens.toast());
 		((EditText) add.findViewById(R.id.harvest_ph)).setText("13900000401");
 		add.finishBtnOnclick(null);
 		Standalone.await(add::isFinishing);
@@ -88,22 +83,22 @@ public class DiyCardOrderTest {
 
 		// confirm: the pictures are uploaded and the order placed; the cart's files go
 		OrderMessageActivity message = Standalone.next(addresses);
-		assertEquals("55.0", text(message, R.id.sum_money));
+		assertEquals("55.0", Screens.text(message, R.id.sum_money));
 		Screens.png(message, "order_message");
 		message.submitOrderBtnOnclick(null);
 		OrderSubmitActivity submit = Standalone.awaitNext(message, OrderSubmitActivity.class);
 		assertEquals(0, designs());
-		assertEquals("￥ 55.0", text(submit, R.id.order_money));
-		String orderNo = text(submit, R.id.order_num);
+		assertEquals("￥ 55.0", Screens.text(submit, R.id.order_money));
+		String orderNo = Screens.text(submit, R.id.order_num);
 
 		// pay: cancelled by the user first (no result page), then paid
 		submit.payoffBtnOnclick(null);
-		Standalone.await(() -> Standalone.toast() != null && Standalone.toast().contains("取消"));
+		Standalone.await(() -> Screens.toast() != null && Screens.toast().contains("取消"));
 		assertTrue(shadowOf(submit).peekNextStartedActivity() == null);
 		PayTask.setPaid(true);
 		submit.payoffBtnOnclick(null);
 		OrderPayResult result = Standalone.awaitNext(submit, OrderPayResult.class);
-		assertEquals(orderNo, text(result, R.id.order_result_num));
+		assertEquals(orderNo, Screens.text(result, R.id.order_result_num));
 		Screens.png(result, "order_pay_result");
 
 		// the DIY tab of my orders lists it; its details and logistics open
@@ -114,8 +109,8 @@ public class DiyCardOrderTest {
 		Screens.png(orders, "my_orders_diy");
 		shadowOf(diy).performItemClick(0);
 		OrderDIYInformationActivity details = Standalone.next(orders);
-		assertEquals(orderNo, text(details, R.id.order_num));
-		assertEquals("支付成功", text(details, R.id.order_static_tv));
+		assertEquals(orderNo, Screens.text(details, R.id.order_num));
+		assertEquals("支付成功", Screens.text(details, R.id.order_static_tv));
 		Screens.png(details, "order_diy_information");
 		details.orderTraceOnclick(null);
 		OrderDIYFollowingActivity trace = Standalone.next(details);

@@ -3,7 +3,7 @@ package com.bravelio.szt;
 import static com.bravelio.szt.Standalone.await;
 import static com.bravelio.szt.Standalone.awaitNext;
 import static com.bravelio.szt.Standalone.draw;
-import static com.bravelio.szt.Standalone.toast;
+import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Screens;
 import standin.StandInRunner;
 import standin.server.StandInServer;
-import standin.server.TunnelAccounts;
 
 /** The gesture password (job J7): set it from account safety, unlock with it, five wrong gestures lead to the login. */
 @RunWith(StandInRunner.class)
@@ -43,7 +42,6 @@ public class GestureTest {
 	@Test
 	public void aGestureSetBehindTheLoginPasswordUnlocksAndLogsInAgain() throws Exception {
 		String phone = "13800000011";
-		TunnelAccounts.add(phone, "abc123");
 		AccountTest.signIn(phone, "abc123");
 		Standalone.clearStarted();
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +82,7 @@ public class InfoScreensTest {
 		SuggestionActivity suggestion = Robolectric.setupActivity(SuggestionActivity.class);
 		((EditText) suggestion.findViewById(R.id.suggestion_et)).setText("   ");
 		suggestion.suggestionOnclick(null);
-		assertEquals("请输入意见或建议信息", Standalone.toast());
+		assertEquals("请输入意见或建议信息", Screens.toast());
 		int before = TunnelInfo.feedback().size();
 		((EditText) suggestion.findViewById(R.id.suggestion_et)).setText("希望增加公交卡余额提醒");
 		suggestion.suggestionOnclick(null);

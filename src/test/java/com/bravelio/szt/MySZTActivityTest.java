@@ -42,12 +42,6 @@ public class MySZTActivityTest {
 	}
 
 	/** The phone has NFC, switched on. */
-	private static void nfcOn() {
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
-		CardTaps.enableNfc();
-	}
-
 	/** The first row as the list shows it. */
 	private static android.view.View row(MySZTActivity activity) {
 		return cards(activity).getAdapter().getView(0, null, cards(activity));
@@ -65,7 +59,7 @@ public class MySZTActivityTest {
 	public void bindATappedCardNameItAndUnbindItOnceADay() throws Exception {
 		String member = "13900000301";
 		OldTunnel.signIn(member);
-		nfcOn();
+		CardTaps.enableNfc();
 		ActivityController<MySZTActivity> controller = Robolectric.buildActivity(MySZTActivity.class).setup();
 		MySZTActivity activity = controller.get();
 		bind(controller, new SimulatedCard(362000301, 1500));
@@ -95,7 +89,7 @@ public class MySZTActivityTest {
 		bind(controller, new SimulatedCard(362000302, 800));
 		Standalone.await(() -> cards(activity).getAdapter() != null && cards(activity).getAdapter().getCount() == 1);
 		row(activity).findViewById(R.id.unbunding_btn).performClick();
-		Standalone.await(() -> "每天只能解绑一次,请明天再解绑吧".equals(Standalone.toast()));
+		Standalone.await(() -> "每天只能解绑一次,请明天再解绑吧".equals(Screens.toast()));
 		assertEquals("[362000302]", TunnelCards.bound(member).toString());
 	}
 
@@ -118,7 +112,7 @@ public class MySZTActivityTest {
 	public void aFourthCardIsRefused() throws Exception {
 		String member = "13900000302";
 		OldTunnel.signIn(member);
-		nfcOn();
+		CardTaps.enableNfc();
 		for (int i = 1; i <= 3; i++) {
 			OldTunnel.call(0x3034, "{\"sztCard\":\"36200031" + i + "\",\"type\":0}");
 		}
@@ -130,7 +124,7 @@ public class MySZTActivityTest {
 		Standalone.await(() -> ((TextView) bind.findViewById(R.id.cardNo_tv)).getText().length() > 0);
 		Screens.png(bind, "bind_cards");
 		bind.bindCardOnclick(null);
-		Standalone.await(() -> "最多绑定3张卡,请先解绑".equals(Standalone.toast()));
+		Standalone.await(() -> "最多绑定3张卡,请先解绑".equals(Screens.toast()));
 		assertTrue(!bind.isFinishing());
 		assertEquals(3, TunnelCards.bound(member).size());
 	}

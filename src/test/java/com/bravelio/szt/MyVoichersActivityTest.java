@@ -8,18 +8,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravelio.szt.bean.RentInfo;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
 import standin.StandInRunner;
-import standin.server.StandInServer;
-import standin.server.TunnelSessions;
 import standin.server.TunnelVouchers;
 
 @RunWith(StandInRunner.class)
@@ -36,13 +31,12 @@ public class MyVoichersActivityTest {
 
 	@Test
 	public void tabsShowUnusedUsedAndExpiredVouchersOfTheMember() throws Exception {
-		StandInServer.start();
 		String member = "13900000101";
+		OldTunnel.signIn(member);
 		TunnelVouchers.give(member, "充值立减5元", 500, "2015-01-01", "2099-12-31");
 		TunnelVouchers.give(member, "充值立减10元", 1000, "2015-01-01", "2099-12-31");
 		TunnelVouchers.use(member, TunnelVouchers.give(member, "新用户礼券", 200, "2015-01-01", "2099-12-31"));
 		TunnelVouchers.give(member, "春节礼券", 300, "2015-01-01", "2015-02-28");
-		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
 
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
 		Standalone.await(() -> vouchers(list(activity)) == 2);
@@ -61,12 +55,11 @@ public class MyVoichersActivityTest {
 
 	@Test
 	public void theListLoadsTheNextPageAtItsEndAndStopsAtTheTotal() throws Exception {
-		StandInServer.start();
 		String member = "13900000102";
+		OldTunnel.signIn(member);
 		for (int i = 1; i <= 12; i++) {
 			TunnelVouchers.give(member, "礼券" + i, 100 * i, "2015-01-01", "2099-12-31");
 		}
-		RentInfo.loginData.setUserToken(TunnelSessions.open(member));
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
 		ListView list = list(activity);
 		Standalone.await(() -> vouchers(list) == 10);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.bravelio.szt.bean.RentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
 import standin.StandInRunner;
-import standin.server.StandInServer;
-import standin.server.TunnelAccounts;
 import standin.server.TunnelOrders;
-import standin.server.TunnelSessions;
 
 /** Standalone app: recharge a phone-number transit card (J10). */
 @RunWith(StandInRunner.class)
@@ -48,7 +44,7 @@ public class PhoneRechargeTest {
 	@Test
 	public void unknownNumberIsRefused() {
 		recharge("13712345678");
-		Standalone.await(() -> "该号码未开通手机交通卡".equals(Standalone.toast()));
+		Standalone.await(() -> "该号码未开通手机交通卡".equals(Screens.toast()));
 	}
 
 	@Test
@@ -70,7 +66,7 @@ public class PhoneRechargeTest {
 		details.findViewById(R.id.help_btn).performClick();
 		Screens.png(started(Help.class), "help");
 		details.findViewById(R.id.qurey_status_btn).performClick();
-		Standalone.await(() -> "充值成功".equals(Standalone.toast()));
+		Standalone.await(() -> "充值成功".equals(Screens.toast()));
 		assertEquals(TunnelOrders.DONE, TunnelOrders.status(orderNo));
 	}
 }

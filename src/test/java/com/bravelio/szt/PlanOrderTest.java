@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,6 @@ import standin.server.TunnelPlan;
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlanOrderTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the screen started for a result, and brings its result back. */
 	private static <T extends Activity> T forResult(Activity from, Class<T> cls) {
@@ -65,7 +60,7 @@ public class PlanOrderTest {
 		Standalone.await(() -> sets.getAdapter() != null && sets.getAdapter().getCount() == 2);
 		shadowOf(sets).performItemClick(0);
 		PhoneSZTDetailsActivity details = Standalone.next(plans);
-		Standalone.await(() -> text(details, R.id.SetName_tv).equals("中国联通58元交通卡套餐"));
+		Standalone.await(() -> Screens.text(details, R.id.SetName_tv).equals("中国联通58元交通卡套餐"));
 
 		details.phoneChoiceNum(null);
 		ChoicePhoneSZTActivity numbers = forResult(details, ChoicePhoneSZTActivity.class);
@@ -80,7 +75,7 @@ public class PlanOrderTest {
 		Screens.png(tariffs, "plan_tariffs");
 		shadowOf(rates).performItemClick(1);
 		answer(details, tariffs);
-		assertEquals("预存半年", text(details, R.id.traiff_tv));
+		assertEquals("预存半年", Screens.text(details, R.id.traiff_tv));
 		Screens.png(details, "plan_details");
 		details.nextOnclick(null);
 
@@ -94,7 +89,7 @@ public class PlanOrderTest {
 		Screens.png(papers, "plan_papers");
 		papers.finishOnclick(null);
 		answer(netIn, papers);
-		assertEquals("已上传", text(netIn, R.id.finsh_tv));
+		assertEquals("已上传", Screens.text(netIn, R.id.finsh_tv));
 		netIn.nextOnclick(null);
 
 		MyHarvestActivity addresses = Standalone.next(netIn);
@@ -110,7 +105,7 @@ public class PlanOrderTest {
 		OldTunnel.call(0x3004, "{\"consignee\":\"李四\",\"mobile\":\"13900000501\",\"address\":\"滨海市南山区科技园\",\"id\":0}");
 		int before = TunnelPlan.orders().size();
 		SetMealInfoActivity info = choose("440304199003073016");
-		assertEquals("44030XXXXXXXXX016", text(info, R.id.paperNum_tv));
+		assertEquals("44030XXXXXXXXX016", Screens.text(info, R.id.paperNum_tv));
 		Screens.png(info, "plan_order_info");
 		info.finishOnclick(null);
 		Standalone.await(() -> TunnelPlan.orders().size() == before + 1);
@@ -125,17 +120,17 @@ public class PlanOrderTest {
 		OldTunnel.signIn("13900000502");
 		NetInInfo netIn = Robolectric.setupActivity(NetInInfo.class);
 		netIn.nextOnclick(null);
-		assertEquals("开户名或证件号码不能为空", Standalone.toast());
+		assertEquals("开户名或证件号码不能为空", Screens.toast());
 		((EditText) netIn.findViewById(R.id.name_ed)).setText("王五");
 		((EditText) netIn.findViewById(R.id.num_ed)).setText("440304199003073016");
 		netIn.nextOnclick(null);
-		assertEquals("请选择上传证件照片", Standalone.toast());
+		assertEquals("请选择上传证件照片", Screens.toast());
 		netIn.papersOnclick(null);
 		shadowOf(netIn).receiveResult(shadowOf(netIn).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra("flagPapers", "已上传"));
 		((CheckBox) netIn.findViewById(R.id.agree_checkBox)).setChecked(false);
 		netIn.nextOnclick(null);
-		assertEquals("请勾选是否同意条款", Standalone.toast());
+		assertEquals("请勾选是否同意条款", Screens.toast());
 
 		OldTunnel.call(0x3004, "{\"consignee\":\"王五\",\"mobile\":\"13900000502\",\"address\":\"滨海市罗湖区东门\",\"id\":0}");
 		int before = TunnelPlan.orders().size();

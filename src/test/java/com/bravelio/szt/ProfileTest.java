@@ -1,7 +1,7 @@
 package com.bravelio.szt;
 
 import static com.bravelio.szt.Standalone.await;
-import static com.bravelio.szt.Standalone.toast;
+import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,6 @@ public class ProfileTest {
 	@Test
 	public void ageAndJobAreSavedAndTheAccountIsRenamed() throws Exception {
 		String phone = "13800000021";
-		TunnelAccounts.add(phone, "abc123");
 		AccountTest.signIn(phone, "abc123");
 		Standalone.clearStarted();
 

@@ -62,7 +62,7 @@ public class RemainingScreensTest {
 		((ClearEditText) bind.findViewById(R.id.editText_name)).setText("小明");
 		((ClearEditText) bind.findViewById(R.id.editText_cardNo)).setText("3620001234");
 		bind.bindCard(null);
-		assertEquals("请输入正确的交通卡号", Standalone.toast());
+		assertEquals("请输入正确的交通卡号", Screens.toast());
 		((ClearEditText) bind.findViewById(R.id.editText_cardNo)).setText("362000123");
 		bind.bindCard(null);
 		assertEquals(true, bind.isFinishing());

@@ -9,13 +9,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -80,19 +77,6 @@ public final class Standalone {
 		T next = next(from);
 		assertNotNull(next);
 		return next;
-	}
-
-	/** The text of the last toast (ToastUtil shows its own view). */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() != null) {
-			TextView text = (TextView) toast.getView().findViewById(R.id.toastText);
-			return text.getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Draws a gesture through the dots of a 3×3 LocusPassWordView (0..8, row by row). */

@@ -38,7 +38,6 @@ import standin.Screens;
 import standin.StandInRunner;
 import standin.server.StandInServer;
 import standin.server.AppUpdates;
-import standin.server.TunnelAccounts;
 import standin.server.TunnelVouchers;
 
 /** Start, guide, home tabs, idle relock and logout (jobs J1, J3, J8). */
@@ -86,14 +85,9 @@ public class StartTest {
 
 	/** Logs in through the login screen and opens the home tabs. */
 	static MainActivity home(String phone) {
-		TunnelAccounts.add(phone, "abc123");
 		MainActivity main = awaitNext(AccountTest.signIn(phone, "abc123"), MainActivity.class);
 		Standalone.clearStarted();
 		return main;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -106,12 +100,12 @@ public class StartTest {
 		await(() -> main.findViewById(R.id.elife_gridView) != null);
 		Screens.png(main, "old_main_tab_two");
 		tabs.getChildAt(2).performClick();
-		await(() -> "共1张".equals(text(main, R.id.my_lottery_textView)));
-		assertEquals(phone, text(main, R.id.userNum_textView));
+		await(() -> "共1张".equals(Screens.text(main, R.id.my_lottery_textView)));
+		assertEquals(phone, Screens.text(main, R.id.userNum_textView));
 		Screens.png(main, "old_main_tab_three");
 		main.findViewById(R.id.setup_rl).performClick();
 		SetUpActivity setup = Standalone.next(main);
-		assertEquals(RentInfo.loginData.getRegister(), text(setup, R.id.register_time));
+		assertEquals(RentInfo.loginData.getRegister(), Screens.text(setup, R.id.register_time));
 		Screens.png(setup, "old_setup");
 		tabs.getChildAt(3).performClick();
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -129,7 +123,7 @@ public class StartTest {
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		AppUpdates.publish(214, "2.1.4", "");
 		main.findViewById(R.id.my_updata_rl).performClick();
-		await(() -> "当前已是最新版本".equals(Standalone.toast()));
+		await(() -> "当前已是最新版本".equals(Screens.toast()));
 		AppUpdates.publish(215, "2.1.5", "修复若干问题");
 		main.findViewById(R.id.my_updata_rl).performClick();
 		// the check's thread shows the offer while this one looks: each look reads the dialog and its text once

@@ -106,7 +106,7 @@ public class MainActivityTest {
 	@Test
 	public void withTheSameVersionMoreSaysThereIsNoUpdate() throws Exception {
 		MoreFragment more = Robolectric.buildActivity(MoreFragment.class).setup().get();
-		Plugin.await(() -> "已是最新版本".equals(Plugin.lastToast()));
+		Plugin.await(() -> "已是最新版本".equals(Screens.toast()));
 		Screens.png(more, "plugin_more");
 	}
 

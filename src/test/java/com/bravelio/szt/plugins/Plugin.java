@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
@@ -76,16 +75,6 @@ public final class Plugin {
 			}
 		}
 		return false;
-	}
-
-	/** The text of the newest toast (ToastUtil's own view or a plain one); null when none. */
-	public static String lastToast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View text = toast.getView() == null ? null : toast.getView().findViewById(com.bravelio.szt.R.id.toastText);
-		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Draws the screen with a dialog over it (dimmed behind, centred) into target/screens/NAME.png. */

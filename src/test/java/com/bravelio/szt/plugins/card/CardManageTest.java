@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -51,10 +50,6 @@ public class CardManageTest {
 	public void signIn() {
 		mobile = CardScreens.signIn();
 		PluginCards.unbindAll(mobile);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Binds the card through the bind screens; answers the details screen after its bind press. */
@@ -181,9 +176,9 @@ public class CardManageTest {
 		CardOrders.Order order = PluginCards.returnCard(mobile, "328941856", 1850, "张三", "6222000000000000");
 		OrderDetailsReturnCardActivity details = CardScreens.start(OrderDetailsReturnCardActivity.class,
 				new Intent().putExtra(OrderDetailsReturnCardActivity.orderNoKey, order.orderNo));
-		Plugin.await(() -> text(details, R.id.order_state).equals("申请注销中"));
-		assertEquals("18.50元", text(details, R.id.order_money));
-		assertEquals("张三", text(details, R.id.return_name));
+		Plugin.await(() -> Screens.text(details, R.id.order_state).equals("申请注销中"));
+		assertEquals("18.50元", Screens.text(details, R.id.order_money));
+		assertEquals("张三", Screens.text(details, R.id.return_name));
 		Screens.png(details, "card_return_card_order");
 	}
 }

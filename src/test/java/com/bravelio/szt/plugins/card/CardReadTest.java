@@ -39,10 +39,6 @@ public class CardReadTest {
 		CardScreens.signIn();
 	}
 
-	private static String text(CardRecordActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The plug-in started by its host app, signed in, on its Home tab. */
 	private static MainActivity home() {
 		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
@@ -57,9 +53,9 @@ public class CardReadTest {
 		card.station = SimulatedCard.STATION_OUT;
 		CardTaps.tap(card);
 		CardRecordActivity record = Plugin.next(main, CardRecordActivity.class);
-		assertEquals("卡号：100200300", text(record, R.id.card_num));
-		assertEquals("余额：0.00元", text(record, R.id.card_money));
-		assertEquals("过站状态：出站", text(record, R.id.card_stationg));
+		assertEquals("卡号：100200300", Screens.text(record, R.id.card_num));
+		assertEquals("余额：0.00元", Screens.text(record, R.id.card_money));
+		assertEquals("过站状态：出站", Screens.text(record, R.id.card_stationg));
 	}
 
 	@Test
@@ -77,10 +73,10 @@ public class CardReadTest {
 		Plugin.await(query::isFinishing);
 
 		CardRecordActivity record = Plugin.next(query, CardRecordActivity.class);
-		assertEquals("卡号：328941856", text(record, R.id.card_num));
-		assertEquals(record.getString(R.string.puka_title), text(record, R.id.card_type));
-		assertEquals("余额：23.50元", text(record, R.id.card_money));
-		assertEquals("过站状态：进站", text(record, R.id.card_stationg));
+		assertEquals("卡号：328941856", Screens.text(record, R.id.card_num));
+		assertEquals(record.getString(R.string.puka_title), Screens.text(record, R.id.card_type));
+		assertEquals("余额：23.50元", Screens.text(record, R.id.card_money));
+		assertEquals("过站状态：进站", Screens.text(record, R.id.card_stationg));
 		ListView trades = (ListView) record.findViewById(R.id.lv_card_record);
 		assertEquals(3, trades.getAdapter().getCount());
 		View newest = trades.getAdapter().getView(0, null, trades);
@@ -93,9 +89,9 @@ public class CardReadTest {
 
 		// another card tapped on the record screen shows its own data
 		CardTaps.tap(new SimulatedCard(100200300, 1200));
-		Plugin.await(() -> text(record, R.id.card_num).equals("卡号：100200300"));
-		assertEquals("余额：12.00元", text(record, R.id.card_money));
-		assertEquals("过站状态：未知", text(record, R.id.card_stationg));
+		Plugin.await(() -> Screens.text(record, R.id.card_num).equals("卡号：100200300"));
+		assertEquals("余额：12.00元", Screens.text(record, R.id.card_money));
+		assertEquals("过站状态：未知", Screens.text(record, R.id.card_stationg));
 	}
 
 	@Test
@@ -105,7 +101,7 @@ public class CardReadTest {
 		CardRecordActivity record = CardScreens.start(CardRecordActivity.class, new Intent());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("登录失败,请重试!", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
-		assertEquals("", text(record, R.id.card_num));
+		assertEquals("", Screens.text(record, R.id.card_num));
 	}
 
 	@Test

@@ -3,17 +3,13 @@ package com.bravelio.szt.plugins.card;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bravelio.szt.plugins.Members;
 import com.bravelio.szt.plugins.Plugin;
-import com.bravelio.szt.plugins.control.UserControl;
-import com.bravelio.szt.plugins.model.RequestBeanUser;
-import com.bravelio.szt.plugins.utils.AppSaveConfig;
-import com.bravelio.szt.plugins.utils.SwapCode;
-import com.bravelio.szt.plugins.utils.http.SimpleResponseHandler;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.Screens;
 import standin.device.CardTaps;
 import standin.server.PluginMembers;
 import standin.server.StandInServer;
@@ -28,23 +24,7 @@ final class CardScreens {
 	static String signIn() {
 		StandInServer.start();
 		CardTaps.enableNfc();
-		RequestBeanUser bean = new RequestBeanUser();
-		bean.setmMobile(PluginMembers.KNOWN_MOBILE);
-		bean.setmLoginPwd(SwapCode.MD5_XOR(PluginMembers.KNOWN_PASSWORD));
-		final JSONObject[] reply = new JSONObject[1];
-		UserControl.newInstance().Login(bean, new SimpleResponseHandler(RuntimeEnvironment.getApplication()) {
-			@Override
-			protected void onResponse(JSONObject response) {
-				reply[0] = response;
-			}
-		});
-		Plugin.await(() -> reply[0] != null);
-		AppSaveConfig.readAppConfig();
-		AppSaveConfig.phoneNum = PluginMembers.KNOWN_MOBILE;
-		AppSaveConfig.userToken = reply[0].optString("token");
-		AppSaveConfig.userID = reply[0].optJSONObject("data").optLong("memberId");
-		AppSaveConfig.saveAppConfig();
-		return PluginMembers.KNOWN_MOBILE;
+		return Members.logIn(PluginMembers.KNOWN_MOBILE, PluginMembers.KNOWN_PASSWORD);
 	}
 
 	/** Starts a screen as the app does: created, started, resumed and shown. */
@@ -54,6 +34,6 @@ final class CardScreens {
 
 	/** Waits until a toast with this text shows. */
 	static void awaitToast(String text) {
-		Plugin.await(() -> text.equals(Plugin.lastToast()));
+		Plugin.await(() -> text.equals(Screens.toast()));
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.R;
@@ -58,10 +57,6 @@ public class RechargeTest {
 		PayTask.setPaid(false);
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The recharge screen, once its start data has come, with 50 yuan chosen. */
 	private static CardRechargeActivity fiftyYuan() {
 		return chooseFiftyYuan(CardScreens.start(CardRechargeActivity.class,
@@ -69,11 +64,11 @@ public class RechargeTest {
 	}
 
 	private static CardRechargeActivity chooseFiftyYuan(CardRechargeActivity recharge) {
-		Plugin.await(() -> text(recharge, R.id.recharge_money_tv).equals("100.00元"));
+		Plugin.await(() -> Screens.text(recharge, R.id.recharge_money_tv).equals("100.00元"));
 		recharge.findViewById(R.id.recharge_money_rl).performClick();
 		ListView amounts = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		amounts.performItemClick(null, 2, 2);
-		assertEquals("50.00元", text(recharge, R.id.recharge_tv));
+		assertEquals("50.00元", Screens.text(recharge, R.id.recharge_tv));
 		return recharge;
 	}
 
@@ -115,11 +110,11 @@ public class RechargeTest {
 
 		RechargeResultSucceedActivity done = Plugin.next(read, RechargeResultSucceedActivity.class);
 		CardOrders.Order order = CardOrders.of(mobile).get(0);
-		Plugin.await(() -> text(done, R.id.order_number).equals(order.orderNo));
+		Plugin.await(() -> Screens.text(done, R.id.order_number).equals(order.orderNo));
 		assertEquals(CardOrders.DONE, order.orderStatus);
-		assertEquals("328941856", text(done, R.id.order_card_number));
-		assertEquals("50.00", text(done, R.id.recharge_tv));
-		assertEquals("60.00", text(done, R.id.balance_tv));
+		assertEquals("328941856", Screens.text(done, R.id.order_card_number));
+		assertEquals("50.00", Screens.text(done, R.id.recharge_tv));
+		assertEquals("60.00", Screens.text(done, R.id.balance_tv));
 		Screens.png(done, "card_recharge_succeed");
 
 		// the card is not bound yet: finishing offers to bind it
@@ -185,7 +180,7 @@ public class RechargeTest {
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
 		RechargeResultFailureActivity unknown = Plugin.next(read, RechargeResultFailureActivity.class);
-		assertEquals("贴卡查询结果", text(unknown, R.id.result_btn));
+		assertEquals("贴卡查询结果", Screens.text(unknown, R.id.result_btn));
 		unknown.findViewById(R.id.result_btn).performClick();
 		Intent verifyIntent = Shadows.shadowOf(unknown).peekNextStartedActivity();
 		RechargeReadCardActivity other = Plugin.next(unknown, RechargeReadCardActivity.class);
@@ -211,7 +206,7 @@ public class RechargeTest {
 		CardTaps.tap(card);
 		Plugin.await(read::isFinishing);
 		RechargeResultFailureActivity failure = Plugin.next(read, RechargeResultFailureActivity.class);
-		assertEquals("错误码:00050001", text(failure, R.id.result_error_code));
+		assertEquals("错误码:00050001", Screens.text(failure, R.id.result_error_code));
 		assertEquals(48000, card.balance());
 	}
 

@@ -64,11 +64,11 @@ public class AccountInfoTest {
 		edit(R.id.nicknameLayout, "小明");
 		Plugin.await(() -> text(R.id.nickname).equals("小明"));
 		edit(R.id.nicknameLayout, "");
-		Plugin.await(() -> "昵称为 1-20 个字".equals(Members.lastToast()));
+		Plugin.await(() -> "昵称为 1-20 个字".equals(Screens.toast()));
 		assertEquals("小明", text(R.id.nickname));
 
 		edit(R.id.ageLayout, "5");
-		assertEquals("年龄输入有误", Members.lastToast());
+		assertEquals("年龄输入有误", Screens.toast());
 		edit(R.id.ageLayout, "30");
 		Plugin.await(() -> text(R.id.age).equals("30"));
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Plugin;
@@ -47,10 +45,6 @@ public class AccountTest {
 		Plugin.untrapExit();
 	}
 
-	private static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** The plug-in started by its host, then logged out (AppSaveConfig.clearLocation, as the logout does). */
 	private MainActivity startedThenLoggedOut() {
 		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
@@ -80,20 +74,20 @@ public class AccountTest {
 	public void aCardJobAsksForLoginAndTheRightPasswordLogsIn() throws Exception {
 		LoginActivity login = loginFromACardJob();
 		android.app.Dialog before = ShadowDialog.getLatestDialog();
-		type(login, R.id.login_et_Phone, "1380013800");
+		Screens.type(login, R.id.login_et_Phone, "1380013800");
 		login.findViewById(R.id.login_btn).performClick();
 		Plugin.await(() -> true);
-		assertEquals("手机号格式不正确", Plugin.lastToast());
+		assertEquals("手机号格式不正确", Screens.toast());
 		assertSame("no request was sent", before, ShadowDialog.getLatestDialog());
 
-		type(login, R.id.login_et_Phone, PluginMembers.KNOWN_MOBILE);
-		type(login, R.id.login_et_Pwd, "wrong1");
+		Screens.type(login, R.id.login_et_Phone, PluginMembers.KNOWN_MOBILE);
+		Screens.type(login, R.id.login_et_Pwd, "wrong1");
 		Screens.png(login, "plugin_login");
 		login.findViewById(R.id.login_btn).performClick();
-		Plugin.await(() -> "手机号或密码错误".equals(Plugin.lastToast()));
+		Plugin.await(() -> "手机号或密码错误".equals(Screens.toast()));
 		assertEquals("", AppSaveConfig.userToken);
 
-		type(login, R.id.login_et_Pwd, PluginMembers.KNOWN_PASSWORD);
+		Screens.type(login, R.id.login_et_Pwd, PluginMembers.KNOWN_PASSWORD);
 		login.findViewById(R.id.login_btn).performClick();
 		Plugin.await(login::isFinishing);
 		assertEquals(LoginActivity.resultCode, shadowOf(login).getResultCode());
@@ -107,24 +101,24 @@ public class AccountTest {
 		login.findViewById(R.id.register_btn).performClick();
 		RegisterActivity register = Plugin.next(login, RegisterActivity.class);
 		String mobile = "13712345678";
-		type(register, R.id.register_et_Phone, mobile);
+		Screens.type(register, R.id.register_et_Phone, mobile);
 		register.findViewById(R.id.btn_get_auth).performClick();
 		String captcha = captchaSentTo(mobile);
-		type(register, R.id.register_et_Pwd, "abc");
-		type(register, R.id.register_et_auth, captcha);
+		Screens.type(register, R.id.register_et_Pwd, "abc");
+		Screens.type(register, R.id.register_et_auth, captcha);
 		register.findViewById(R.id.submit_btn).performClick();
-		assertEquals("密码不能少于6位", Plugin.lastToast());
-		type(register, R.id.register_et_Pwd, "abc 12!");
+		assertEquals("密码不能少于6位", Screens.toast());
+		Screens.type(register, R.id.register_et_Pwd, "abc 12!");
 		register.findViewById(R.id.submit_btn).performClick();
-		assertEquals("密码须为6-16位字母或数字", Plugin.lastToast());
+		assertEquals("密码须为6-16位字母或数字", Screens.toast());
 
-		type(register, R.id.register_et_Pwd, "newpass8");
-		type(register, R.id.register_et_auth, "000000".equals(captcha) ? "111111" : "000000");
+		Screens.type(register, R.id.register_et_Pwd, "newpass8");
+		Screens.type(register, R.id.register_et_auth, "000000".equals(captcha) ? "111111" : "000000");
 		register.findViewById(R.id.submit_btn).performClick();
-		Plugin.await(() -> "验证码错误".equals(Plugin.lastToast()));
+		Plugin.await(() -> "验证码错误".equals(Screens.toast()));
 		assertNull(PluginMembers.find(mobile));
 
-		type(register, R.id.register_et_auth, captcha);
+		Screens.type(register, R.id.register_et_auth, captcha);
 		Screens.png(register, "plugin_register");
 		register.findViewById(R.id.submit_btn).performClick();
 		Plugin.awaitDialog("注册成功").findViewById(R.id.btn_ok).performClick();
@@ -141,21 +135,21 @@ public class AccountTest {
 		LoginActivity login = loginFromACardJob();
 		login.findViewById(R.id.forget_passwd).performClick();
 		RegisterActivity reset = Plugin.next(login, RegisterActivity.class);
-		type(reset, R.id.register_et_Phone, mobile);
+		Screens.type(reset, R.id.register_et_Phone, mobile);
 		reset.findViewById(R.id.btn_get_auth).performClick();
-		type(reset, R.id.register_et_auth, captchaSentTo(mobile));
-		type(reset, R.id.register_et_Pwd, "newpass2");
+		Screens.type(reset, R.id.register_et_auth, captchaSentTo(mobile));
+		Screens.type(reset, R.id.register_et_Pwd, "newpass2");
 		reset.findViewById(R.id.submit_btn).performClick();
 		Plugin.awaitDialog("密码重置成功").findViewById(R.id.btn_ok).performClick();
 		Plugin.next(reset, MainActivity.class);
 		assertEquals(mobile, AppSaveConfig.phoneNum);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(again, R.id.login_et_Phone, mobile);
-		type(again, R.id.login_et_Pwd, "oldpass1");
+		Screens.type(again, R.id.login_et_Phone, mobile);
+		Screens.type(again, R.id.login_et_Pwd, "oldpass1");
 		again.findViewById(R.id.login_btn).performClick();
-		Plugin.await(() -> "手机号或密码错误".equals(Plugin.lastToast()));
-		type(again, R.id.login_et_Pwd, "newpass2");
+		Plugin.await(() -> "手机号或密码错误".equals(Screens.toast()));
+		Screens.type(again, R.id.login_et_Pwd, "newpass2");
 		again.findViewById(R.id.login_btn).performClick();
 		Plugin.next(again, MainActivity.class);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -72,7 +71,7 @@ public class AddressTest {
 
 		list.findViewById(R.id.addBtn).performClick();
 		AddressEditActivity edit = save("张三", "13912345678", "", "福田区深南大道 1 号");
-		assertEquals("请输入邮编", Members.lastToast());
+		assertEquals("请输入邮编", Screens.toast());
 		assertFalse(edit.isFinishing());
 		((EditText) edit.findViewById(R.id.postalcode)).setText("518000");
 		edit.findViewById(R.id.saveBtn).performClick();

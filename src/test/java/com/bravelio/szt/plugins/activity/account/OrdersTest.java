@@ -140,7 +140,7 @@ public class OrdersTest {
 			all.performItemClick(null, 5 + i + 1, 0);
 			Intent started = shadowOf(orders).getNextStartedActivity();
 			if (types[i] == 18) {
-				assertEquals("订单异常", Members.lastToast());
+				assertEquals("订单异常", Screens.toast());
 				continue;
 			}
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());

@@ -2,10 +2,8 @@ package com.bravelio.szt.plugins.activity.account;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.R;
@@ -46,12 +44,8 @@ public class PhoneBillOrderTest {
 		Intent intent = new Intent().putExtra(OrderDetailsRechargePhoneBillActivity.orderNoKey, o.orderNo);
 		OrderDetailsRechargePhoneBillActivity details = Robolectric.buildActivity(OrderDetailsRechargePhoneBillActivity.class,
 				intent).setup().get();
-		Plugin.await(() -> text(details, R.id.order_id).equals(o.orderNo));
+		Plugin.await(() -> Screens.text(details, R.id.order_id).equals(o.orderNo));
 		return details;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -59,14 +53,14 @@ public class PhoneBillOrderTest {
 		String mobile = Members.signIn();
 		CardOrders.Order toPay = unpaid(mobile);
 		OrderDetailsRechargePhoneBillActivity details = open(toPay);
-		assertEquals("等待付款", text(details, R.id.order_state));
-		assertEquals("13800138001", text(details, R.id.order_card_number));
+		assertEquals("等待付款", Screens.text(details, R.id.order_state));
+		assertEquals("13800138001", Screens.text(details, R.id.order_card_number));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.cancle_btn).getVisibility());
 		Screens.png(details, "plugin_phone_bill_order_unpaid");
 
 		PayTask.setPaid(true);
 		details.findViewById(R.id.order_btn).performClick();
-		Plugin.await(() -> text(details, R.id.order_state).equals("交易成功"));
+		Plugin.await(() -> Screens.text(details, R.id.order_state).equals("交易成功"));
 		assertEquals(CardOrders.DONE, toPay.orderStatus);
 		assertEquals(View.GONE, details.findViewById(R.id.order_btn).getVisibility());
 		Screens.png(details, "plugin_phone_bill_order_done");

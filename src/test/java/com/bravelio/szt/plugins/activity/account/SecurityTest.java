@@ -46,13 +46,13 @@ public class SecurityTest {
 				shadowOf(security).getNextStartedActivity()).setup().get();
 
 		fill(edit, "", "new123", "new123");
-		assertEquals("请输入当前密码", Members.lastToast());
+		assertEquals("请输入当前密码", Screens.toast());
 		fill(edit, Members.PASSWORD, "", "");
-		assertEquals("请输入新密码", Members.lastToast());
+		assertEquals("请输入新密码", Screens.toast());
 		fill(edit, Members.PASSWORD, "new123", "new124");
-		assertEquals("两次输入的新密码不一致", Members.lastToast());
+		assertEquals("两次输入的新密码不一致", Screens.toast());
 		fill(edit, "wrong1", "new123", "new123");
-		Plugin.await(() -> "原密码错误".equals(Members.lastToast()));
+		Plugin.await(() -> "原密码错误".equals(Screens.toast()));
 		Screens.png(edit, "plugin_password_edit");
 
 		fill(edit, Members.PASSWORD, "new123", "new123");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ import standin.server.PluginMembers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftInsuranceTest {
 
-	private static void type(android.app.Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void aMemberWithABoundCardClaimsThePolicyOnceAndSeesIt() throws Exception {
 		String mobile = "13577778888";
@@ -54,9 +49,9 @@ public class GiftInsuranceTest {
 		ActivitiesEditActivity edit = Plugin.next(introduce, ActivitiesEditActivity.class);
 		assertTrue(introduce.isFinishing());
 
-		type(edit, R.id.policyholder, "张三");
-		type(edit, R.id.cardNo, "110101199003071234");
-		type(edit, R.id.email, "zhangsan@example.com");
+		Screens.type(edit, R.id.policyholder, "张三");
+		Screens.type(edit, R.id.cardNo, "110101199003071234");
+		Screens.type(edit, R.id.email, "zhangsan@example.com");
 		java.lang.reflect.Field cardsLoaded = ActivitiesEditActivity.class.getDeclaredField("cards");
 		cardsLoaded.setAccessible(true);
 		Plugin.await(() -> {
@@ -73,11 +68,11 @@ public class GiftInsuranceTest {
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		assertEquals("310207754", ((TextView) edit.findViewById(R.id.sztCardNo)).getText().toString());
 		edit.findViewById(R.id.submitBtn).performClick();
-		assertEquals("身份证无效，不是合法的身份证号码", Plugin.lastToast());
+		assertEquals("身份证无效，不是合法的身份证号码", Screens.toast());
 		Plugin.await(() -> true);
 		assertNull(PluginInsurance.policyCode(mobile));
 
-		type(edit, R.id.cardNo, "11010519491231002X");
+		Screens.type(edit, R.id.cardNo, "11010519491231002X");
 		Screens.png(edit, "plugin_insurance_edit");
 		edit.findViewById(R.id.submitBtn).performClick();
 		Dialog done = Plugin.awaitDialog("领取成功");

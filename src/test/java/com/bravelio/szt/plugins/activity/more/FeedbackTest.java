@@ -43,7 +43,7 @@ public class FeedbackTest {
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		SuggestionActivity send = Robolectric.buildActivity(SuggestionActivity.class, add.intent).setup().get();
 		send.findViewById(R.id.sendBtn).performClick();
-		assertEquals("请输入反馈内容", Members.lastToast());
+		assertEquals("请输入反馈内容", Screens.toast());
 
 		send.findViewById(R.id.selectImage).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravelio.szt.R;
@@ -36,10 +35,6 @@ public class PhoneBillTest {
 		PayTask.setPaid(false);
 	}
 
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void topUpAPhone() throws Exception {
 		String mobile = Members.signIn();
@@ -48,18 +43,18 @@ public class PhoneBillTest {
 		GridView tags = (GridView) bill.findViewById(R.id.tagGrid);
 		number.setText("1380013");
 		bill.findViewById(R.id.pay_btn).performClick();
-		assertEquals("请选择充值金额", Members.lastToast());
+		assertEquals("请选择充值金额", Screens.toast());
 		assertFalse(tags.isEnabled());
 
 		number.setText("13800138001");
-		Plugin.await(() -> text(bill, R.id.qcellcore).equals("广东广州移动") && tags.isEnabled());
+		Plugin.await(() -> Screens.text(bill, R.id.qcellcore).equals("广东广州移动") && tags.isEnabled());
 		assertEquals(6, tags.getAdapter().getCount());
 		tags.performItemClick(null, 1, 1);
-		assertEquals("50.00元", text(bill, R.id.recharge_tv));
+		assertEquals("50.00元", Screens.text(bill, R.id.recharge_tv));
 		Screens.png(bill, "plugin_phone_bill");
 
 		bill.findViewById(R.id.pay_btn).performClick();
-		Plugin.await(() -> "支付失败".equals(Members.lastToast()));
+		Plugin.await(() -> "支付失败".equals(Screens.toast()));
 		CardOrders.Order order = CardOrders.of(mobile).get(0);
 		assertEquals(CardOrders.UNPAID, order.orderStatus);
 		assertEquals("13800138001", order.rechargeMobile);
@@ -71,14 +66,14 @@ public class PhoneBillTest {
 		RechargeResultPhoneBillSucceedActivity succeed = Robolectric.buildActivity(
 				RechargeResultPhoneBillSucceedActivity.class, result).setup().get();
 		CardOrders.Order paid = CardOrders.of(mobile).get(0);
-		Plugin.await(() -> text(succeed, R.id.order_number).equals(paid.orderNo));
-		assertEquals("13800138001", text(succeed, R.id.order_card_number));
-		assertEquals("50.00", text(succeed, R.id.recharge_tv));
+		Plugin.await(() -> Screens.text(succeed, R.id.order_number).equals(paid.orderNo));
+		assertEquals("13800138001", Screens.text(succeed, R.id.order_card_number));
+		assertEquals("50.00", Screens.text(succeed, R.id.recharge_tv));
 		Screens.png(succeed, "plugin_phone_bill_succeed");
 
 		OrderDetailsRechargePhoneBillActivity details = Robolectric.buildActivity(OrderDetailsRechargePhoneBillActivity.class,
 				new Intent().putExtra(OrderDetailsRechargePhoneBillActivity.orderNoKey, paid.orderNo)).setup().get();
-		Plugin.await(() -> text(details, R.id.order_state).equals("交易成功"));
+		Plugin.await(() -> Screens.text(details, R.id.order_state).equals("交易成功"));
 		Screens.png(details, "plugin_phone_bill_order");
 	}
 }
