@@ -4,17 +4,11 @@
  */
 package com.bestpay.android.msp;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.bravelio.szt.utils.SwapCode;
 
 public class CryptTool {
 
 	public static String md5Digest(String text) throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-		StringBuilder sb = new StringBuilder();
-		for (byte b : digest) {
-			sb.append(String.format("%02X", b & 0xff));
-		}
-		return sb.toString();
+		return SwapCode.MD5EncodeToHex(text).toUpperCase();
 	}
 }
