@@ -1,26 +1,17 @@
 /*
  * Stand-in for the payment SDK sample's result parser (not available here): reads the text the pay call
- * returns, resultStatus={...};memo={...};result={...}.
+ * returns, resultStatus={...};memo={...};result={...}, as Result does.
  */
 package com.alipay.android.msp;
 
 public class PayResult {
 
-	private String resultStatus;
-	private String result;
+	private final String resultStatus;
+	private final String result;
 
 	public PayResult(String rawResult) {
-		for (String part : rawResult.split(";")) {
-			int start = part.indexOf("={");
-			if (start > 0 && part.endsWith("}")) {
-				String value = part.substring(start + 2, part.length() - 1);
-				if (part.startsWith("resultStatus")) {
-					resultStatus = value;
-				} else if (part.startsWith("result")) {
-					result = value;
-				}
-			}
-		}
+		resultStatus = Result.value(rawResult, "resultStatus");
+		result = Result.value(rawResult, "result");
 	}
 
 	public String getResultStatus() {

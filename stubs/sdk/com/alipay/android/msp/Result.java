@@ -15,7 +15,7 @@ public class Result {
 		memo = value(rawResult, "memo");
 	}
 
-	private static String value(String raw, String key) {
+	static String value(String raw, String key) {
 		if (raw == null) {
 			return "";
 		}
