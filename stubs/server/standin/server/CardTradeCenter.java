@@ -13,8 +13,6 @@ package standin.server;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -57,23 +55,7 @@ public final class CardTradeCenter {
 	}
 
 	static void start() throws IOException {
-		final ServerSocket socket = new ServerSocket();
-		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress("127.0.0.1", PORT));
-		Thread accept = new Thread(() -> {
-			while (true) {
-				try {
-					Socket client = socket.accept();
-					Thread t = new Thread(() -> serve(client), "card-trade-client");
-					t.setDaemon(true);
-					t.start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "card-trade");
-		accept.setDaemon(true);
-		accept.start();
+		StandInServer.listen(PORT, "card-trade", CardTradeCenter::serve);
 	}
 
 	private static void serve(Socket client) {

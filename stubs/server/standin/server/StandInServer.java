@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.function.Function;
 
 public final class StandInServer {
@@ -39,7 +40,7 @@ public final class StandInServer {
 		}
 		started = true;
 		try {
-			startTunnel();
+			listen(TUNNEL_PORT, "tunnel", StandInServer::serveTunnel);
 			TunnelCards.register();
 			TunnelVouchers.register();
 			TunnelImages.register();
@@ -84,22 +85,23 @@ public final class StandInServer {
 		tunnelCommands.put(cmd, handler);
 	}
 
-	private static void startTunnel() throws IOException {
+	/** Accepts connections on a port of this machine; each is served on its own thread. */
+	static void listen(int port, String name, Consumer<Socket> serve) throws IOException {
 		final ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress("127.0.0.1", TUNNEL_PORT));
+		socket.bind(new InetSocketAddress("127.0.0.1", port));
 		Thread accept = new Thread(() -> {
 			while (true) {
 				try {
 					Socket client = socket.accept();
-					Thread t = new Thread(() -> serveTunnel(client), "tunnel-client");
+					Thread t = new Thread(() -> serve.accept(client), name + "-client");
 					t.setDaemon(true);
 					t.start();
 				} catch (IOException e) {
 					return;
 				}
 			}
-		}, "tunnel");
+		}, name);
 		accept.setDaemon(true);
 		accept.start();
 	}
@@ -116,17 +118,22 @@ public final class StandInServer {
 				int seqno = in.readInt();
 				byte[] body = new byte[length - 16];
 				in.readFully(body);
-				byte[] data = answer(cmd, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-				out.writeInt(16 + data.length);
-				out.writeInt(0x75000000);
-				out.writeInt(cmd);
-				out.writeInt(seqno);
-				out.write(data);
-				out.flush();
+				reply(out, cmd, seqno, answer(cmd, new String(body, StandardCharsets.UTF_8)));
 			}
 		} catch (IOException e) {
 			// the client closed the connection
 		}
+	}
+
+	/** Writes a reply with the tunnel's header and a UTF-8 body. */
+	static void reply(DataOutputStream out, int cmd, int seqno, String text) throws IOException {
+		byte[] data = text.getBytes(StandardCharsets.UTF_8);
+		out.writeInt(16 + data.length);
+		out.writeInt(0x75000000);
+		out.writeInt(cmd);
+		out.writeInt(seqno);
+		out.write(data);
+		out.flush();
 	}
 
 	/** The reply of a tunnel command to a request's JSON text. */

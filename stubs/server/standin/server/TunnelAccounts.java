@@ -19,14 +19,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,13 +60,13 @@ public final class TunnelAccounts {
 		StandInServer.command(0x3060, TunnelAccounts::editProfile);
 		StandInServer.command(0x3061, TunnelAccounts::profile);
 		StandInServer.command(0x3019, TunnelAccounts::rename);
-		startSocket();
+		StandInServer.listen(SOCKET_PORT, "socket", TunnelAccounts::serveSocket);
 	}
 
 	/** Adds a member with a password (as a registration would); answers nothing. */
 	public static synchronized void add(String loginId, String password) {
 		JsonObject m = new JsonObject();
-		m.addProperty("hash", md5("SZT" + password));
+		m.addProperty("hash", PluginApi.md5Hex("SZT" + password));
 		m.addProperty("register", TunnelReplies.now());
 		m.addProperty("avatarUrl", "");
 		m.addProperty("gender", "男");
@@ -95,18 +91,6 @@ public final class TunnelAccounts {
 			}
 		}
 		return null;
-	}
-
-	static String md5(String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The password hash in a register/reset request: hex(hash XOR randkey) XOR randkey. */
@@ -185,7 +169,7 @@ public final class TunnelAccounts {
 		if (m == null || challenge == null || !challenge.equals(TunnelReplies.text(data, "challenge"))) {
 			return TunnelReplies.fail(1, "登录已过期，请重新登录");
 		}
-		if (!md5(m.get("hash").getAsString() + challenge).equals(TunnelReplies.text(data, "finger"))) {
+		if (!PluginApi.md5Hex(m.get("hash").getAsString() + challenge).equals(TunnelReplies.text(data, "finger"))) {
 			return TunnelReplies.fail(2, "用户名或密码错误");
 		}
 		JsonObject reply = new JsonObject();
@@ -202,7 +186,7 @@ public final class TunnelAccounts {
 		String randkey = TunnelReplies.text(data, "randkey");
 		JsonObject p = pending(seq, loginId, bizType);
 		if (p == null || password == null || randkey == null || randkey.length() == 0
-				|| !md5(loginId + password + seq + randkey + p.get("code").getAsString())
+				|| !PluginApi.md5Hex(loginId + password + seq + randkey + p.get("code").getAsString())
 						.equals(TunnelReplies.text(data, "finger"))) {
 			return null;
 		}
@@ -342,26 +326,6 @@ public final class TunnelAccounts {
 		return TunnelReplies.ok(reply);
 	}
 
-	private static void startSocket() throws IOException {
-		final ServerSocket socket = new ServerSocket();
-		socket.setReuseAddress(true);
-		socket.bind(new InetSocketAddress("127.0.0.1", SOCKET_PORT));
-		Thread accept = new Thread(() -> {
-			while (true) {
-				try {
-					Socket client = socket.accept();
-					Thread t = new Thread(() -> serveSocket(client), "socket-client");
-					t.setDaemon(true);
-					t.start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		}, "socket");
-		accept.setDaemon(true);
-		accept.start();
-	}
-
 	/**
 	 * One request per connection: the 16-byte header, then a GBK body. The header's length counts
 	 * the body in the client's own charset, so the body is what arrives until it is complete or the
@@ -390,14 +354,7 @@ public final class TunnelAccounts {
 				// the body was shorter than the header said
 			}
 			String request = new String(body.toByteArray(), Charset.forName("GBK"));
-			byte[] data = StandInServer.answer(cmd, request).getBytes(StandardCharsets.UTF_8);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			out.writeInt(16 + data.length);
-			out.writeInt(0x75000000);
-			out.writeInt(cmd);
-			out.writeInt(seqno);
-			out.write(data);
-			out.flush();
+			StandInServer.reply(new DataOutputStream(s.getOutputStream()), cmd, seqno, StandInServer.answer(cmd, request));
 		} catch (IOException e) {
 			// the client closed the connection
 		}
