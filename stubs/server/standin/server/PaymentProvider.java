@@ -9,6 +9,7 @@ package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -29,33 +30,56 @@ public final class PaymentProvider {
 	}
 
 	/** The pay information for the app's payment SDK. */
-	static String payInfo(CardOrders.Order order) throws Exception {
-		String amount = String.format("%d.%02d", order.thirdpartyMoney / 100, order.thirdpartyMoney % 100);
+	static String payInfo(CardOrders.Order order) {
 		switch (order.thirdparty) {
-		case PluginRecharge.WECHAT: {
+		case PluginRecharge.WECHAT:
+			return weChat(order.orderNo).toString();
+		case PluginRecharge.BESTPAY:
+			return bestPay(order.orderNo, order.thirdpartyMoney, order.userMobile).toString();
+		default:
+			return aliPay(order.orderNo, order.thirdpartyMoney);
+		}
+	}
+
+	/** Alipay's order string (amount in fen). */
+	static String aliPay(String orderNo, long fen) {
+		String amount = String.format("%d.%02d", fen / 100, fen % 100);
+		return "partner=\"2088000000000000\"&out_trade_no=\"" + orderNo + "\"&subject=\"交通卡充值\"&total_fee=\""
+				+ amount + "\"&notify_url=\"" + NOTIFY + "alipay\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
+	}
+
+	/** WeChat pay's prepay request. */
+	static JSONObject weChat(String orderNo) {
+		try {
 			JSONObject info = new JSONObject();
 			info.put("appid", "wx0000000000000000");
 			info.put("partnerid", "1000000000");
-			info.put("prepayid", "wx" + order.orderNo);
+			info.put("prepayid", "wx" + orderNo);
 			info.put("packageValue", "Sign=WXPay");
 			info.put("noncestr", Long.toHexString(System.nanoTime()));
 			info.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			info.put("sign", PluginApi.md5Hex(order.orderNo + PluginApi.KEY));
-			return info.toString();
+			info.put("sign", PluginApi.md5Hex(orderNo + PluginApi.KEY));
+			return info;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
-		case PluginRecharge.BESTPAY: {
+	}
+
+	/** BestPay's order fields (amount in fen). */
+	static JSONObject bestPay(String orderNo, long fen, String customer) {
+		try {
 			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			JSONObject info = new JSONObject();
 			info.put("MERCHANTID", "0100000000");
 			info.put("SUBMERCHANTID", "");
 			info.put("MERCHANTPWD", "000000");
-			info.put("ORDERSEQ", order.orderNo);
-			info.put("ORDERAMOUNT", String.valueOf(order.thirdpartyMoney));
+			info.put("ORDERSEQ", orderNo);
+			info.put("ORDERAMOUNT", String.valueOf(fen));
 			info.put("ORDERTIME", time);
 			info.put("ORDERVALIDITYTIME", "1440");
 			info.put("PRODUCTDESC", "交通卡充值");
-			info.put("CUSTOMERID", order.userMobile);
-			info.put("PRODUCTAMOUNT", String.valueOf(order.thirdpartyMoney));
+			info.put("CUSTOMERID", customer);
+			info.put("PRODUCTAMOUNT", String.valueOf(fen));
 			info.put("ATTACHAMOUNT", "0");
 			info.put("CURTYPE", "CNY");
 			info.put("BACKMERCHANTURL", NOTIFY + "bestpay");
@@ -66,12 +90,10 @@ public final class PaymentProvider {
 			info.put("KEY", "0000000000000000");
 			info.put("ACCOUNTID", "");
 			info.put("BUSITYPE", "04");
-			info.put("ORDERREQTRANSEQ", order.orderNo + "01");
-			return info.toString();
-		}
-		default:
-			return "partner=\"2088000000000000\"&out_trade_no=\"" + order.orderNo + "\"&subject=\"交通卡充值\"&total_fee=\""
-					+ amount + "\"&notify_url=\"" + NOTIFY + "alipay\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
+			info.put("ORDERREQTRANSEQ", orderNo + "01");
+			return info;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -14,10 +14,8 @@ import static standin.server.TunnelReplies.request;
 import static standin.server.TunnelReplies.text;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.UUID;
 
 public final class TunnelPayments {
 
@@ -58,22 +56,14 @@ public final class TunnelPayments {
 		String params;
 		switch (integer(data, "payType", 1)) {
 		case 1:
-			params = "out_trade_no=\"" + orderNo + "\"&subject=\"交通卡充值\"&total_fee=\"" + String.format("%d.%02d", fen / 100, fen % 100) + "\"";
+			params = PaymentProvider.aliPay(orderNo, fen);
 			break;
 		case 3:
-			params = bestPay(member, orderNo, fen).toString();
+			params = PaymentProvider.bestPay(orderNo, fen, member).toString();
 			break;
 		case 4:
-			JsonObject req = new JsonObject();
-			req.addProperty("appid", "YOUR_WECHAT_APP_ID");
-			req.addProperty("partnerid", "0000000001");
-			req.addProperty("prepayid", "wx" + orderNo);
-			req.addProperty("packageValue", "Sign=WXPay");
-			req.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-			req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			req.addProperty("sign", Integer.toHexString((orderNo + fen).hashCode()));
 			JsonObject wrapped = new JsonObject();
-			wrapped.add("data", req);
+			wrapped.add("data", JsonParser.parseString(PaymentProvider.weChat(orderNo).toString()));
 			wrapped.addProperty("msg", "成功");
 			params = wrapped.toString();
 			break;
@@ -83,31 +73,5 @@ public final class TunnelPayments {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("params", params);
 		return ok(reply);
-	}
-
-	private static JsonObject bestPay(String member, String orderNo, long fen) {
-		JsonObject p = new JsonObject();
-		p.addProperty("MERCHANTID", "0000000001");
-		p.addProperty("SUBMERCHANTID", "");
-		p.addProperty("MERCHANTPWD", "000000");
-		p.addProperty("ORDERSEQ", orderNo);
-		p.addProperty("ORDERREQTRANSEQ", orderNo + "01");
-		p.addProperty("ORDERAMOUNT", String.valueOf(fen));
-		p.addProperty("PRODUCTAMOUNT", String.valueOf(fen));
-		p.addProperty("ATTACHAMOUNT", "0");
-		p.addProperty("CURTYPE", "RMB");
-		p.addProperty("ORDERTIME", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-		p.addProperty("ORDERVALIDITYTIME", "1440");
-		p.addProperty("PRODUCTDESC", "交通卡充值");
-		p.addProperty("PRODUCTID", "04");
-		p.addProperty("CUSTOMERID", member);
-		p.addProperty("BACKMERCHANTURL", "http://gateway.example/pay/notify");
-		p.addProperty("ATTACH", "");
-		p.addProperty("USERIP", "127.0.0.1");
-		p.addProperty("DIVDETAILS", "");
-		p.addProperty("KEY", "stand-in merchant key");
-		p.addProperty("ACCOUNTID", "");
-		p.addProperty("BUSITYPE", "04");
-		return p;
 	}
 }
