@@ -68,16 +68,12 @@ public final class PluginApi {
 		}
 	}
 
-	/** One request: its JSON body and the "mobile" header the client sends. */
+	/** One request: its JSON body. */
 	public static final class Request {
-		public final String path;
 		public final JSONObject body;
-		public final String mobileHeader;
 
-		Request(String path, JSONObject body, String mobileHeader) {
-			this.path = path;
+		Request(JSONObject body) {
 			this.body = body;
-			this.mobileHeader = mobileHeader;
 		}
 
 		/** A field of the body, "" when absent. */
@@ -178,8 +174,7 @@ public final class PluginApi {
 			return;
 		}
 		try {
-			Request request = new Request(path, unwrap(readAll(exchange.getRequestBody())),
-					exchange.getRequestHeaders().getFirst("mobile"));
+			Request request = new Request(unwrap(readAll(exchange.getRequestBody())));
 			Object result = endpoint.handle(request);
 			reply = (result instanceof Reply ? (Reply) result : ok(result, "", null)).json;
 		} catch (Refusal refusal) {
