@@ -10,12 +10,9 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class PluginAccounts {
@@ -51,7 +48,7 @@ public final class PluginAccounts {
 			list = new ArrayList<JSONObject>();
 			topUps.put(mobile, list);
 		}
-		list.add(0, entry(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()), fen, remark));
+		list.add(0, entry(TunnelReplies.now(), fen, remark));
 	}
 
 	/** Gives a member a voucher that has expired or has been used. */

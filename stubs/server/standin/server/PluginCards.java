@@ -11,9 +11,7 @@ package standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,7 +80,7 @@ public final class PluginCards {
 		order.orderStatus = CardOrders.WAITING;
 		JSONObject detail = new JSONObject();
 		detail.put("orderNo", order.orderNo);
-		detail.put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0");
+		detail.put("orderTime", TunnelReplies.now() + ".0");
 		detail.put("cardNo", cardNo);
 		detail.put("cardMoney", String.valueOf(cardMoney));
 		detail.put("accountName", accountName);

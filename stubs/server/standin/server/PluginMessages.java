@@ -4,19 +4,15 @@
  * system messages (two of them about activities: "&activeId=<id>" ends their content; he took part in one)
  * and one answered feedback. Endpoints: systemmssage/list, notice/list, usermssage/list, mssage/delete
  * (a message or a feedback of his), order/isReceive, suggestion/sendSuggestion, question/queryCommonQuestion.
- * reply() is the service answering a feedback.
  */
 package standin.server;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -67,11 +63,7 @@ public final class PluginMessages {
 
 	private static synchronized JSONObject message(String title, String content) throws Exception {
 		return new JSONObject().put("id", String.valueOf(nextId++)).put("title", title).put("content", content)
-				.put("createDate", now());
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+				.put("createDate", TunnelReplies.now());
 	}
 
 	private static synchronized Box of(PluginMembers.Member member) throws Exception {
@@ -91,19 +83,14 @@ public final class PluginMessages {
 
 	private static JSONObject feedback(Box box, String content, String img) throws Exception {
 		JSONObject item = new JSONObject().put("id", String.valueOf(nextId++)).put("content", content)
-				.put("img", PluginProfiles.url(img)).put("revertContent", "").put("createDate", now())
+				.put("img", PluginProfiles.url(img)).put("revertContent", "").put("createDate", TunnelReplies.now())
 				.put("updateDate", "");
 		box.feedback.add(0, item);
 		return item;
 	}
 
 	private static void reply(JSONObject feedback, String text) throws Exception {
-		feedback.put("revertContent", text).put("updateDate", now());
-	}
-
-	/** The service answers a member's newest feedback. */
-	public static synchronized void reply(String mobile, String text) throws Exception {
-		reply(of(PluginMembers.find(mobile)).feedback.get(0), text);
+		feedback.put("revertContent", text).put("updateDate", TunnelReplies.now());
 	}
 
 	private static synchronized Object delete(PluginApi.Request r) throws Exception {

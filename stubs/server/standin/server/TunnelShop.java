@@ -5,8 +5,7 @@
  * face is chosen from, each with its price), 0x3010 (list DIY orders), 0x3031
  * (logistics of an order), 0x3035 (choose how to pay a DIY order), and 0x3016 (the member's recharge orders
  * of TunnelOrders, a page at a time). An order waits for payment (status 1)
- * until the payment side reports it paid (paid()); its logistics start with "ordered" and grow with
- * trace() as the parcel moves.
+ * until the payment side reports it paid (paid()); its logistics start with "ordered".
  */
 package standin.server;
 
@@ -82,8 +81,8 @@ public final class TunnelShop {
 		}
 	}
 
-	/** The carrier reports a step (2 shipped, 3 on the way, 4 signed for) of a paid order. */
-	public static synchronized void trace(String orderNo, int step, String place, String state) {
+	/** Adds a step to an order's logistics. */
+	private static void trace(String orderNo, int step, String place, String state) {
 		JsonObject order = orders.get(orderNo);
 		JsonObject row = new JsonObject();
 		row.addProperty("step", step);
@@ -91,13 +90,6 @@ public final class TunnelShop {
 		row.addProperty("mailPlace", place);
 		row.addProperty("mailState", state);
 		order.getAsJsonArray("trace").add(row);
-		if (step == 2) {
-			order.addProperty("status", 8);
-			order.addProperty("strstatus", "已发货");
-		} else if (step == 4) {
-			order.addProperty("status", 7);
-			order.addProperty("strstatus", "交易成功");
-		}
 	}
 
 	private static Map<Integer, JsonObject> mine(String member) {
