@@ -253,7 +253,7 @@ public final class CardTradeCenter {
 		return b == null ? new byte[len] : Arrays.copyOf(b, len);
 	}
 
-	private static byte[] int4(int value) {
+	static byte[] int4(int value) {
 		return ByteBuffer.allocate(4).putInt(value).array();
 	}
 

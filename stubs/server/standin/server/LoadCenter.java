@@ -7,7 +7,6 @@
  */
 package standin.server;
 
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -42,11 +41,11 @@ public final class LoadCenter {
 				|| !TunnelOrders.safetyMessage(flowNO, cardNo, amount).equals(safetyMessage)) {
 			return null;
 		}
-		if (!Arrays.equals(mac1, CardKeys.mac(cardNo, random, counter, balance, int4(amount), new byte[] { LOAD }, terminal))) {
+		if (!Arrays.equals(mac1, CardKeys.mac(cardNo, random, counter, balance, CardTradeCenter.int4(amount), new byte[] { LOAD }, terminal))) {
 			return null;
 		}
 		used.add(flowNO);
-		return CardKeys.mac(cardNo, random, counter, int4(amount), new byte[] { LOAD }, terminal, dateTime);
+		return CardKeys.mac(cardNo, random, counter, CardTradeCenter.int4(amount), new byte[] { LOAD }, terminal, dateTime);
 	}
 
 	/**
@@ -59,9 +58,5 @@ public final class LoadCenter {
 			return null;
 		}
 		return CardKeys.mac(cardNo, random, new byte[2], record);
-	}
-
-	private static byte[] int4(int value) {
-		return ByteBuffer.allocate(4).putInt(value).array();
 	}
 }
