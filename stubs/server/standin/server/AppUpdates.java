@@ -70,13 +70,13 @@ public final class AppUpdates {
 			version.addProperty("url", "http://" + exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "")
 					+ "/app/download/szt_" + versionName + ".apk");
 		}
-		TunnelImages.answer(exchange, 200, "application/json", version.toString().getBytes(StandardCharsets.UTF_8));
+		StandInServer.send(exchange, 200, "application/json", version.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The package: a zip-like file named for the version (its bytes are not an installable app). */
 	private static void download(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().replaceAll(".*/", "");
-		TunnelImages.answer(exchange, 200, "application/vnd.android.package-archive",
+		StandInServer.send(exchange, 200, "application/vnd.android.package-archive",
 				("PK standin package " + name).getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -19,10 +19,8 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -202,24 +200,10 @@ public final class PluginApi {
 	}
 
 	static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	static void send(HttpExchange exchange, int code, String text) throws IOException {
-		send(exchange, code, "application/json;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		StandInServer.send(exchange, code, "application/json;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -6,14 +6,10 @@ package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class PluginPages {
 
@@ -42,19 +38,7 @@ public final class PluginPages {
 
 	/** A plain PNG of one colour under a path below /h5/; answers its URL. */
 	static synchronized String picture(String path, int rgb) {
-		BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < image.getWidth(); x++) {
-			for (int y = 0; y < image.getHeight(); y++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		files.put(path, out.toByteArray());
+		files.put(path, TunnelImages.png(rgb, 720, 300));
 		types.put(path, "image/png");
 		return H5 + path;
 	}
@@ -71,9 +55,9 @@ public final class PluginPages {
 			type = types.get(path);
 		}
 		if (bytes == null) {
-			PluginApi.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
-			PluginApi.send(exchange, 200, type, bytes);
+			StandInServer.send(exchange, 200, type, bytes);
 		}
 	}
 }

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -222,7 +221,7 @@ public final class PluginProfiles {
 	/** Keeps the multipart part "pic"; answers its URL (picfilePath) and its name (picfileName). */
 	private static void upload(HttpExchange exchange) throws IOException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = readBytes(exchange);
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		byte[] picture = type == null || !type.contains("boundary=") ? null
 				: part(body, type.substring(type.indexOf("boundary=") + 9), "pic");
 		JSONObject reply = new JSONObject();
@@ -246,16 +245,9 @@ public final class PluginProfiles {
 
 	/** The bytes of a form part by its name, or null. */
 	private static byte[] part(byte[] body, String boundary, String name) {
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String delimiter = "--" + boundary;
-		for (String part : text.split(delimiter)) {
-			int head = part.indexOf("\r\n\r\n");
-			if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\"")) {
-				String data = part.substring(head + 4);
-				if (data.endsWith("\r\n")) {
-					data = data.substring(0, data.length() - 2);
-				}
-				return data.getBytes(StandardCharsets.ISO_8859_1);
+		for (byte[][] part : TunnelImages.parts(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
+			if (new String(part[0], StandardCharsets.ISO_8859_1).contains("name=\"" + name + "\"")) {
+				return part[1];
 			}
 		}
 		return null;
@@ -272,19 +264,9 @@ public final class PluginProfiles {
 			bytes = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
 		}
 		if (bytes == null) {
-			PluginApi.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			StandInServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		} else {
-			PluginApi.send(exchange, 200, "image/jpeg", bytes);
+			StandInServer.send(exchange, 200, "image/jpeg", bytes);
 		}
-	}
-
-	private static byte[] readBytes(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = exchange.getRequestBody().read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

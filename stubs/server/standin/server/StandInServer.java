@@ -5,12 +5,14 @@
  */
 package standin.server;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -78,6 +80,15 @@ public final class StandInServer {
 			httpServers.put(port, server);
 		}
 		server.createContext(path, handler);
+	}
+
+	/** Sends an HTTP reply (an empty body is sent as none). */
+	static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	/** Answers a tunnel command: the request's JSON text in, the reply's JSON text out. */

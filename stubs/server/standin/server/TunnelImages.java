@@ -12,8 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +49,11 @@ public final class TunnelImages {
 
 	/** A plain PNG of one colour, kept under a name; answers its URL. */
 	static String solid(String name, int rgb, int width, int height) {
+		return put(name, png(rgb, width, height));
+	}
+
+	/** A plain PNG of one colour. */
+	static byte[] png(int rgb, int width, int height) {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
@@ -63,14 +66,14 @@ public final class TunnelImages {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return put(name, out.toByteArray());
+		return out.toByteArray();
 	}
 
 	private static void upload(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getQuery();
 		String type = query != null && query.startsWith("type=") ? query.substring(5) : "img";
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		List<String> urls = new ArrayList<String>();
 		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
 		if ("POST".equals(exchange.getRequestMethod()) && b >= 0) {
@@ -88,18 +91,18 @@ public final class TunnelImages {
 				}
 			}
 		}
-		answer(exchange, urls.isEmpty() ? 400 : 200, "text/plain", String.join(",", urls).getBytes(StandardCharsets.UTF_8));
+		StandInServer.send(exchange, urls.isEmpty() ? 400 : 200, "text/plain", String.join(",", urls).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void serve(HttpExchange exchange) throws IOException {
 		byte[] image = get(exchange.getRequestURI().getPath());
 		String path = exchange.getRequestURI().getPath();
-		answer(exchange, image == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg",
+		StandInServer.send(exchange, image == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg",
 				image == null ? new byte[0] : image);
 	}
 
 	/** The parts of a multipart body: {headers, content}. */
-	private static List<byte[][]> parts(byte[] body, byte[] boundary) {
+	static List<byte[][]> parts(byte[] body, byte[] boundary) {
 		List<byte[][]> parts = new ArrayList<byte[][]>();
 		int at = indexOf(body, boundary, 0);
 		while (at >= 0) {
@@ -129,22 +132,5 @@ public final class TunnelImages {
 			return i;
 		}
 		return -1;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	static void answer(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }
