@@ -5,23 +5,11 @@ import com.bravelio.szt.plugins.view.ioc.ParamName;
 /**
  * 请求：意见反馈
  */
-public class RequestBeanSuggestion {
-	@ParamName("token")
-	private String mToken;
-	@ParamName("mobile")
-	private String mMobile;
+public class RequestBeanSuggestion extends RequestBeanBase {
 	@ParamName("content")
 	private String mContent;
 	@ParamName("img")
 	private String mImg;
-
-	public void setmToken(String mToken) {
-		this.mToken = mToken;
-	}
-
-	public void setmMobile(String mMobile) {
-		this.mMobile = mMobile;
-	}
 
 	public void setmContent(String mContent) {
 		this.mContent = mContent;
