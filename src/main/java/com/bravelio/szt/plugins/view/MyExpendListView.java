@@ -82,7 +82,7 @@ public class MyExpendListView extends ExpandableListView implements AbsListView.
 				&& totalItemCount > getFooterViewsCount()) {
 			isLoading = true;
 			progress.setVisibility(View.VISIBLE);
-			footerText.setText(R.string.loadmore_loading);
+			footerText.setText(R.string.listview_header_hint_loading);
 			onLoadMoreListener.onLoadMore();
 		}
 	}
