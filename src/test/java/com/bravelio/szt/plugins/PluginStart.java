@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
+import com.bravelio.szt.plugins.utils.ImageLoadingUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +50,8 @@ public class PluginStart {
 		ViewPager adverts = (ViewPager) main.findViewById(R.id.vp);
 		Plugin.await(() -> adverts.getAdapter() != null);
 		assertEquals(2, adverts.getAdapter().getCount());
-		Thread.sleep(500);
-		Plugin.await(() -> true);
+		ImageLoader images = ImageLoadingUtils.getInstance(main).getmImageLoader();
+		Plugin.await(() -> adverts.getChildCount() > 0 && images.getLoadingUriForView((ImageView) adverts.getChildAt(0)) == null);
 		Screens.png(main, "plugin_start");
 	}
 }

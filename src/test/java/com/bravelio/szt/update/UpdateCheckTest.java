@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bravelio.szt.Standalone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +45,10 @@ public class UpdateCheckTest {
 		bundle.putSerializable("version", newer);
 		start.putExtras(bundle);
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
-		Intent install = null;
-		for (int i = 0; i < 50 && install == null; i++) {
-			Thread.sleep(100);
-			install = Shadows.shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		Intent[] install = new Intent[1];
+		Standalone.await(() -> (install[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new File(install[0].getData().getPath()).length() > 0);
 	}
 
 	/** Other tests' home screens find no newer version on start. */

@@ -2,7 +2,6 @@ package com.bravelio.szt.plugins.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -135,8 +134,7 @@ public class CardManageTest {
 
 		SimulatedCard card = new SimulatedCard(328941856, 8000);
 		CardTaps.tap(card);
-		Plugin.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null
-				&& "转出成功！".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
+		Plugin.awaitDialog("转出成功！");
 		assertEquals(0, card.balance());
 		CardOrders.Order order = CardOrders.of(mobile).get(0);
 		assertEquals(CardOrders.TYPE_MOVE_MONEY, order.orderType);
@@ -147,12 +145,11 @@ public class CardManageTest {
 	@Test
 	public void anUnknownMoveIsSettledOnTheCardOnce() throws Exception {
 		PluginCards.bindCard(mobile, "328941856");
-		CardMoveMoneyActivity move = moveMoneyScreen();
+		moveMoneyScreen();
 		SimulatedCard card = new SimulatedCard(328941856, 5000);
 		card.tearAfterWrite = true;
 		CardTaps.tap(card);
-		Plugin.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null
-				&& "转移异常".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
+		Plugin.awaitDialog("转移异常");
 		CardOrders.Order order = CardOrders.of(mobile).get(0);
 		assertEquals(CardOrders.UNKNOWN, order.orderStatus);
 
@@ -168,7 +165,6 @@ public class CardManageTest {
 		Plugin.await(verify::isFinishing);
 		assertEquals(CardOrders.DONE, order.orderStatus);
 		assertEquals(0, card.balance());
-		assertTrue(move != null);
 	}
 
 	@Test
