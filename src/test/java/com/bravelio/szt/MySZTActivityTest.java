@@ -41,7 +41,6 @@ public class MySZTActivityTest {
 		list.resume();
 	}
 
-	/** The phone has NFC, switched on. */
 	/** The first row as the list shows it. */
 	private static android.view.View row(MySZTActivity activity) {
 		return cards(activity).getAdapter().getView(0, null, cards(activity));

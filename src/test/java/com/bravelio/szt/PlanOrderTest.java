@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Screens;
 import standin.StandInRunner;
@@ -136,17 +138,9 @@ public class PlanOrderTest {
 		int before = TunnelPlan.orders().size();
 		SetMealInfoActivity info = choose("440304199003073017");
 		info.finishOnclick(null);
-		Standalone.await(() -> info.findViewById(R.id.paperNum_tv) != null && !info.isFinishing() && waited());
+		// the order's reply closes the screen's progress dialog
+		Dialog holding = ShadowDialog.getLatestDialog();
+		Standalone.await(() -> !holding.isShowing());
 		assertEquals(before, TunnelPlan.orders().size());
-	}
-
-	private static long start;
-
-	/** True once the upload and the order's reply have had two seconds. */
-	private static boolean waited() {
-		if (start == 0) {
-			start = System.currentTimeMillis();
-		}
-		return System.currentTimeMillis() - start > 2000;
 	}
 }
