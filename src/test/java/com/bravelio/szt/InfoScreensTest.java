@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,21 +23,15 @@ import standin.server.TunnelInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoScreensTest {
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	public void outletsPageGroupedByAreaAndOpenOnTheMap() throws Exception {
 		StandInServer.start();
 		LocationOverlayListActivity outlets = Robolectric.setupActivity(LocationOverlayListActivity.class);
 		ListView list = (ListView) outlets.findViewById(R.id.loc_lv);
-		Standalone.await(() -> rows(list) == 10);
+		Standalone.await(() -> Standalone.rows(list) == 10);
 		Screens.png(outlets, "outlets");
-		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-		scroll.onScroll(list, 1, 10, 11);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Standalone.await(() -> rows(list) == 12);
+		Standalone.scrollToEnd(list, 1, 10);
+		Standalone.await(() -> Standalone.rows(list) == 12);
 		// rows sorted by area, each area headed once
 		String lastArea = "";
 		int headers = 0;
@@ -62,7 +55,7 @@ public class InfoScreensTest {
 		StandInServer.start();
 		TrendsNowActivity news = Robolectric.setupActivity(TrendsNowActivity.class);
 		ListView list = (ListView) news.findViewById(R.id.listView_now);
-		Standalone.await(() -> rows(list) == 3);
+		Standalone.await(() -> Standalone.rows(list) == 3);
 		Screens.png(news, "trends_now");
 		shadowOf(list).performItemClick(0);
 		WebviewActivity page = Standalone.next(news);
@@ -70,7 +63,7 @@ public class InfoScreensTest {
 
 		AnnouncementActivity notices = Robolectric.setupActivity(AnnouncementActivity.class);
 		ListView items = (ListView) notices.findViewById(R.id.listView_now);
-		Standalone.await(() -> rows(items) == 2);
+		Standalone.await(() -> Standalone.rows(items) == 2);
 		shadowOf(items).performItemClick(1);
 		WebviewActivity notice = Standalone.next(notices);
 		assertEquals(TunnelInfo.PORTAL + "/news/5.html", shadowOf((WebView) notice.findViewById(R.id.url_webview)).getLastLoadedUrl());

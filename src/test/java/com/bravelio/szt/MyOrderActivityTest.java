@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,16 +19,6 @@ import standin.StandInRunner;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyOrderActivityTest {
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static void scrollToEnd(ListView list, int first, int visible) {
-		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
-		l.onScroll(list, first, visible, first + visible);
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void rechargeOrdersPageAndOpenTheirDetails() throws Exception {
 		OldTunnel.signIn("13900000201");
@@ -39,14 +28,14 @@ public class MyOrderActivityTest {
 		}
 		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
-		Standalone.await(() -> rows(list) == 10);
+		Standalone.await(() -> Standalone.rows(list) == 10);
 		// newest first: the last order asked 120 yuan
 		assertEquals("￥120.0", ((TextView) list.getChildAt(0).findViewById(R.id.payment_money_textView)).getText().toString());
 		Screens.png(orders, "my_orders");
 
-		scrollToEnd(list, 1, 10);
-		Standalone.await(() -> rows(list) == 12);
-		scrollToEnd(list, 3, 10);
+		Standalone.scrollToEnd(list, 1, 10);
+		Standalone.await(() -> Standalone.rows(list) == 12);
+		Standalone.scrollToEnd(list, 3, 10);
 		Standalone.await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getCount());
 

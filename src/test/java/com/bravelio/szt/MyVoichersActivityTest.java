@@ -1,10 +1,8 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentTabHost;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +23,6 @@ public class MyVoichersActivityTest {
 		return (ListView) activity.findViewById(R.id.realtabcontent).findViewById(R.id.vouchers_listView);
 	}
 
-	private static int vouchers(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
 	@Test
 	public void tabsShowUnusedUsedAndExpiredVouchersOfTheMember() throws Exception {
 		String member = "13900000101";
@@ -39,17 +33,17 @@ public class MyVoichersActivityTest {
 		TunnelVouchers.give(member, "春节礼券", 300, "2015-01-01", "2015-02-28");
 
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
-		Standalone.await(() -> vouchers(list(activity)) == 2);
+		Standalone.await(() -> Standalone.rows(list(activity)) == 2);
 		TextView name = (TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name);
 		assertEquals("充值立减5元", name.getText().toString());
 		Screens.png(activity, "my_vouchers");
 
 		FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
-		Standalone.await(() -> vouchers(list(activity)) == 1);
+		Standalone.await(() -> Standalone.rows(list(activity)) == 1);
 		assertEquals("新用户礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
 		tabs.setCurrentTab(2);
-		Standalone.await(() -> vouchers(list(activity)) == 1);
+		Standalone.await(() -> Standalone.rows(list(activity)) == 1);
 		assertEquals("春节礼券", ((TextView) list(activity).getChildAt(0).findViewById(R.id.vouchers_name)).getText().toString());
 	}
 
@@ -62,16 +56,14 @@ public class MyVoichersActivityTest {
 		}
 		MyVoichersActivity activity = Robolectric.setupActivity(MyVoichersActivity.class);
 		ListView list = list(activity);
-		Standalone.await(() -> vouchers(list) == 10);
+		Standalone.await(() -> Standalone.rows(list) == 10);
 
 		// the user scrolls to the loading row at the end: the next page is asked for
 		list.setSelection(list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScroll(list, 1, 10, 11);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Standalone.await(() -> vouchers(list) == 12);
+		Standalone.scrollToEnd(list, 1, 10);
+		Standalone.await(() -> Standalone.rows(list) == 12);
 		// at the end of all 12 the loading row goes
-		shadowOf(list).getOnScrollListener().onScroll(list, 3, 10, 13);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Standalone.scrollToEnd(list, 3, 10);
 		Standalone.await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
 	}

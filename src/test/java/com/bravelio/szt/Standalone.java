@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +79,18 @@ public final class Standalone {
 		T next = next(from);
 		assertNotNull(next);
 		return next;
+	}
+
+	/** The rows of a paged list without its loading row; -1 before its adapter is set. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls a paged list to its end as the user does: its scroll listener sees the last row, then the list stops. */
+	public static void scrollToEnd(ListView list, int first, int visible) {
+		AbsListView.OnScrollListener l = Shadows.shadowOf(list).getOnScrollListener();
+		l.onScroll(list, first, visible, first + visible);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Draws a gesture through the dots of a 3×3 LocusPassWordView (0..8, row by row). */
