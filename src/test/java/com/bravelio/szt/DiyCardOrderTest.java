@@ -45,7 +45,6 @@ public class DiyCardOrderTest {
 		PhotoChoiceActivity choice = Robolectric.setupActivity(PhotoChoiceActivity.class);
 		GridView works = (GridView) choice.findViewById(R.id.photo_gv);
 		Standalone.await(() -> works.getAdapter() != null && works.getAdapter().getCount() == 6);
-		Screens.png(choice, "photo_choice");
 		Standalone.await(() -> ((android.widget.ImageView) works.getChildAt(0).findViewById(R.id.work_img)).getDrawable() != null);
 		Screens.png(choice, "photo_choice");
 		shadowOf(works).performItemClick(0);
