@@ -1,28 +1,8 @@
 package com.bravelio.szt.bean;
 
-import java.util.List;
-
 /**
  * 收货地址分页数据
  */
-public class HarvestStructs<T> {
-
-	/**
-	 * 总记录数
-	 */
-	private int total;
-
-	/**
-	 * 当前页数据
-	 */
-	private List<T> content;
-
-	public List<T> getContent() {
-		return content;
-	}
-
-	public int getTotal() {
-		return total;
-	}
+public class HarvestStructs<T> extends PageObjectData<T> {
 
 }

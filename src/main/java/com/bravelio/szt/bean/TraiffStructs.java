@@ -1,28 +1,8 @@
 package com.bravelio.szt.bean;
 
-import java.util.List;
-
 /**
  * 资费分页数据
  */
-public class TraiffStructs<T> {
-
-	/**
-	 * 总记录数
-	 */
-	private int total;
-
-	/**
-	 * 当前页数据
-	 */
-	private List<T> content;
-
-	public List<T> getContent() {
-		return content;
-	}
-
-	public int getTotal() {
-		return total;
-	}
+public class TraiffStructs<T> extends PageObjectData<T> {
 
 }

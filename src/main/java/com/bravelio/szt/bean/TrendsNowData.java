@@ -3,33 +3,6 @@ package com.bravelio.szt.bean;
 /**
  * 动态资讯返回数据
  */
-public class TrendsNowData<T> {
-
-	/**
-	 * 状态码，0为成功
-	 */
-	private int status;
-
-	/**
-	 * 提示信息
-	 */
-	private String msg;
-
-	/**
-	 * 返回的数据
-	 */
-	private T data;
-
-	public T getData() {
-		return data;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public int getStatus() {
-		return status;
-	}
+public class TrendsNowData<T> extends Response<T> {
 
 }

@@ -1,28 +1,8 @@
 package com.bravelio.szt.bean;
 
-import java.util.List;
-
 /**
  * 动态资讯分页数据
  */
-public class TrendsNowPage<T> {
-
-	/**
-	 * 总记录数
-	 */
-	private int total;
-
-	/**
-	 * 当前页数据
-	 */
-	private List<T> content;
-
-	public List<T> getContent() {
-		return content;
-	}
-
-	public int getTotal() {
-		return total;
-	}
+public class TrendsNowPage<T> extends PageObjectData<T> {
 
 }

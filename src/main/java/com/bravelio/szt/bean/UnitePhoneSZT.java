@@ -1,28 +1,8 @@
 package com.bravelio.szt.bean;
 
-import java.util.List;
-
 /**
  * 套餐分页数据
  */
-public class UnitePhoneSZT<T> {
-
-	/**
-	 * 总记录数
-	 */
-	private int total;
-
-	/**
-	 * 当前页数据
-	 */
-	private List<T> content;
-
-	public List<T> getContent() {
-		return content;
-	}
-
-	public int getTotal() {
-		return total;
-	}
+public class UnitePhoneSZT<T> extends PageObjectData<T> {
 
 }
