@@ -1,11 +1,9 @@
 package cn.alberio.sign;
 
+import basefunction.BaseFunction;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * 请求报文封装：{"data":"<请求 JSON 文本>","sign":"<MD5(请求 JSON 文本 + key) 小写十六进制>"}。
@@ -17,7 +15,7 @@ public class GsonUtils {
 		try {
 			JSONObject send = new JSONObject();
 			send.put("data", json);
-			send.put("sign", md5Hex(json + key));
+			send.put("sign", BaseFunction.getMD5(json + key));
 			return toAscii(send.toString());
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
@@ -35,18 +33,5 @@ public class GsonUtils {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static String md5Hex(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

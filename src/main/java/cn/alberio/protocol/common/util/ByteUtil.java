@@ -1,5 +1,7 @@
 package cn.alberio.protocol.common.util;
 
+import basefunction.BaseFunction;
+
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -35,11 +37,7 @@ public class ByteUtil {
 	 * 十六进制文本转字节，如 "80dc01c820"（大小写均可）
 	 */
 	public static byte[] codeBCD(String hex) {
-		byte[] result = new byte[hex.length() / 2];
-		for (int i = 0; i < result.length; i++) {
-			result[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return result;
+		return BaseFunction.CodeBCD(hex, hex.length());
 	}
 
 	public static byte[] getBytes(String s) {
@@ -66,42 +64,22 @@ public class ByteUtil {
 	 * 小写十六进制文本
 	 */
 	public static String bytesToHexString(byte[] b) {
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(Character.forDigit((x >>> 4) & 0x0F, 16)).append(Character.forDigit(x & 0x0F, 16));
-		}
-		return sb.toString();
+		return BaseFunction.bytesToHexString(b);
 	}
 
 	public static byte[] intToBytes(int value, boolean littleEndian) {
-		return toBytes(value, 4, littleEndian);
+		return BaseFunction.IntToByte(value, 4, littleEndian);
 	}
 
 	public static byte[] shortToBytes(short value, boolean littleEndian) {
-		return toBytes(value, 2, littleEndian);
+		return BaseFunction.IntToByte(value, 2, littleEndian);
 	}
 
 	public static int bytesToInt(byte[] b, boolean littleEndian) {
-		return (int) toLong(b, littleEndian);
+		return BaseFunction.ByteToInt(b, 0, b.length, littleEndian);
 	}
 
 	public static short bytesToShort(byte[] b, boolean littleEndian) {
-		return (short) toLong(b, littleEndian);
-	}
-
-	private static byte[] toBytes(long value, int len, boolean littleEndian) {
-		byte[] b = new byte[len];
-		for (int i = 0; i < len; i++) {
-			b[littleEndian ? i : len - 1 - i] = (byte) (value >>> (8 * i));
-		}
-		return b;
-	}
-
-	private static long toLong(byte[] b, boolean littleEndian) {
-		long value = 0;
-		for (int i = 0; i < b.length; i++) {
-			value = (value << 8) | (b[littleEndian ? b.length - 1 - i : i] & 0xFF);
-		}
-		return value;
+		return (short) BaseFunction.ByteToInt(b, 0, b.length, littleEndian);
 	}
 }
