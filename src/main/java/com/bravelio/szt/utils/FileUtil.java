@@ -6,9 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 本地图片文件夹的读写
+ * 本地图片文件夹的读写；删除文件即插件 FileUtils 的 delFile
  */
-public class FileUtil {
+public class FileUtil extends com.bravelio.szt.plugins.utils.FileUtils {
 
 	/**
 	 * 文件夹不存在时创建
@@ -38,12 +38,5 @@ public class FileUtil {
 		String[] result = names.toArray(new String[names.size()]);
 		Arrays.sort(result);
 		return result;
-	}
-
-	public static void delFile(String path) {
-		File file = new File(path);
-		if (file.isFile()) {
-			file.delete();
-		}
 	}
 }
