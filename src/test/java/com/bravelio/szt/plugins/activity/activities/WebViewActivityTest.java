@@ -52,15 +52,10 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void showsTheGivenLocalPage() throws Exception {
-		WebViewActivity activity = open("file:///android_asset/html/privacy_policy.html");
-		assertEquals("file:///android_asset/html/privacy_policy.html", shadowOf(web(activity)).getLastLoadedUrl());
-		Screens.png(activity, "plugin_webview");
-	}
-
-	@Test
 	public void aPagesFileInputGetsThePickedPicture() throws Exception {
 		WebViewActivity activity = open("file:///android_asset/html/help.html");
+		assertEquals("file:///android_asset/html/help.html", shadowOf(web(activity)).getLastLoadedUrl());
+		Screens.png(activity, "plugin_webview");
 		android.webkit.WebChromeClient chrome = shadowOf(web(activity)).getWebChromeClient();
 		android.net.Uri[] picked = new android.net.Uri[1];
 		android.webkit.ValueCallback<android.net.Uri> callback = uri -> picked[0] = uri;
