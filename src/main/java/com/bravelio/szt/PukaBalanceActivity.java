@@ -1,8 +1,6 @@
 package com.bravelio.szt;
 
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -13,7 +11,7 @@ import com.bravelio.szt.utils.ToastUtil;
 import com.zalrofen.service.cards.SZTCardOperator;
 
 /**
- * 交通卡余额查询：贴卡读出卡号、有效期和余额
+ * 交通卡余额查询：贴卡读出卡号、有效期和余额（贴卡的前台分发由 BaseActivity 开启）
  */
 public class PukaBalanceActivity extends BaseActivity {
 	public static PukaBalanceActivity INSTANCE = null;
@@ -21,8 +19,6 @@ public class PukaBalanceActivity extends BaseActivity {
 	private TextView cardNo_tv;
 	private TextView endTime_tv;
 	private TextView overMoney_tv;
-	private NfcAdapter nfcAdapter;
-	private PendingIntent pendingIntent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,25 +29,6 @@ public class PukaBalanceActivity extends BaseActivity {
 		cardNo_tv = (TextView) findViewById(R.id.cardNo_tv);
 		endTime_tv = (TextView) findViewById(R.id.endTime_tv);
 		overMoney_tv = (TextView) findViewById(R.id.overMoney_tv);
-		pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-		if (nfcAdapter != null && nfcAdapter.isEnabled()) {
-			nfcAdapter.enableForegroundDispatch(this, pendingIntent, new IntentFilter[] { new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED) },
-					new String[][] { new String[] { IsoDep.class.getName() } });
-		}
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (nfcAdapter != null) {
-			nfcAdapter.disableForegroundDispatch(this);
-		}
 	}
 
 	@Override
