@@ -51,9 +51,4 @@ public class FriendsNumListActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		}
 	}
-
-	@Override
-	public void backBtnOnclick(View v) {
-		finish();
-	}
 }

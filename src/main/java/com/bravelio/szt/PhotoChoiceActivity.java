@@ -164,11 +164,6 @@ public class PhotoChoiceActivity extends BaseActivity {
 		startActivity(new Intent(this, ShoppingCartActivity.class));
 	}
 
-	@Override
-	public void backBtnOnclick(View v) {
-		finish();
-	}
-
 	private class WorkAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
 		private ImageLoader mImageLoader;
