@@ -7,6 +7,8 @@ import basefunction.BaseFunction;
 
 import cn.sysavex.wallet.sp.SPApplication;
 
+import com.bravelio.szt.plugins.utils.card.SztApdu;
+
 import org.simalliance.openmobileapi.Channel;
 import org.simalliance.openmobileapi.Session;
 
@@ -15,11 +17,6 @@ import org.simalliance.openmobileapi.Session;
  * 两者都未打开时走钱包服务已打开的 SE 通道（联通卡）。
  */
 public class SztApduExchange {
-
-	/** 选择交通卡应用 "SZT.WALLET.ENV" */
-	static final byte[] SELECT_SZT = BaseFunction.CodeBCD("00A404000E535A542E57414C4C45542E454E56", 38);
-	/** 读余额 */
-	static final byte[] GET_BALANCE = { (byte) 0x80, 0x5C, 0x00, 0x02, 0x04 };
 
 	private static IsoDep isoDep = null;
 	private static Channel channel = null;
@@ -86,14 +83,14 @@ public class SztApduExchange {
 	}
 
 	public static void SelectSztFile() {
-		Send_RecvApdu(SELECT_SZT);
+		Send_RecvApdu(SztApdu.SZT_SELECT);
 	}
 
 	/**
 	 * 余额应答：4 字节余额（高字节在前，带 0x80000000 偏移）+ 状态字，失败时为 null
 	 */
 	public static byte[] GetSztOverMoney() {
-		return Send_RecvApdu(GET_BALANCE);
+		return Send_RecvApdu(SztApdu.SZT_GETBALANCE);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package SztInfopacket;
 
 import basefunction.BaseFunction;
 
+import com.bravelio.szt.plugins.utils.card.SztApdu;
+
 import java.io.ByteArrayOutputStream;
 
 /**
@@ -9,11 +11,6 @@ import java.io.ByteArrayOutputStream;
  */
 public class SztInfo {
 
-	static final byte[] READ_EF0015 = { 0x00, (byte) 0xB0, (byte) 0x95, 0x00, 0x20 };
-	static final byte[] READ_EF0019 = { 0x00, (byte) 0xB2, 0x01, (byte) 0xCC, 0x20 };
-	static final byte[] READ_EF001A = { 0x00, (byte) 0xB0, (byte) 0x9A, 0x00, 0x17 };
-	/** 读交易明细，P1 为记录号 */
-	static final byte[] READ_EF0018 = { 0x00, (byte) 0xB2, 0x00, (byte) 0xC4, 0x17 };
 	/** 最多读 10 条交易明细 */
 	static final int MAX_RECORDS = 10;
 	static final int RECORD_LEN = 23;
@@ -49,7 +46,7 @@ public class SztInfo {
 		}
 		ByteArrayOutputStream records = new ByteArrayOutputStream();
 		int count = 0;
-		byte[] command = READ_EF0018.clone();
+		byte[] command = SztApdu.SZT_GETEF0018.clone();
 		for (int i = 1; i <= MAX_RECORDS; i++) {
 			command[2] = (byte) i;
 			byte[] r = SztApduExchange.Send_RecvApdu(command);
@@ -116,11 +113,11 @@ public class SztInfo {
 	 * 选择应用并读各文件，返回第一个失败的状态字，全部成功为 0x9000
 	 */
 	private static int read() {
-		byte[] r = SztApduExchange.Send_RecvApdu(SztApduExchange.SELECT_SZT);
+		byte[] r = SztApduExchange.Send_RecvApdu(SztApdu.SZT_SELECT);
 		if (!SztApduExchange.ok(r)) {
 			return sw(r);
 		}
-		r = SztApduExchange.Send_RecvApdu(READ_EF0015);
+		r = SztApduExchange.Send_RecvApdu(SztApdu.SZT_GETEF0015);
 		if (!SztApduExchange.ok(r) || r.length < 34) {
 			return sw(r);
 		}
@@ -135,7 +132,7 @@ public class SztInfo {
 		SztStruct.StructEF0015.AppVersion = r[p++];
 		copy(r, p, SztStruct.StructEF0015.IssueCardFile);
 
-		r = SztApduExchange.Send_RecvApdu(READ_EF0019);
+		r = SztApduExchange.Send_RecvApdu(SztApdu.SZT_GETEF0019);
 		if (!SztApduExchange.ok(r) || r.length < 34) {
 			return sw(r);
 		}
@@ -151,7 +148,7 @@ public class SztInfo {
 		p = copy(r, p, SztStruct.StructEF0019_1.Holder5);
 		copy(r, p, SztStruct.StructEF0019_1.Holder6);
 
-		r = SztApduExchange.Send_RecvApdu(READ_EF001A);
+		r = SztApduExchange.Send_RecvApdu(SztApdu.SZT_GETEF001A);
 		if (!SztApduExchange.ok(r) || r.length < 25) {
 			return sw(r);
 		}
