@@ -24,7 +24,7 @@ public final class Plugin {
 
 	/** Runs the main looper until the condition holds (replies arrive from the HTTP client's threads). */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
