@@ -47,10 +47,7 @@ public class AboutMeActivity extends BaseActivity{
 		TitleText = (TextView) findViewById(R.id.TitleText);
 		TitleText.setText(R.string.about);
 		versionName = (TextView) findViewById(R.id.versionName);
-		// The return value is discarded; the label always shows the literal text on the next line,
-		// so changing the app version does not change what is displayed.
-		AppConfig.getVersionName(this);
-		versionName.setText("版本：V2.0.0");
+		versionName.setText("版本：V" + AppConfig.getVersionName(this));
 		aboutme = (ListView) findViewById(R.id.aboutme);
 		initAdapter();
 		// Registers this screen with the application object, which keeps its own list of open

@@ -48,6 +48,7 @@ public class QuestionsAndAboutTest {
 	public void aboutUsOpensThePlainPages() throws Exception {
 		AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
 		assertEquals(3, ((ListView) about.findViewById(R.id.aboutme)).getAdapter().getCount());
+		assertEquals("版本：V2.1.4", ((TextView) about.findViewById(R.id.versionName)).getText().toString());
 		Screens.png(about, "plugin_about");
 		for (int id : new int[] { R.id.privacy, R.id.tos }) {
 			about.findViewById(id).performClick();
