@@ -1,6 +1,7 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,7 +57,10 @@ public class LocationOverlayActivityTest {
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked.intent).setup().get();
 		((EditText) search.findViewById(R.id.search_et)).setText("会展");
-		search.searchOnclick(null);
+		Screens.png(search, "search_typed");
+		View press = ((android.view.ViewGroup) search.findViewById(R.id.search_et).getParent()).getChildAt(1);
+		assertTrue(press.getWidth() > 0);
+		press.performClick();
 		ListView results = (ListView) search.findViewById(R.id.search_lv);
 		Standalone.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
 		Screens.png(search, "search_outlet");
