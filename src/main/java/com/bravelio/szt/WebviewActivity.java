@@ -19,7 +19,7 @@ public class WebviewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_webview);
+		setContentView(R.layout.activity_old_webview);
 		INSTANCE = this;
 		map_txvTitle = (TextView) findViewById(R.id.map_txvTitle);
 		map_txvTitle.setText(getResources().getString(R.string.trends_news));

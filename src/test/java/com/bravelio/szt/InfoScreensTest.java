@@ -1,6 +1,7 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class InfoScreensTest {
 		shadowOf(list).performItemClick(0);
 		WebviewActivity page = Standalone.next(news);
 		assertEquals(TunnelInfo.PORTAL + "/news/1.html", shadowOf((WebView) page.findViewById(R.id.url_webview)).getLastLoadedUrl());
+		assertNull(page.findViewById(R.id.web));
+		Screens.png(page, "trends_page");
 
 		AnnouncementActivity notices = Robolectric.setupActivity(AnnouncementActivity.class);
 		ListView items = (ListView) notices.findViewById(R.id.listView_now);

@@ -1,6 +1,7 @@
 package com.bravelio.szt.plugins.activity.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,11 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void aPagesFileInputGetsThePickedPicture() throws Exception {
+	public void aPageShowsUnderThePluginsBarAndItsFileInputGetsThePickedPicture() throws Exception {
 		WebViewActivity activity = open("file:///android_asset/html/help.html");
 		assertEquals("file:///android_asset/html/help.html", shadowOf(web(activity)).getLastLoadedUrl());
+		assertNull(activity.findViewById(R.id.back_btn));
+		assertNull(activity.findViewById(R.id.url_webview));
 		Screens.png(activity, "plugin_webview");
 		android.webkit.WebChromeClient chrome = shadowOf(web(activity)).getWebChromeClient();
 		android.net.Uri[] picked = new android.net.Uri[1];
