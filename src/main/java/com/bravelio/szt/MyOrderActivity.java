@@ -264,8 +264,7 @@ public class MyOrderActivity extends BaseActivity implements
 				orderDiy_lv.removeFooterView(moreView2);
 				break;
 			case 4:
-				// What=4 is posted for later pages without storing them in listOD, so this refresh
-				// only redraws rows already loaded.
+				// Nothing in this activity posts what=4 to this handler.
 				odAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -310,7 +309,7 @@ public class MyOrderActivity extends BaseActivity implements
 										handlerDiy.sendMessage(msg);
 									} else if (flag2 == 1) {
 										Message msg = new Message();
-										msg.what = 4;
+										msg.what = 1;
 										Bundle bundle = new Bundle();
 										bundle.putInt("responseOrderFlag", 2);
 										msg.setData(bundle);

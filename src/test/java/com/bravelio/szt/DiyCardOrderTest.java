@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,13 +102,22 @@ public class DiyCardOrderTest {
 		assertEquals(orderNo, Screens.text(result, R.id.order_result_num));
 		Screens.png(result, "order_pay_result");
 
-		// the DIY tab of my orders lists it; its details and logistics open
+		// ten later orders of the same designs put it on the DIY tab's second page; its details and logistics open
+		JsonObject placed = JsonParser.parseString(OldTunnel.call(0x3010, "{}")).getAsJsonObject().getAsJsonObject("data");
+		JsonObject address = JsonParser.parseString(OldTunnel.call(0x3006, "{}")).getAsJsonObject().getAsJsonObject("data");
+		String later = "{\"addressId\":" + address.getAsJsonArray("content").get(0).getAsJsonObject().get("id") + ",\"goodsList\":"
+				+ placed.getAsJsonArray("content").get(0).getAsJsonObject().getAsJsonObject("content").get("goodsList") + ",\"totalAmount\":5500,\"totalQuantity\":2}";
+		for (int i = 0; i < 10; i++) {
+			OldTunnel.call(0x300e, later);
+		}
 		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
 		orders.diyBtnOnclick(null);
 		ListView diy = (ListView) orders.findViewById(R.id.orderDiy_lv);
-		Standalone.await(() -> diy.getAdapter() != null && diy.getAdapter().getCount() > 0);
+		Standalone.await(() -> Standalone.rows(diy) == 10);
+		Standalone.scrollToEnd(diy, 1, 10);
+		Standalone.await(() -> Standalone.rows(diy) == 11);
 		Screens.png(orders, "my_orders_diy");
-		shadowOf(diy).performItemClick(0);
+		shadowOf(diy).performItemClick(10);
 		OrderDIYInformationActivity details = Standalone.next(orders);
 		assertEquals(orderNo, Screens.text(details, R.id.order_num));
 		assertEquals("支付成功", Screens.text(details, R.id.order_static_tv));
