@@ -133,6 +133,9 @@ public final class CardTradeCenter {
 				// an earlier write of this order reached the card
 				order.orderStatus = CardOrders.DONE;
 				session.balanceBefore = order.seenBalance;
+				if (move) {
+					PluginRecharge.credit(order.userMobile, amount);
+				}
 				return result(session, DONE, null);
 			}
 			if (!ok(last) || (order.sztCardNo.length() > 0 && !cardNo.equals(order.sztCardNo))) {

@@ -145,6 +145,7 @@ public class CardManageTest {
 	@Test
 	public void anUnknownMoveIsSettledOnTheCardOnce() throws Exception {
 		PluginCards.bindCard(mobile, "328941856");
+		long account = PluginRecharge.account(mobile);
 		moveMoneyScreen();
 		SimulatedCard card = new SimulatedCard(328941856, 5000);
 		card.tearAfterWrite = true;
@@ -165,6 +166,7 @@ public class CardManageTest {
 		Plugin.await(verify::isFinishing);
 		assertEquals(CardOrders.DONE, order.orderStatus);
 		assertEquals(0, card.balance());
+		assertEquals(account + 5000, PluginRecharge.account(mobile));
 	}
 
 	@Test
