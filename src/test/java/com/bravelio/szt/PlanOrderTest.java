@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class PlanOrderTest {
 		}
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Gallery.pick(papers, color);
+		ImageView shown = (ImageView) papers.findViewById(front ? R.id.front_iv : R.id.opposite_iv);
+		assertEquals(color, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5));
 	}
 
 	/** Operator, plan, number and tariff; name, ID number and photos; the address: the order's last screen. */

@@ -5,11 +5,7 @@ import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -24,16 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.Gallery;
 import standin.server.StandInServer;
 import standin.server.TunnelAccounts;
 
@@ -54,23 +47,13 @@ public class ProfileTest {
 		AccountTest.signIn(phone, "abc123");
 		Standalone.clearStarted();
 
-		Uri photo = Uri.parse("content://media/external/images/media/1");
-		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xFF5CB85C);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo,
-				new ByteArrayInputStream(png.toByteArray()));
-
 		PersonalInformation info = Robolectric.buildActivity(PersonalInformation.class).setup().get();
 		await(() -> "0".equals(((TextView) info.findViewById(R.id.age_tv)).getText().toString()));
 		Standalone.clearStarted();
 		info.findViewById(R.id.sethead_rl).performClick();
 		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		sheet.getChildAt(1).performClick();
-		Intent pick = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Shadows.shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		Gallery.pick(info, 0xFF5CB85C);
 		ClipPictureActivity clip = Standalone.next(info);
 		Screens.png(clip, "old_clip_picture");
 		clip.findViewById(R.id.clip_ok).performClick();

@@ -1,11 +1,8 @@
 package com.bravelio.szt.plugins.activity.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
@@ -15,18 +12,17 @@ import android.widget.TextView;
 
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.Members;
-import com.bravelio.szt.plugins.PickedPictures;
 import com.bravelio.szt.plugins.Plugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.Gallery;
 
 /** J18: nickname, age (10-100 only), gender and avatar; the profile reloads with them; an empty nickname is refused. */
 @RunWith(StandInRunner.class)
@@ -78,8 +74,7 @@ public class AccountInfoTest {
 		Plugin.await(() -> text(R.id.gender).equals("女"));
 
 		info.findViewById(R.id.headLayout).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PickedPictures.pick(Color.BLUE)));
+		Gallery.pick(info, Color.BLUE);
 		ImageView head = (ImageView) info.findViewById(R.id.headImg);
 		Plugin.await(() -> blue(head));
 		Screens.png(info, "plugin_account_info");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.webkit.WebView;
 
 import com.bravelio.szt.R;
@@ -32,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.Gallery;
 import standin.device.ShadowFrameCamera;
 
 @RunWith(StandInRunner.class)
@@ -66,11 +68,8 @@ public class WebViewActivityTest {
 				String.class, String.class);
 		open.setAccessible(true);
 		open.invoke(chrome, callback, "image/*", "");
-		ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-		android.net.Uri picture = android.net.Uri.parse("content://media/external/images/1");
-		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(picture, picked[0]);
+		Gallery.pick(activity, 0xFF5CB85C);
+		assertEquals(0xFF5CB85C, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(picked[0])).getPixel(5, 5));
 	}
 
 	@Test

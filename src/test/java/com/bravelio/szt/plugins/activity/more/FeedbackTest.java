@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.Members;
-import com.bravelio.szt.plugins.PickedPictures;
 import com.bravelio.szt.plugins.Plugin;
 
 import org.junit.Test;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.Gallery;
 
 /** J24: the feedback list with the service's reply; an empty feedback is refused; one with a picture is sent and listed; delete. */
 @RunWith(StandInRunner.class)
@@ -46,9 +46,7 @@ public class FeedbackTest {
 		assertEquals("请输入反馈内容", Screens.toast());
 
 		send.findViewById(R.id.selectImage).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PickedPictures.pick(Color.RED)));
+		Gallery.pick(send, Color.RED);
 		((EditText) send.findViewById(R.id.editText)).setText("站点的读卡器有时读不到卡");
 		Screens.png(send, "plugin_suggestion");
 		send.findViewById(R.id.sendBtn).performClick();
@@ -58,7 +56,11 @@ public class FeedbackTest {
 		shadowOf(list).receiveResult(add.intent, shadowOf(send).getResultCode(), null);
 		Plugin.await(() -> rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2);
 		View sent = rows.getChildAt(0);
-		assertEquals(View.VISIBLE, sent.findViewById(R.id.img).getVisibility());
+		ImageView img = (ImageView) sent.findViewById(R.id.img);
+		// the sent picture comes back from the server (a JPEG now)
+		Plugin.await(() -> img.getDrawable() instanceof BitmapDrawable
+				&& Color.red(((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(10, 10)) > 200
+				&& Color.green(((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(10, 10)) < 50);
 		assertEquals(View.GONE, sent.findViewById(R.id.replyLayout).getVisibility());
 		Screens.png(list, "plugin_suggestion_list");
 
