@@ -288,10 +288,11 @@ public class PhoneInformationActivity extends BaseActivity {
                     break;
                 case 7: {
                     myApp.setOrderNo_overall(orderNo);
+                    myApp.setCardID(cardID);
                     int sztType = datas.getSztType();
                     System.out.println("sztType==========sssss============>" + sztType);
                     Intent intentPuka = null;
-                    if (datas.getSztType() == 0) {
+                    if (datas.getSztType() == 0 && SZTCardOperator.intentReadCard != null) {
                         intentPuka = SZTCardOperator.intentReadCard.setClass(PhoneInformationActivity.this, UserLoginActivity.class);
                         SZTCardOperator.intentReadCard = null;
                     } else {

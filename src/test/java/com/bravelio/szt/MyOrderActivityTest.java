@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.zalrofen.app.UserLoginActivity;
+import com.zalrofen.service.cards.SZTCardOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
 import standin.StandInRunner;
+import standin.device.CardTaps;
+import standin.device.SimulatedCard;
 
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,5 +52,34 @@ public class MyOrderActivityTest {
 		assertEquals(12000.0, details.getDoubleExtra("totalAmount", 0), 0);
 		PhoneInformationActivity info = Standalone.next(orders);
 		Standalone.await(() -> details.getStringExtra("orderNo").equals(((TextView) info.findViewById(R.id.order_num)).getText().toString()));
+	}
+
+	@Test
+	public void unfinishedCardRechargeIsPaidThenWrittenOnceTapped() throws Exception {
+		OldTunnel.signIn("13900000202");
+		CardTaps.enableNfc();
+		SimulatedCard card = new SimulatedCard(362000202, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		OldTunnel.call(0x3034, "{\"sztCard\":\"362000202\",\"type\":0}");
+		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000202\",\"totalAmount\":2000.0,\"payType\":1}");
+		// a fresh start holds no card tap
+		SZTCardOperator.intentReadCard = null;
+		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
+		Standalone.await(() -> Standalone.rows(list) == 1);
+		shadowOf(list).performItemClick(0);
+		PhoneInformationActivity info = Standalone.next(orders);
+		Standalone.await(() -> "362000202".equals(Screens.text(info, R.id.pay_card_number)));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.goonpay_ll).getVisibility());
+		Screens.png(info, "continue_pay");
+		PayTask.setPaid(true);
+		try {
+			info.findViewById(R.id.goonpay_btn).performClick();
+			CardRechargeTest.started(UserLoginActivity.class);
+		} finally {
+			PayTask.setPaid(false);
+		}
+		CardTaps.tap(card);
+		CardRechargeTest.started(PukaDepositSuccessActivity.class);
+		assertEquals(3200, card.balance());
 	}
 }
