@@ -497,6 +497,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 			// 返回时间过长，需重新登录
 			if (time - getTime > 300000L) {
 				tokenUser.edit().clear().commit();
+				RentInfo.loginData.setUserToken(null);
 				if(isLocus){
 					Intent intent = new Intent(this,LoginLocusPasswordActivity.class);
 					intent.putExtra("appActivity", 0);

@@ -161,6 +161,21 @@ public class StartTest {
 		assertEquals(token, RentInfo.loginData.getUserToken());
 		assertNull(Shadows.shadowOf(norm.get()).getNextStartedActivity());
 
+		// away past five minutes from the home: it forgets the token, and its account tab asks for the login until the member logs in
+		org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop();
+		RuntimeEnvironment.getApplication().getSharedPreferences("locuspasswordtime", Context.MODE_PRIVATE).edit()
+				.putLong("locuspasswordtime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+		main.restart().resume();
+		assertNull(RentInfo.loginData.getUserToken());
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		TabWidget tabs = main.get().findViewById(android.R.id.tabs);
+		tabs.getChildAt(2).performClick();
+		assertEquals("serverIntent1", Shadows.shadowOf(main.get()).getNextStartedActivity().getStringExtra("server"));
+		AccountTest.signIn("13800000033", "abc123");
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, ((android.widget.TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTab());
+
 		norm.pause().stop();
 		RuntimeEnvironment.getApplication().getSharedPreferences("locuspasswordtime", Context.MODE_PRIVATE).edit()
 				.putLong("locuspasswordtime", System.currentTimeMillis() - 6 * 60 * 1000).commit();
