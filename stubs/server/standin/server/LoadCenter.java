@@ -7,16 +7,17 @@
  */
 package standin.server;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class LoadCenter {
 
 	private static final byte LOAD = 0x02;
-	/** flow numbers whose MAC2 was handed out: each approval loads once. */
-	private static final Set<String> used = new HashSet<String>();
+	/** flow numbers whose MAC2 was handed out, with the card's balance (fen) once loaded: each approval loads once. */
+	private static final Map<String, Integer> used = new ConcurrentHashMap<String, Integer>();
 
 	private LoadCenter() {
 	}
@@ -37,15 +38,23 @@ public final class LoadCenter {
 	public static synchronized byte[] load(String flowNO, String safetyMessage, int cardNo, int amount, byte[] balance,
 			byte[] counter, byte[] random, byte[] mac1, byte[] terminal, byte[] dateTime) {
 		long[] approval = TunnelOrders.approval(flowNO);
-		if (approval == null || approval[0] != cardNo || approval[1] != amount || used.contains(flowNO)
+		if (approval == null || approval[0] != cardNo || approval[1] != amount || used.containsKey(flowNO)
 				|| !TunnelOrders.safetyMessage(flowNO, cardNo, amount).equals(safetyMessage)) {
 			return null;
 		}
 		if (!Arrays.equals(mac1, CardKeys.mac(cardNo, random, counter, balance, CardTradeCenter.int4(amount), new byte[] { LOAD }, terminal))) {
 			return null;
 		}
-		used.add(flowNO);
+		used.put(flowNO, ByteBuffer.wrap(balance).getInt() + 0x80000000 + amount);
 		return CardKeys.mac(cardNo, random, counter, CardTradeCenter.int4(amount), new byte[] { LOAD }, terminal, dateTime);
+	}
+
+	/**
+	 * The balance (fen) of the card after the load of this flow number, or null when its MAC2 was not handed out.
+	 * Not locked: TunnelOrders asks while it holds its own lock, and load() takes this one before TunnelOrders'.
+	 */
+	static Integer balance(String flowNO) {
+		return used.get(flowNO);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import static standin.server.TunnelReplies.request;
 import static standin.server.TunnelReplies.text;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,14 +78,23 @@ public final class TunnelCards {
 		return day != null && day[0].equals(TunnelReplies.today()) ? Integer.parseInt(day[1]) : 0;
 	}
 
-	private static synchronized String list(String text) {
+	/** Not locked while it asks TunnelOrders, whose placing of an order asks this class. */
+	private static String list(String text) {
 		String member = TunnelReplies.member(request(text));
 		if (member == null) {
 			return fail(1, "请先登录");
 		}
 		JsonArray content = new JsonArray();
-		for (JsonObject card : mine(member).values()) {
-			content.add(card);
+		synchronized (TunnelCards.class) {
+			for (JsonObject card : mine(member).values()) {
+				content.add(card.deepCopy());
+			}
+		}
+		for (JsonElement card : content) {
+			// from the card's loads that the server approved: balance in whole yuan, recharge total in fen, as the details screen reads them
+			long[] loads = TunnelOrders.loads(text(card.getAsJsonObject(), "sztCard"));
+			card.getAsJsonObject().addProperty("balance", loads[0] / 100);
+			card.getAsJsonObject().addProperty("totalRecharge", (double) loads[1]);
 		}
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", 0);

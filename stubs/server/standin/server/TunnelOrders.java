@@ -119,6 +119,22 @@ public final class TunnelOrders {
 		return null;
 	}
 
+	/** A card's writes that were done: {its balance after the latest one, their total}, in fen. */
+	static synchronized long[] loads(String card) {
+		long[] loads = new long[2];
+		String latest = "";
+		for (Order o : orders.values()) {
+			if (o.card.equals(card) && o.status == DONE && o.flowNO != null) {
+				if (o.flowNO.compareTo(latest) > 0 && LoadCenter.balance(o.flowNO) != null) {
+					latest = o.flowNO;
+					loads[0] = LoadCenter.balance(latest);
+				}
+				loads[1] += o.total;
+			}
+		}
+		return loads;
+	}
+
 	/** The safety message of a write: the card-trade keys' MAC of the flow number and amount. */
 	static String safetyMessage(String flowNO, int cardNo, long amount) {
 		byte[] mac = CardKeys.mac(cardNo, flowNO.getBytes(StandardCharsets.US_ASCII), ByteBuffer.allocate(4).putInt((int) amount).array(),

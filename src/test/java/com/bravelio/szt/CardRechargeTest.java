@@ -114,6 +114,16 @@ public class CardRechargeTest {
 		Screens.png(result, "puka_deposit_success");
 		String orderNo = PukaDepositActivity.orderNo;
 		Standalone.await(() -> TunnelOrders.status(orderNo) == TunnelOrders.DONE);
+
+		// my cards: its details show the balance and the recharge total the server recorded
+		MySZTActivity mine = Robolectric.setupActivity(MySZTActivity.class);
+		ListView cards = (ListView) mine.findViewById(R.id.listView_szt);
+		Standalone.await(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+		shadowOf(cards).performItemClick(0);
+		SZTInformationActivity details = started(SZTInformationActivity.class);
+		assertEquals("￥ 32", Screens.text(details, R.id.balance_tv));
+		assertEquals("￥ 20.0", Screens.text(details, R.id.total_recharge_tv));
+		Screens.png(details, "szt_information_recharged");
 	}
 
 	/** Pays for the amount chosen on the recharge screen; the card is bound on the way. */
