@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -46,6 +48,25 @@ public final class Plugin {
 		await(() -> (seen[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
 		assertTrue(seen[0].getComponent().getClassName(), seen[0].getComponent().getClassName().equals(expected.getName()));
 		return Robolectric.buildActivity(expected, seen[0]).setup().get();
+	}
+
+	/**
+	 * The screen an activity started last, where a running one of its class is in the back stack: as the system
+	 * would, with FLAG_ACTIVITY_CLEAR_TOP a single-top one (the manifest's launch mode) gets the intent and stays,
+	 * any other is destroyed and made anew from the intent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, ActivityController<T> running) throws Exception {
+		Intent[] seen = new Intent[1];
+		await(() -> (seen[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		T activity = running.get();
+		assertTrue(seen[0].getComponent().getClassName(), seen[0].getComponent().getClassName().equals(activity.getClass().getName()));
+		if ((seen[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+				&& activity.getPackageManager().getActivityInfo(seen[0].getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+			return running.newIntent(seen[0]).get();
+		}
+		running.pause().stop().destroy();
+		return Robolectric.buildActivity((Class<T>) activity.getClass(), seen[0]).setup().get();
 	}
 
 	/** Waits for a dialog showing a text (in any of its text views); answers it. */

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.Screens;
@@ -33,11 +34,16 @@ public class PluginStart {
 
 	/** Starts the plug-in as its host app does, on a phone with NFC switched on. */
 	public static MainActivity startFromHost(String ptUser) {
+		return hostStarted(ptUser).get();
+	}
+
+	/** The same, answering Home's controller (for a later screen that starts Home again). */
+	public static ActivityController<MainActivity> hostStarted(String ptUser) {
 		StandInServer.start();
 		CardTaps.enableNfc();
 		Intent intent = new Intent().putExtra("ptUser", ptUser).putExtra("ptVersion", "5.0")
 				.putExtra("accessCode", "host-app").putExtra("token", "host-session");
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
 	}
 
 	@Test

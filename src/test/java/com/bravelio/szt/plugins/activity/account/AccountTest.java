@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,9 +46,13 @@ public class AccountTest {
 		Plugin.untrapExit();
 	}
 
+	/** Home started by the host, in the back stack of the screens each test opens. */
+	private ActivityController<MainActivity> home;
+
 	/** The plug-in started by its host, then logged out (AppSaveConfig.clearLocation, as the logout does). */
 	private MainActivity startedThenLoggedOut() {
-		MainActivity main = PluginStart.startFromHost(PluginMembers.KNOWN_MOBILE);
+		home = PluginStart.hostStarted(PluginMembers.KNOWN_MOBILE);
+		MainActivity main = home.get();
 		Plugin.await(() -> AppSaveConfig.userToken.length() == 32);
 		AppSaveConfig.clearLocation();
 		AppSaveConfig.readAppConfig();
@@ -122,14 +127,14 @@ public class AccountTest {
 		Screens.png(register, "plugin_register");
 		register.findViewById(R.id.submit_btn).performClick();
 		Plugin.awaitDialog("注册成功").findViewById(R.id.btn_ok).performClick();
-		Plugin.next(register, MainActivity.class);
+		assertSame(home.get(), Plugin.next(register, home));
 		assertNotNull(PluginMembers.find(mobile));
 		assertEquals(mobile, AppSaveConfig.phoneNum);
 		assertEquals(PluginMembers.find(mobile).memberId, AppSaveConfig.userID);
 	}
 
 	@Test
-	public void aForgottenPasswordIsResetWithTheCaptchaAndOnlyTheNewOneWorks() {
+	public void aForgottenPasswordIsResetWithTheCaptchaAndOnlyTheNewOneWorks() throws Exception {
 		String mobile = "13655556666";
 		PluginMembers.add(mobile, PluginMembers.hash("oldpass1"));
 		LoginActivity login = loginFromACardJob();
@@ -141,7 +146,7 @@ public class AccountTest {
 		Screens.type(reset, R.id.register_et_Pwd, "newpass2");
 		reset.findViewById(R.id.submit_btn).performClick();
 		Plugin.awaitDialog("密码重置成功").findViewById(R.id.btn_ok).performClick();
-		Plugin.next(reset, MainActivity.class);
+		assertSame(home.get(), Plugin.next(reset, home));
 		assertEquals(mobile, AppSaveConfig.phoneNum);
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -151,6 +156,6 @@ public class AccountTest {
 		Plugin.await(() -> "手机号或密码错误".equals(Screens.toast()));
 		Screens.type(again, R.id.login_et_Pwd, "newpass2");
 		again.findViewById(R.id.login_btn).performClick();
-		Plugin.next(again, MainActivity.class);
+		assertSame(home.get(), Plugin.next(again, home));
 	}
 }

@@ -3,20 +3,24 @@ package com.bravelio.szt.plugins.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
 import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.MainActivity;
 import com.bravelio.szt.plugins.Members;
 import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.PluginStart;
 import com.bravelio.szt.plugins.utils.AppSaveConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +28,7 @@ import standin.Screens;
 import standin.StandInRunner;
 import standin.server.PluginMembers;
 
-/** J5: change the password (fields must be filled and match, the old one must be right), then log in with the new one; J6: log out. */
+/** J5: change the password (fields must be filled and match, the old one must be right), then log in with the new one and be back on Home; J6: log out. */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecurityTest {
@@ -39,6 +43,9 @@ public class SecurityTest {
 	@Test
 	public void changePasswordThenLogIn() throws Exception {
 		String mobile = Members.signIn();
+		String token = AppSaveConfig.userToken;
+		ActivityController<MainActivity> home = PluginStart.hostStarted(mobile);
+		Plugin.await(() -> !token.equals(AppSaveConfig.userToken));
 		AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
 		Screens.png(security, "plugin_account_security");
 		security.findViewById(R.id.change_password_rl).performClick();
@@ -64,6 +71,7 @@ public class SecurityTest {
 		((EditText) login.findViewById(R.id.login_et_Pwd)).setText("new123");
 		login.findViewById(R.id.login_btn).performClick();
 		Plugin.await(() -> mobile.equals(AppSaveConfig.phoneNum) && !AppSaveConfig.userToken.isEmpty());
+		assertSame(home.get(), Plugin.next(login, home));
 	}
 
 	@Test
