@@ -27,7 +27,7 @@ public final class PluginPages {
 				+ "<a href=\"javascript:jsInterface.openActivities()\">免费领赠险</a></body></html>");
 		page("pengtao/userGuide.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用卡指南</title></head>"
 				+ "<body><h3>用卡指南</h3><p>手机贴近卡片即可读卡、充值。</p>"
-				+ "<a href=\"javascript:jsInterface.goBack()\">返回</a></body></html>");
+				+ "<a href=\"javascript:jsInterface.closePage()\">返回</a></body></html>");
 	}
 
 	/** Keeps a page under a path below /h5/. */

@@ -105,6 +105,7 @@ public class WebViewActivity extends BaseActivity {
 		mLJWebView.setAllowFileAccess(true);
 		mLJWebView.setJavaScriptCanOpenWindowsAutomatically(true);
 		mLJWebView.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		mLJWebView.getWeb().addJavascriptInterface(this, "jsInterface");
 
 		mLJWebView.setWebViewClient(new WebViewClient() {
 			@Override

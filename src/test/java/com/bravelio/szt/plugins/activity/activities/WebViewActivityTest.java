@@ -55,7 +55,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void aPageShowsUnderThePluginsBarAndItsFileInputGetsThePickedPicture() throws Exception {
+	public void aPageShowsUnderThePluginsBarTakesAPictureAndClosesItself() throws Exception {
 		WebViewActivity activity = open("file:///android_asset/html/help.html");
 		assertEquals("file:///android_asset/html/help.html", shadowOf(web(activity)).getLastLoadedUrl());
 		assertNull(activity.findViewById(R.id.back_btn));
@@ -70,6 +70,8 @@ public class WebViewActivityTest {
 		open.invoke(chrome, callback, "image/*", "");
 		Gallery.pick(activity, 0xFF5CB85C);
 		assertEquals(0xFF5CB85C, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(picked[0])).getPixel(5, 5));
+		((WebViewActivity) shadowOf(web(activity)).getJavascriptInterface("jsInterface")).closePage();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
