@@ -132,12 +132,10 @@ public class PersonalInformation extends BaseActivity {
 					boolean isChecked) {
 				option = sex_tb.isChecked();
 				setPre(option);
-				// Checked maps to "女" here, but handler message 0 sets checked when the server
-				// says "男", so the two directions disagree on what checked means.
 				if(option){
-					gender = "女";
-				}else{
 					gender = "男";
+				}else{
+					gender = "女";
 				}
 			}
 		});

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.bravelio.szt.bean.LoginDataStruct;
 import com.bravelio.szt.bean.RentInfo;
@@ -42,7 +43,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void ageAndJobAreSavedAndTheAccountIsRenamed() throws Exception {
+	public void ageJobAndGenderAreSavedAndTheAccountIsRenamed() throws Exception {
 		String phone = "13800000021";
 		AccountTest.signIn(phone, "abc123");
 		Standalone.clearStarted();
@@ -65,11 +66,15 @@ public class ProfileTest {
 		info.findViewById(R.id.my_job_rl).performClick();
 		Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		ToggleButton sex = (ToggleButton) info.findViewById(R.id.sex_tb);
+		assertEquals("男", sex.getText().toString());
+		sex.performClick();
 		Screens.png(info, "old_personal_information");
 		info.overBtnOnclick(null);
 		await(() -> TunnelAccounts.member(phone).contains("\"age\":28"));
 		JSONObject saved = new JSONObject(TunnelAccounts.member(phone));
 		assertEquals("IT", saved.getString("vocation"));
+		assertEquals(sex.getText().toString(), saved.getString("gender"));
 		assertTrue(saved.getString("avatarUrl").startsWith("http://images.shop.example/images/"));
 
 		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
