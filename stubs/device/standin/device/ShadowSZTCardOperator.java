@@ -6,7 +6,7 @@
  * (standin.server.LoadCenter): checkrootCA/downRootCA keep the centre's root certificate in the app's files;
  * poscharge loads an approved amount (INITIALIZE FOR LOAD, MAC2 from the centre, CREDIT FOR LOAD; a retry
  * settles a write whose answer was lost from the card's balance); posopenszt opens the transit application
- * of a SIM card; tsmsendrecv selects the application on the SIM through the wallet. Replies have the layouts
+ * of a SIM card; tsmsendrecv selects the application on the SIM through the wallet and reads its EF15. Replies have the layouts
  * SZTCardOperator parses. Result codes of its own: 30001 not the card that was read, 30002 refused by the
  * centre, 30003 refused by the card, 30004 card lost before writing, 30005 the lost write did not happen.
  */
@@ -239,12 +239,13 @@ public class ShadowSZTCardOperator {
 		}
 	}
 
-	/** Selects the transit application on the SIM through the wallet's channel; result(4) then the answer. */
+	/** Selects the transit application on the SIM through the wallet's channel and reads its EF15; result(4) then the answer. */
 	@Implementation
 	public byte[] tsmsendrecv(byte type, byte[] sdbuf, int timeout) {
 		byte[] answer;
 		try {
-			answer = (byte[]) ReflectionHelpers.callInstanceMethod(operator, "TsmApduComm", ClassParameter.from(byte[].class, SELECT));
+			answer = tsm(SELECT);
+			answer = ok(answer) ? tsm(READ_EF15) : answer;
 		} catch (RuntimeException e) {
 			answer = null;
 		}
@@ -263,6 +264,10 @@ public class ShadowSZTCardOperator {
 
 	private byte[] call(String callback) {
 		return ReflectionHelpers.callInstanceMethod(operator, callback);
+	}
+
+	private byte[] tsm(byte[] apdu) {
+		return ReflectionHelpers.callInstanceMethod(operator, "TsmApduComm", ClassParameter.from(byte[].class, apdu));
 	}
 
 	private byte[] send(byte[] apdu) {

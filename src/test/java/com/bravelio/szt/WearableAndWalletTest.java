@@ -13,8 +13,11 @@ import android.os.Looper;
 import com.bravelio.szt.unicom.DeleteProvisionActivity;
 import com.bravelio.szt.unicom.ProvisioningActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +56,19 @@ public class WearableAndWalletTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Map<String, String> holder = new HashMap<String, String>();
 		holder.put("PhoneNO", "13900005678");
-		new WalletService(holder, new SimulatedSimCard(660000002, 0, false).element()).install(app);
+		List<byte[]> sent = new ArrayList<byte[]>();
+		Function<byte[], byte[]> sim = new SimulatedSimCard(660000002, 0, false).element();
+		new WalletService(holder, apdu -> sent.add(apdu) ? sim.apply(apdu) : null).install(app);
 		ProvisioningActivity provisioning = Robolectric.buildActivity(ProvisioningActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.png(provisioning, "provisioning");
 		provisioning.findViewById(R.id.create_ssd_but).performClick();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		Standalone.await(() -> "下载applet…".equals(shadowOf(dialog).getMessage().toString()));
+		// the applet step answers: the wallet passed its SELECT and READ BINARY to the SIM, and the dialog closes
+		Standalone.await(() -> !dialog.isShowing());
+		assertEquals("下载applet…", shadowOf(dialog).getMessage().toString());
+		assertEquals(2, sent.size());
+		assertArrayEquals(new byte[] { 0x00, (byte) 0xB0, (byte) 0x95, 0x00, 0x20 }, sent.get(1));
 		DeleteProvisionActivity delete = Robolectric.buildActivity(DeleteProvisionActivity.class).setup().get();
 		delete.findViewById(R.id.create_ssd_but).performClick();
 		assertEquals("正在删除applet…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

@@ -42,6 +42,7 @@ public class ProvisioningActivity extends CommonActivity implements
 						// Runs after the success message is posted, so the dialog text may change
 						// before this exchange completes.
 						cardOperator.tsmsendrecv((byte) 1, ip, 111);
+						dialog.cancel();
 					} else if (createSsdResult.equals("RESULT_FAIL")) {
 						mHandler.sendEmptyMessage(SSD_RESULT_FAIL);
 					} else if (createSsdResult.equals("RESULT_FAIL_BY_NETWORK")) {

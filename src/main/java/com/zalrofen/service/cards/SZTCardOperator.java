@@ -104,19 +104,17 @@ public class SZTCardOperator {
 				byte[] AID = new byte[req[4]]; 
 				System.arraycopy(req, 5, AID, 0, req[4]);
 				SPApplication.closeSEChannel(); // 关闭SE通道
-				rapdu = SPApplication.openSEChannel(new String(AID, "UTF-8"));
+				rapdu = SPApplication.openSEChannel(BaseFunction.bytesToHexString(AID));
 			}
 			else { // 其他指令正常交互
-				// The raw request bytes are decoded as UTF-8 text here, while getUniResponse sends
-				// a hex string.
-				rapdu = SPApplication.transceiveAPDU(new String(req, "UTF-8"));
+				rapdu = SPApplication.transceiveAPDU(BaseFunction.bytesToHexString(req));
 			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		// If either call throws, rapdu stays null, and this line then throws NullPointerException.
-		return rapdu.getBytes();
+		return BaseFunction.CodeBCD(rapdu, rapdu.length());
 	}
 	
 	// 未实现，始终返回null
