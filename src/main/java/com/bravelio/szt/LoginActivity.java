@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.activity_old_login);
 		userToken = getIntent().getIntExtra("userToken", -1);
 		mHoldingDialog=new WeightUtil.HoldingDialog(this, "请稍候");
 		init();

@@ -34,7 +34,7 @@ public class SuggestionActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_suggestion);
+		setContentView(R.layout.activity_old_suggestion);
 		back_btn = (Button) findViewById(R.id.back_btn);
 		back_btn.setVisibility(View.VISIBLE);
 		register_finish_btn = (Button) findViewById(R.id.register_finish_btn);

@@ -56,6 +56,7 @@ public class AccountTest {
 		String phone = "13800000001";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Screens.png(login, "old_login");
+		assertNull(login.findViewById(R.id.is_show));
 		login.findViewById(R.id.register_btn).performClick();
 		RegisterFirstActivity first = Standalone.next(login);
 		Screens.type(first, R.id.register_et_Phone, phone);

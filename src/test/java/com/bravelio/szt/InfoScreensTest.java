@@ -76,6 +76,8 @@ public class InfoScreensTest {
 	public void feedbackIsKeptByTheServerAndEmptyTextRefused() throws Exception {
 		OldTunnel.signIn("13900000601");
 		SuggestionActivity suggestion = Robolectric.setupActivity(SuggestionActivity.class);
+		assertNull(suggestion.findViewById(R.id.editText));
+		assertNull(suggestion.findViewById(R.id.selectImage));
 		((EditText) suggestion.findViewById(R.id.suggestion_et)).setText("   ");
 		suggestion.suggestionOnclick(null);
 		assertEquals("请输入意见或建议信息", Screens.toast());

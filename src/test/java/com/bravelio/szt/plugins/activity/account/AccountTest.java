@@ -88,6 +88,7 @@ public class AccountTest {
 		Screens.type(login, R.id.login_et_Phone, PluginMembers.KNOWN_MOBILE);
 		Screens.type(login, R.id.login_et_Pwd, "wrong1");
 		Screens.png(login, "plugin_login");
+		assertNull(login.findViewById(R.id.head_imageview));
 		login.findViewById(R.id.login_btn).performClick();
 		Plugin.await(() -> "手机号或密码错误".equals(Screens.toast()));
 		assertEquals("", AppSaveConfig.userToken);

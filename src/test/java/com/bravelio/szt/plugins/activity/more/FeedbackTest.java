@@ -2,6 +2,7 @@ package com.bravelio.szt.plugins.activity.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -42,6 +43,8 @@ public class FeedbackTest {
 		list.findViewById(R.id.addBtn).performClick();
 		ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
 		SuggestionActivity send = Robolectric.buildActivity(SuggestionActivity.class, add.intent).setup().get();
+		assertNull(send.findViewById(R.id.suggestion_et));
+		assertNull(send.findViewById(R.id.map_txvTitle));
 		send.findViewById(R.id.sendBtn).performClick();
 		assertEquals("请输入反馈内容", Screens.toast());
 
