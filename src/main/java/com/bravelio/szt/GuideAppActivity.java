@@ -58,8 +58,7 @@ public class GuideAppActivity extends Activity implements ViewPager.OnPageChange
 	}
 
 	/**
-	 * This only runs once, from onCreate, with currentId 0. Changing pages updates currentId but
-	 * does not repaint the dots.
+	 * Paints the dots with currentId's focused: from onCreate, and again on each page change.
 	 */
 	private void setPoint() {
 		LinearLayout viewpager_ll = (LinearLayout) findViewById(R.id.viewpager_ll);
@@ -90,5 +89,6 @@ public class GuideAppActivity extends Activity implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int position) {
 		currentId = position;
+		setPoint();
 	}
 }

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.function.BiFunction;
 
 import standin.Screens;
 import standin.StandInRunner;
@@ -64,9 +67,18 @@ public class StartTest {
 		Screens.png(welcome, "old_welcome");
 		GuideAppActivity guide = awaitNext(welcome, GuideAppActivity.class);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.vp);
-		Screens.png(guide, "old_guide");
+		// the dots follow the page: the first page's focused dot moves to the last one
+		ViewGroup dots = guide.findViewById(R.id.viewpager_ll);
+		BiFunction<Bitmap, Integer, Integer> dot = (screen, i) -> {
+			int[] at = new int[2];
+			dots.getChildAt(i).getLocationInWindow(at);
+			return screen.getPixel(at[0] + dots.getChildAt(i).getWidth() / 2, at[1] + dots.getChildAt(i).getHeight() / 2);
+		};
+		int focus = dot.apply(Screens.png(guide, "old_guide"), 0);
 		pager.setCurrentItem(2, false);
-		Screens.png(guide, "old_guide_last");
+		Bitmap last = Screens.png(guide, "old_guide_last");
+		assertEquals(focus, (int) dot.apply(last, 2));
+		assertFalse(focus == dot.apply(last, 0));
 		guide.findViewById(R.id.start_btn).performClick();
 		MainActivity main = Standalone.next(guide);
 		Screens.png(main, "old_main_tab_one");
