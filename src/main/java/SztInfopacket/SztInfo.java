@@ -178,6 +178,6 @@ public class SztInfo {
 	}
 
 	private static int sw(byte[] r) {
-		return r == null || r.length < 2 ? 0x6A6A : BaseFunction.ByteToInt(r, r.length - 2, 2, false);
+		return r == null || r.length < 2 || SztApduExchange.ok(r) ? 0x6A6A : BaseFunction.ByteToInt(r, r.length - 2, 2, false);
 	}
 }

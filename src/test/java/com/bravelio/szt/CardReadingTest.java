@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcF;
 
+import java.io.IOException;
+
 import com.bravelio.szt.otcards.OctopusCard;
 import com.bravelio.szt.otcards.QpbocCard;
 import com.zalrofen.service.cards.SZTCardOperator;
@@ -48,6 +50,18 @@ public class CardReadingTest {
 			@Override
 			public synchronized byte[] transceive(byte[] c) {
 				return new byte[] { 0x6A, (byte) 0x82 };
+			}
+		};
+		assertNotEquals(0, new SZTCardOperator(IsoDep.get(CardTaps.tagOf(card))).OfflineReadWithSN(1));
+	}
+
+	@Test
+	public void cardWithAShortIssuerFileIsNotReadAsTheCardBefore() {
+		assertEquals(0, new SZTCardOperator(IsoDep.get(CardTaps.tagOf(new SimulatedCard(123456789, 1200)))).OfflineReadWithSN(1));
+		SimulatedCard card = new SimulatedCard(123456781, 500) {
+			@Override
+			public synchronized byte[] transceive(byte[] c) throws IOException {
+				return c[1] == (byte) 0xB0 ? new byte[] { (byte) 0x90, 0x00 } : super.transceive(c);
 			}
 		};
 		assertNotEquals(0, new SZTCardOperator(IsoDep.get(CardTaps.tagOf(card))).OfflineReadWithSN(1));
