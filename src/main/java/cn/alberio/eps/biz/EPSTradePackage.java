@@ -61,7 +61,11 @@ public class EPSTradePackage {
     	mPackage = ByteUtil.merge(mPackage, 
     			ByteUtil.getBytes("01"+this.crtfct_no+"  "));
     	//客户姓名，GBK编码后补零到20字节
-    	byte[] nameBytes = ByteUtil.getBytes(cus_name, "GBK");
+    	String name = cus_name;
+    	while (ByteUtil.getBytes(name, "GBK").length > 20) {
+    		name = name.substring(0, name.length() - 1);
+    	}
+    	byte[] nameBytes = ByteUtil.getBytes(name, "GBK");
     	nameBytes = ArrayUtils.addAll(nameBytes, 
     			new byte[20-nameBytes.length]);
     	mPackage = ByteUtil.merge(mPackage, 
