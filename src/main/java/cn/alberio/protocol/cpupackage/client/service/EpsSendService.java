@@ -14,8 +14,8 @@ import java.util.Properties;
 import org.apache.commons.lang.ArrayUtils;
 
 /**
- * Sends one request per call over a fresh socket and parses the reply. The last parsed package is
- * kept in a field, so a failed call returns the previous reply or null.
+ * Sends one request per call over a fresh socket and parses the reply. The parsed package is
+ * kept in a field; a failed call returns null.
  */
 public class EpsSendService {
 
@@ -29,6 +29,7 @@ public class EpsSendService {
 
 		InetSocketAddress inetSocketAddress = new InetSocketAddress(ip,
 				Integer.parseInt(port));
+		ePSPackage = null;
 		try {
 
 			client = new Socket();
@@ -49,7 +50,16 @@ public class EpsSendService {
 			out.close();
 			client.close();
 		} catch (SocketException e) {
+			ePSPackage = null;
 		} catch (IOException e) {
+			ePSPackage = null;
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return ePSPackage;
