@@ -226,7 +226,7 @@ public class SPApplication {
 	public static String getCardNumber(int uId, String serviceId)
 			throws RemoteException, AuthenticationFailedException {
 		String result = IUNICOMPAY_WALLET_SERVICE.getCardNumber(uId, serviceId);
-		Log.d(TAG, "getCardNumber result>>>>" + result);
+		Log.d(TAG, "getCardNumber result>>>>" + (result != null));
 		if (result != null && result.equals(AUTHENTICATION_FAILED))
 			throw new AuthenticationFailedException();
 		return result;
@@ -384,7 +384,7 @@ public class SPApplication {
 		Log.d(TAG, "getUserBasicInfo>>>" + " , forInitUID is: " + forInitUID
 				+ " , forInitServiceId is : " + forInitServiceId);
 		Map<String, String> result = IUNICOMPAY_WALLET_SERVICE.getUserBasicInfo(serviceId, forInitUID, forInitServiceId);
-		Log.d(TAG, "getUserBasicInfo result>>>>" + result);
+		Log.d(TAG, "getUserBasicInfo result>>>>" + (result != null));
 		if (result != null && result.get("Result") != null
 				&& result.get("Result").equals(AUTHENTICATION_FAILED))
 			throw new AuthenticationFailedException();
@@ -403,7 +403,7 @@ public class SPApplication {
 				+ " , forInitServiceId is : " + forInitServiceId);
 		String result = IUNICOMPAY_WALLET_SERVICE.getCardHolderName(uId,
 				serviceId);
-		Log.d(TAG, "getCardHolderName result>>>>" + result);
+		Log.d(TAG, "getCardHolderName result>>>>" + (result != null));
 		if (result != null && result.equals(AUTHENTICATION_FAILED))
 			throw new AuthenticationFailedException();
 		return result;
@@ -415,7 +415,7 @@ public class SPApplication {
 				+ " , forInitServiceId is : " + forInitServiceId);
 		String result = IUNICOMPAY_WALLET_SERVICE.getExpirationDate(uId,
 				serviceId);
-		Log.d(TAG, "getExpirationDate result>>>>" + result);
+		Log.d(TAG, "getExpirationDate result>>>>" + (result != null));
 		if (result != null && result.equals(AUTHENTICATION_FAILED))
 			throw new AuthenticationFailedException();
 		return result;
@@ -564,6 +564,10 @@ public class SPApplication {
 	public static void openUnicomWallet() {
 		PackageManager packageManager = context.getPackageManager();
 		Intent intent = packageManager.getLaunchIntentForPackage(PACKAGENAME);
+		if (intent == null) {
+			Log.d(TAG, "wallet not installed>>>>");
+			return;
+		}
 		context.startActivity(intent);
 	}
 }
