@@ -83,6 +83,9 @@ public class AnnouncementActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= anList.size()) {
+				return;
+			}
 			TrendsNowInfo info = anList.get(position);
 			Intent intent = new Intent(AnnouncementActivity.this, WebviewActivity.class);
 			intent.putExtra("url", info.getUrl());
@@ -174,7 +177,8 @@ public class AnnouncementActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (lastItem == count && scrollState == this.SCROLL_STATE_IDLE) {
+		if (lastItem == count && scrollState == this.SCROLL_STATE_IDLE
+				&& moreView.getVisibility() != View.VISIBLE) {
 			flag = 1;
 			moreView.setVisibility(View.VISIBLE);
 			getAnnouncement();
