@@ -166,8 +166,19 @@ public class BindCardsActivity extends Activity {
 					+ response);
 			mHoldingDialog.cancelProgress();
 			if (response != null) {
-				// Any non-null reply closes the screen, and the status is not read.
-				finish();
+				// A reply with status 0 closes the screen; otherwise the server's message is shown.
+				Gson gson = new Gson();
+				Response<Object> res = gson.fromJson(response,
+						new TypeToken<Response<Object>>() {
+						}.getType());
+				if (res.getStatus() != 0) {
+					msgStr = res.getMsg();
+					Message msg = new Message();
+					msg.what = 3;
+					handler.sendMessage(msg);
+				} else {
+					finish();
+				}
 			}
 		}
 	};

@@ -127,4 +127,23 @@ public class MySZTActivityTest {
 		assertTrue(!bind.isFinishing());
 		assertEquals(3, TunnelCards.bound(member).size());
 	}
+
+	@Test
+	public void aCardBoundByAnotherMemberIsRefused() throws Exception {
+		OldTunnel.signIn("13900000305");
+		OldTunnel.call(0x3034, "{\"sztCard\":\"362000331\",\"type\":0}");
+		String member = "13900000304";
+		OldTunnel.signIn(member);
+		CardTaps.enableNfc();
+		ActivityController<MySZTActivity> controller = Robolectric.buildActivity(MySZTActivity.class).setup();
+		controller.get().addBtnOnclick(null);
+		BindCardsActivity bind = Standalone.next(controller.get());
+		controller.pause();
+		CardTaps.tap(new SimulatedCard(362000331, 100));
+		Standalone.await(() -> ((TextView) bind.findViewById(R.id.cardNo_tv)).getText().length() > 0);
+		bind.bindCardOnclick(null);
+		Standalone.await(() -> "该卡已被其他用户绑定".equals(Screens.toast()));
+		assertTrue(!bind.isFinishing());
+		assertTrue(TunnelCards.bound(member).isEmpty());
+	}
 }
