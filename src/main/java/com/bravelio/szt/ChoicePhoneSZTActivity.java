@@ -93,12 +93,12 @@ public class ChoicePhoneSZTActivity extends BaseActivity {
 				Gson gson = new Gson();
 				Response<ChoicePhoneSZT<ChoicePhoneSZTInfo>> data = gson.fromJson(response.toString(),
 						new TypeToken<Response<ChoicePhoneSZT<ChoicePhoneSZTInfo>>>() {}.getType());
-				// The handler has no case for what 1. Processing carries on to the total check
-				// below.
+				// A non-zero status shows an error toast and stops processing here.
 				if (data.getStatus()!=0){
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+					return;
 				}
 
 				// A total of 0 shows the "no numbers" toast. Otherwise the adapter and click
@@ -126,6 +126,10 @@ public class ChoicePhoneSZTActivity extends BaseActivity {
 		case 0:
 			phone_gv.setAdapter(moblieAdapter);
 			phone_gv.setOnItemClickListener(listener);
+			break;
+
+		case 1:
+			ToastUtil.showMsg(ChoicePhoneSZTActivity.this, "获取号码失败");
 			break;
 
 		case 3:
