@@ -157,6 +157,9 @@ public class EditPasswordFirstActivity extends BaseActivity {
 			Response<RegisterSeq> datas = gson.fromJson(response,
 					new TypeToken<Response<RegisterSeq>>() {
 					}.getType());
+			if (datas == null) {
+				return;
+			}
 			msgStr = datas.getMsg();
 			if (datas.getStatus() == 0) {
 				seq = datas.getData().getSeq();
