@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
@@ -64,10 +65,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	
 	public void NextOnclick (View view) {
 		phoneStr = editText_name.getText().toString();
-		// str is worked out before the empty check, so an empty field toasts the same input_phone
-		// hint. A non-empty but invalid number shows no toast and sends no request.
+		// str is worked out before the check, so an empty field toasts the same input_phone
+		// hint. A non-empty but invalid number gets the same hint and sends no request.
 		str = judgmentLogin();
-		if (TextUtils.isEmpty(editText_name.getText())) {
+		if (!str.equals("return")) {
 			editText_name.setShakeAnimation();
 			ToastUtil.showMsg(this, str);
 		}
@@ -130,10 +131,22 @@ public class ForgetPasswordActivity extends BaseActivity {
 			JSONObject mJson1 = null;
 			mHoldingDialog.cancelProgress();
 			Gson gson = new Gson();
-			Response datas = gson.fromJson(response,
-					new TypeToken<Response>() {
-					}.getType());
-			// If response is null or not JSON, datas or its fields can be null here. Status 0 is
+			Response datas = null;
+			try {
+				datas = gson.fromJson(response,
+						new TypeToken<Response>() {
+						}.getType());
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			}
+			if (datas == null) {
+				msgStr = "网络请求失败";
+				Message failMsg = new Message();
+				failMsg.what = 2;
+				handler.sendMessage(failMsg);
+				return;
+			}
+			// datas is not null here, but its fields can be. Status 0 is
 			// the only success value.
 			msgStr = datas.getMsg();
 			if (datas.getStatus() == 0) {
