@@ -462,6 +462,7 @@ public class LocationOverlayActivity extends Activity {
 	protected void onDestroy() {
 		if (mLocClient != null)
 			mLocClient.stop();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mSensorEventListener);
 		// 退出时销毁地图
 		mMapView.destroy();
 		super.onDestroy();
