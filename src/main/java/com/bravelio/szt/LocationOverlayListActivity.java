@@ -48,6 +48,7 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 
 	private int lastItem;
 	private int count;	//记录所加载的部分的项数
+	private volatile boolean loading = false;
 
 	private View moreView;
 
@@ -103,6 +104,9 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
+			if (arg2 >= locList.size()) {
+				return;
+			}
 			LocInfo info = locList.get(arg2);
 			Intent intent = new Intent(LocationOverlayListActivity.this,LocationOverlayActivity.class);
 
@@ -314,6 +318,7 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 				}
 
 			}
+			loading = false;
 		}
 	};
 
@@ -331,8 +336,9 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 
 		// A further page is requested only when scrolling stops with the footer at position count,
 		// which means the last loaded row has been passed.
-		if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!loading && lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
+			loading = true;
 			flag = 1;
 			moreView.setVisibility(View.VISIBLE);
 			getLocList();

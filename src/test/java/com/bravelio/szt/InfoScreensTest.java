@@ -31,6 +31,9 @@ public class InfoScreensTest {
 		ListView list = (ListView) outlets.findViewById(R.id.loc_lv);
 		Standalone.await(() -> Standalone.rows(list) == 10);
 		Screens.png(outlets, "outlets");
+		// the loading row under the outlets opens nothing
+		shadowOf(list).performItemClick(10);
+		assertNull(shadowOf(outlets).peekNextStartedActivity());
 		Standalone.scrollToEnd(list, 1, 10);
 		Standalone.await(() -> Standalone.rows(list) == 12);
 		// rows sorted by area, each area headed once
