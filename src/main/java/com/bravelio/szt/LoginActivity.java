@@ -328,6 +328,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 				getLogin();
 				break;
 			case 4:
+				mHoldingDialog.cancelProgress();
 				ToastUtil.showMsg(LoginActivity.this, msgStr);
 				break;
 			case 5:
