@@ -317,6 +317,7 @@ public class LoginLocusPasswordActivity extends Activity{
 			break;
 
 			case 4 :
+				mHoldingDialog.cancelProgress();
 				ToastUtil.showMsg(LoginLocusPasswordActivity.this, msgStr);
 				break;
 				
