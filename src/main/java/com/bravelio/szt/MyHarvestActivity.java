@@ -71,6 +71,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 		super.onResume();
 		
 		list_harvest.clear();//先清空一下list集合
+		page = 0;
 		mHoldingDialog.showProgress();
 		
 		getMyHarvest();
@@ -100,7 +101,9 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 				harvest_ll.setVisibility(View.VISIBLE);
 				noHarvest_ll.setVisibility(View.INVISIBLE);
 				myharvestAdapter = new MyHarvestAdapter(MyHarvestActivity.this,list_harvest);
-				harvest_listView.addFooterView(moreView); //设置列表底部视图,放在setAdapter前才有效果
+				if (harvest_listView.getFooterViewsCount() == 0) {
+					harvest_listView.addFooterView(moreView); //设置列表底部视图,放在setAdapter前才有效果
+				}
 				harvest_listView.setAdapter(myharvestAdapter);
 				harvest_listView.setOnScrollListener(MyHarvestActivity.this);
 				
@@ -196,6 +199,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			if (arg2 >= list_harvest.size()) return;
 	     	System.out.println("点击的是:" + list_harvest.get(arg2).getId());
 			Intent intent = new Intent(MyHarvestActivity.this, OrderMessageActivity.class);
 			intent.putExtra("consignee", list_harvest.get(arg2).getConsignee());
@@ -222,6 +226,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 	private AdapterView.OnItemClickListener listener3 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			if (arg2 >= list_harvest.size()) return;
 			Intent intent = new Intent(MyHarvestActivity.this, SetMealInfoActivity.class);
 			intent.putExtra("consignee", list_harvest.get(arg2).getConsignee());
 			intent.putExtra("mobile", list_harvest.get(arg2).getMobile());
@@ -248,6 +253,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	     lastItem = firstVisibleItem + visibleItemCount - 1;
+	     count = totalItemCount - 1;
 	}
 
 	@Override
@@ -255,6 +261,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 		 if(lastItem == count && scrollState == SCROLL_STATE_IDLE){
              flag = 1;
 		     moreView.setVisibility(View.VISIBLE);//加载更多可见 
+			 page++;
 			 getMyHarvest();
 		}
 	}

@@ -80,6 +80,9 @@ public class DiyCardOrderTest {
 		addresses.onResume();
 		ListView list = (ListView) addresses.findViewById(R.id.harvest_listView);
 		Standalone.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		// the loading row under the addresses opens nothing
+		shadowOf(list).performItemClick(Standalone.rows(list));
+		assertTrue(shadowOf(addresses).peekNextStartedActivity() == null);
 		shadowOf(list).performItemClick(0);
 
 		// confirm: the pictures are uploaded and the order placed; the cart's files go
