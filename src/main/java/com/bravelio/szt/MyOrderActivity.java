@@ -61,6 +61,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private String responseList,responseOrderList;
 	private View moreView,moreView2;
 	private int lastItem,count,page = 0,lastItem2,count2,page2 = 0,flag = 0,flag2 = 0,orderBtn_Flag = 0;
+	private boolean loadingOrder = false, loadingDiy = false;
 	private WeightUtil.HoldingDialog mHoldingDialog;
 	String json;
 
@@ -85,6 +86,7 @@ public class MyOrderActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loadingOrder = false;
 			switch (msg.what) {
 			case 1:
 				Gson gson = new Gson();
@@ -338,6 +340,7 @@ public class MyOrderActivity extends BaseActivity implements
 				}
 				
 			}
+			loadingDiy = false;
 		}
 	};
 
@@ -413,12 +416,17 @@ public class MyOrderActivity extends BaseActivity implements
 		button2.setBackgroundResource(R.drawable.sztphone_btn_true);
 		button1.setTextColor(0xff4c9ada);
 		button2.setTextColor(0xffffffff);
-		// Each tap fetches the current page2 again without clearing listOD, so rows already loaded
-		// can be appended a second time.
+		// Each tap reloads the DIY list from page 0 after clearing listOD and its footer.
+		page2 = 0;
+		lastItem2 = 0;
+		flag2 = 0;
+		orderDiy_lv.removeFooterView(moreView2);
+		listOD.clear();
 		getOrderDIY();
-		// This adapter is not attached to the ListView here; handlerDiy sets the adapter for the
+		// This adapter is attached to the ListView here; handlerDiy sets a new adapter for the
 		// first page.
 		odAdapter = new OrderDIYAdapter(MyOrderActivity.this, listOD);
+		orderDiy_lv.setAdapter(odAdapter);
 		orderDiy_lv.setOnItemClickListener(listenerDiy);
 	}
 
@@ -547,13 +555,15 @@ public class MyOrderActivity extends BaseActivity implements
 		if (orderBtn_Flag == 0) {
 			// The next page loads only when the scroll stops with the footer visible; count is the
 			// number of orders loaded so far.
-			if (lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (!loadingOrder && lastItem == count && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				loadingOrder = true;
 				flag = 1;
 				moreView.setVisibility(View.VISIBLE);
 				getMyOrder();
 			}
 		} else if (orderBtn_Flag == 1) {
-			if (lastItem2 == count2 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (!loadingDiy && lastItem2 == count2 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				loadingDiy = true;
 				flag2 = 1;
 				moreView2.setVisibility(View.VISIBLE);
 				getOrderDIY();

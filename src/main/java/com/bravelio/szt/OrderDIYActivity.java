@@ -56,6 +56,7 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 	private int flag = 0;
 	private int count;
 	private int lastItem;
+	private boolean loading = false;
     private View moreView;
     String	json;
     
@@ -233,6 +234,7 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 				else ToastUtil.showMsg(OrderDIYActivity.this, "服务器返回数据异常");
 			}
 			
+			loading = false;
 		}
 
 	};
@@ -293,7 +295,8 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page once scrolling stops with the footer, at position count, as the last
 		// visible row.
-		if(lastItem == count &&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+		if(!loading && lastItem == count &&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+				loading = true;
 				flag = 1;
 				moreView.setVisibility(View.VISIBLE);
 				getOrderDIY();
