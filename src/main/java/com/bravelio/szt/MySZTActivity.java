@@ -58,7 +58,8 @@ public class MySZTActivity extends BaseActivity {
                     case 1:
                         System.out.println("查询完成");
                         // The adapter set here is the one built in onResume, which wraps szt_list,
-                        // so rows added by the callback appear once it is attached.
+                        // so rows passed by the callback and added here appear once it is attached.
+                        szt_list.addAll((List<SZTBangResponseInfo>) msg.obj);
                         listView_szt.setAdapter(sztAdapter);
                         listView_szt.setOnItemClickListener(listener);
 
@@ -109,7 +110,7 @@ public class MySZTActivity extends BaseActivity {
         System.out.println("szt_list===============>" + szt_list);
         getSztBang();
         // Built after the request is started; this still works because the request is asynchronous
-        // and the adapter only holds the list, which the callback fills later.
+        // and the adapter only holds the list, which the handler fills later.
         sztAdapter = new SZTBangAdapter(MySZTActivity.this, szt_list);
     }
 
@@ -158,11 +159,10 @@ public class MySZTActivity extends BaseActivity {
                         handler.sendMessage(msg);
                     } else {
                         List<SZTBangResponseInfo> tempList = res.getContent();
-                        // Appending happens in the callback, before the handler message is sent,
-                        // so the list already holds these rows when the handler attaches the
-                        // adapter.
-                        szt_list.addAll(tempList);
+                        // The rows travel with the handler message and are appended on the main
+                        // thread just before the handler attaches the adapter.
                         Message msg = new Message();
+                        msg.obj = tempList;
                         msg.what = 1;
                         handler.sendMessage(msg);
                     }
