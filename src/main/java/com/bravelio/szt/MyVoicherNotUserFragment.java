@@ -80,7 +80,11 @@ public class MyVoicherNotUserFragment extends Fragment implements
 					// The footer is added before setAdapter, so the list wraps the adapter
 					// together with the loading footer, which is then hidden until more is
 					// requested.
-					vouchers_listView.addFooterView(moreView);
+					if (vouchers_listView.getFooterViewsCount() == 0) {
+						vouchers_listView.addFooterView(moreView);
+					}
+					voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+					count = voichersNuList.size();
 					mvAdapter = new MyVoicherAdapter(
 							getActivity(), voichersNuList);
 					vouchers_listView.setAdapter(mvAdapter);
@@ -88,6 +92,8 @@ public class MyVoicherNotUserFragment extends Fragment implements
 					vouchers_listView.setOnScrollListener(MyVoicherNotUserFragment.this);
 					break;
 				case 2:
+					voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+					count = voichersNuList.size();
 					mvAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 					break;
@@ -107,6 +113,10 @@ public class MyVoicherNotUserFragment extends Fragment implements
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
 			mHoldingDialog.cancelProgress();
+			if (response == null) {
+				handler.sendEmptyMessage(3);
+				return;
+			}
 			// Parsed first without the item type only to read total; the full typed parse follows
 			// only when a page will be used.
 			MyVoichersStructs<MyVoichersDataStructs> resData = new Gson().fromJson(response.toString(), new TypeToken<MyVoichersStructs<MyVoichersDataStructs>>() {
@@ -126,19 +136,20 @@ public class MyVoicherNotUserFragment extends Fragment implements
 				MyVoichersStructs<MyVoichersDataStructs<MyVoichersInfo>> res = new Gson().fromJson(response.toString(), new TypeToken<MyVoichersStructs<MyVoichersDataStructs<MyVoichersInfo>>>() {
 				}.getType());
 				List<MyVoichersInfo> tempList = res.getData().getContent();
-				voichersNuList.addAll(tempList);
-				// count is the number of loaded rows; onScrollStateChanged compares it with
-				// lastItem to decide whether to fetch more.
-				count = voichersNuList.size();
+				// The page is appended on the main thread; count is then the number of loaded
+				// rows, which onScrollStateChanged compares with lastItem to decide whether to
+				// fetch more.
 				if (flag == 0) {
 					System.out.println("flag=================>0");
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = tempList;
 					handler.sendMessage(msg);
 				} else if (flag == 1) {
 					System.out.println("flag=================>1");
 					Message msg = new Message();
 					msg.what = 2;
+					msg.obj = tempList;
 					handler.sendMessage(msg);
 				}
 			}else {
