@@ -77,8 +77,13 @@ public class MyVoicherOverdueFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
+					voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+					// count is the number of loaded rows; a fetch is triggered only when lastItem
+					// reaches this value.
+					count = voichersNuList.size();
 					// The footer must be added before setAdapter so the list wraps the adapter
 					// together with the loading footer.
+					vouchers_listView.removeFooterView(moreView);
 					vouchers_listView.addFooterView(moreView);
 					mvAdapter = new MyVoicherAdapter(
 							getActivity(), voichersNuList);
@@ -86,6 +91,10 @@ public class MyVoicherOverdueFragment extends Fragment implements
 					vouchers_listView.setOnScrollListener(MyVoicherOverdueFragment.this);
 					break;
 				case 2:
+					if (msg.obj != null) {
+						voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+						count = voichersNuList.size();
+					}
 					mvAdapter.notifyDataSetChanged();
 					moreView.setVisibility(View.GONE);
 					break;
@@ -127,17 +136,15 @@ public class MyVoicherOverdueFragment extends Fragment implements
 					MyVoichersStructs<MyVoichersDataStructs<MyVoichersInfo>> res = new Gson().fromJson(response.toString(), new TypeToken<MyVoichersStructs<MyVoichersDataStructs<MyVoichersInfo>>>() {
 					}.getType());
 					List<MyVoichersInfo> tempList = res.getData().getContent();
-					voichersNuList.addAll(tempList);
-					// count is the number of loaded rows; a fetch is triggered only when lastItem
-					// reaches this value.
-					count = voichersNuList.size();
 					if (flag == 0) {
 						Message msg = new Message();
 						msg.what = 1;
+						msg.obj = tempList;
 						handler.sendMessage(msg);
 					} else if (flag == 1) {
 						Message msg = new Message();
 						msg.what = 2;
+						msg.obj = tempList;
 						handler.sendMessage(msg);
 					}
 				}else {
