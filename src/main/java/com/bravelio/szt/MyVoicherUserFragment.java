@@ -115,6 +115,9 @@ public class MyVoicherUserFragment extends Fragment implements AbsListView.OnScr
 		{
 			System.out.println("===============>"+response);
 			mHoldingDialog.cancelProgress();
+			if (response == null) {
+				return;
+			}
 			
 			// The response is parsed twice: first with an untyped content list just to read the
 			// total, then again with MyVoichersInfo content once rows are needed.
@@ -136,18 +139,16 @@ public class MyVoicherUserFragment extends Fragment implements AbsListView.OnScr
 						new TypeToken<MyVoichersStructs<MyVoichersDataStructs<MyVoichersInfo>>>() {
 				        }.getType());
 				List<MyVoichersInfo> tempList = res.getData().getContent();
-				voichersNuList.addAll(tempList);
-				// With the footer added, the footer's position equals count, so scrolling onto it
-				// makes lastItem == count.
-				count = voichersNuList.size();
 				
 				if(flag==0){
 					Message msg = new Message();
 					msg.what = 1;
+					msg.obj = tempList;
 					handler.sendMessage(msg);
 				}else if(flag == 1){
 					Message msg = new Message();
 					msg.what = 2;
+					msg.obj = tempList;
 					handler.sendMessage(msg);
 				}
 			}else{
@@ -169,13 +170,21 @@ public class MyVoicherUserFragment extends Fragment implements AbsListView.OnScr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// The footer is added before setAdapter so the ListView wraps the adapter with it.
-				vouchers_listView.addFooterView(moreView);
+				voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+				// With the footer added, the footer's position equals count, so scrolling onto it
+				// makes lastItem == count.
+				count = voichersNuList.size();
+				// The footer is added once, before the first setAdapter, so the ListView wraps the adapter with it.
+				if (vouchers_listView.getFooterViewsCount() == 0) {
+					vouchers_listView.addFooterView(moreView);
+				}
 				mvAdapter = new MyVoicherAdapter(getActivity(), voichersNuList);
 				vouchers_listView.setAdapter(mvAdapter);
 				vouchers_listView.setOnScrollListener(MyVoicherUserFragment.this);
 				break;
 			case 2:
+				voichersNuList.addAll((List<MyVoichersInfo>) msg.obj);
+				count = voichersNuList.size();
 				mvAdapter.notifyDataSetChanged();
 				moreView.setVisibility(View.GONE);
 				break;
