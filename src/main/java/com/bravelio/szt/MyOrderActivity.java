@@ -70,6 +70,9 @@ public class MyOrderActivity extends BaseActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
+			if (position >= list_myorder.size()) {
+				return;
+			}
 			Intent intent = new Intent(MyOrderActivity.this,
 					PhoneInformationActivity.class);
 			intent.putExtra("orderNo", list_myorder.get(position)
@@ -204,6 +207,9 @@ public class MyOrderActivity extends BaseActivity implements
 				int position, long id) {
 			Intent intent = new Intent(MyOrderActivity.this,
 					OrderDIYInformationActivity.class);
+			if (position >= listOD.size()) {
+				return;
+			}
 			PageData<ChildData<OrderDiy>> orderDiy = listOD.get(position);
 			intent.putExtra("orderNO", orderDiy.getOrderNO());
 			// The amount is in fen and is sent as yuan here, e.g. 1250 becomes 12.5; the recharge

@@ -97,6 +97,9 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 				int position, long id) {
 			
 			Intent intent = new Intent(OrderDIYActivity.this,OrderDIYInformationActivity.class);
+			if (position >= listOD.size()) {
+				return;
+			}
 			PageData<ChildData<OrderDiy>> orderDiy = listOD.get(position);
 			
 			intent.putExtra("orderNO", orderDiy.getOrderNO());

@@ -1,6 +1,7 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class DiyCardOrderTest {
 		orders.diyBtnOnclick(null);
 		ListView diy = (ListView) orders.findViewById(R.id.orderDiy_lv);
 		Standalone.await(() -> Standalone.rows(diy) == 10);
+		shadowOf(diy).performItemClick(10);
+		assertNull(shadowOf(orders).peekNextStartedActivity());
 		Standalone.scrollToEnd(diy, 1, 10);
 		Standalone.await(() -> Standalone.rows(diy) == 11);
 		Screens.png(orders, "my_orders_diy");
@@ -130,5 +133,12 @@ public class DiyCardOrderTest {
 		ListView steps = (ListView) trace.findViewById(R.id.following_lv);
 		Standalone.await(() -> steps.getAdapter() != null && steps.getAdapter().getCount() == 1);
 		Screens.png(trace, "order_diy_following");
+
+		// the bill list's loading row opens nothing
+		OrderDIYActivity bills = Robolectric.setupActivity(OrderDIYActivity.class);
+		ListView billRows = (ListView) bills.findViewById(R.id.orderDiy_lv);
+		Standalone.await(() -> Standalone.rows(billRows) == 10);
+		shadowOf(billRows).performItemClick(10);
+		assertNull(shadowOf(bills).peekNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,9 @@ public class MyOrderActivityTest {
 		Standalone.await(() -> Standalone.rows(list) == 10);
 		// newest first: the last order asked 120 yuan
 		assertEquals("￥120.0", ((TextView) list.getChildAt(0).findViewById(R.id.payment_money_textView)).getText().toString());
+		// a tap on the loading row at the end opens nothing
+		shadowOf(list).performItemClick(10);
+		assertNull(shadowOf(orders).peekNextStartedActivity());
 		Screens.png(orders, "my_orders");
 
 		Standalone.scrollToEnd(list, 1, 10);
