@@ -184,11 +184,11 @@ public class OrderDIYInformationActivity extends BaseActivity {
 		data.put("orderNo", orderNO);
 		// totalAmount arrives in yuan as a double; multiplying by 100 sends cents, as 12.5 becomes
 		// 1250.0.
-		data.put("totalAmount", totalAmount * 100);
+		data.put("totalAmount", (double) Math.round(totalAmount * 100));
 		data.put("couponId", 0);
 		data.put("balanceAmount", 0);
 		data.put("payType", 1);
-		data.put("payAmount", totalAmount * 100);
+		data.put("payAmount", (double) Math.round(totalAmount * 100));
 
 		VoicherStruct sJson = new VoicherStruct();
 		sJson.setAction("");
@@ -271,7 +271,7 @@ public class OrderDIYInformationActivity extends BaseActivity {
 
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("orderNo", orderNO);
-		data.put("totalAmount", totalAmount * 100);
+		data.put("totalAmount", (double) Math.round(totalAmount * 100));
 		data.put("payType", 1);
 		VoicherStruct sJson = new VoicherStruct();
 		sJson.setAction("");
