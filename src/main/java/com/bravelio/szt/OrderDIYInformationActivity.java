@@ -154,7 +154,7 @@ public class OrderDIYInformationActivity extends BaseActivity {
 
 	/**
 	 * k is the running total of card quantities and smsum the running total of price times
-	 * quantity. An empty quantity sets both to 1. For quantities "2" then "3", each priced "500":
+	 * quantity. An empty quantity counts as 1. For quantities "2" then "3", each priced "500":
 	 * k = 2, smsum = 1000; then k = 5, smsum = 2500, shown as 25.0.
 	 */
 	private void numItem() {
@@ -165,8 +165,8 @@ public class OrderDIYInformationActivity extends BaseActivity {
 			String s = info.getContent();// 获取每一项卡的数量
 			String sm = info.getMoneyka();// 获取每一项卡的价格
 			if ("".equals(s)) {
-				k = 1;
-				smsum = 1;
+				k += 1;
+				smsum += Integer.parseInt(sm);
 			} else {
 				k += Integer.parseInt(s);
 				smsum += Integer.parseInt(sm) * Integer.parseInt(s);

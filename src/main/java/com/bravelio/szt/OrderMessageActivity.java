@@ -156,7 +156,7 @@ public class OrderMessageActivity extends BaseActivity {
 			String sm = info.getMoneyka();
 			if ("".equals(s)) {
 				k = 1;
-				smsum = 1;
+				ksum = 1 + ksum;
 			} else {
 				k = Integer.parseInt(s);
 				ksum = Integer.parseInt(s) + ksum;
@@ -181,6 +181,13 @@ public class OrderMessageActivity extends BaseActivity {
 				} catch (Exception e) {
 					System.out.println("抛异常哯!!!");
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mHoldingDialog.cancelProgress();
+							ToastUtil.showMsg(OrderMessageActivity.this, "请重新下单");
+						}
+					});
 
 				}
 			}
