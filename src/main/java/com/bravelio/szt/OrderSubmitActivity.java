@@ -283,6 +283,7 @@ public class OrderSubmitActivity extends BaseActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         payment_tv.setText("支付宝");
+                        paymentInfo = "支付宝";
                         paytype = 1;
                         dialog.cancel();
                         pmMypAdapter.notifyDataSetInvalidated();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -100,6 +104,13 @@ public class DiyCardOrderTest {
 		submit.payoffBtnOnclick(null);
 		Standalone.await(() -> Screens.toast() != null && Screens.toast().contains("取消"));
 		assertTrue(shadowOf(submit).peekNextStartedActivity() == null);
+		// a method picked in the payment dialog and then cancelled leaves Alipay, as the label shows
+		submit.findViewById(R.id.pay_btn).performClick();
+		AlertDialog methods = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf((ListView) ((ViewGroup) shadowOf(methods).getView()).getChildAt(0)).performItemClick(1);
+		methods.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付宝", Screens.text(submit, R.id.payment_tv));
 		PayTask.setPaid(true);
 		submit.payoffBtnOnclick(null);
 		OrderPayResult result = Standalone.awaitNext(submit, OrderPayResult.class);
