@@ -80,6 +80,7 @@ public class PapersActivity extends BaseActivity {
 
 							// 调用手机拍照
 							Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							new File(PATH).mkdirs();
 							// 根据文件地址创建文件
 							Uri imageUri;
 
@@ -146,6 +147,9 @@ public class PapersActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void takePicture(String pathImage, String header) {
 		Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
+		if (bitmap == null) {
+			return;
+		}
 		int degree = PapersActivity.readPictureDegree(pathImage);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 5;
