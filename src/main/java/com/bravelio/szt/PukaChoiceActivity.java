@@ -230,8 +230,7 @@ public class PukaChoiceActivity extends BaseActivity{
 
 		NfcA mfcA = NfcA.get(tagFromIntent);
 		
-		// These stay at -1 or null when the read throws, and are still passed on to the result
-		// screen that way.
+		// These stay at -1 or null when the read throws; the result screen is then not opened.
 		int CardID = -1;
 		int CardType;
 		String SellDate;
@@ -280,6 +279,8 @@ public class PukaChoiceActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			metaInfo += "\nfail";
+			System.out.println("metaInfo======>"+metaInfo);
+			return;
 		}
 
 			
