@@ -97,8 +97,11 @@ public class PukaDetectionActivity extends BaseActivity {
 		mGifTask = new PlayGifTask(puka_detection_gif, frames);
 		mGifTask.start();
 
-		// Counts down 30 s and ticks every 1 s; the earlier timer is not cancelled before it is
+		// Counts down 30 s and ticks every 1 s; the earlier timer is cancelled before it is
 		// replaced.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new TimeCount(30000, 1000);// 构造CountDownTimer对象
 		timer.start();
 	}
