@@ -199,13 +199,14 @@ public class ReadCardActivity extends Activity{
 		nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFiltersArray, techListsArray);
 		
 		// getIntent is still the launching intent here, so a tag that started the activity is
-		// processed on every resume.
+		// processed on the first resume only.
 		Intent Gintent   = getIntent();
 		String Gaction = Gintent.getAction();
 		System.out.println("\n"+Gaction);
 		if(NfcAdapter.ACTION_TECH_DISCOVERED.equals(Gaction))
 		{
 			processIntent(Gintent);
+			Gintent.setAction(null);
 		}
 		else
 		{
@@ -544,12 +545,13 @@ public class ReadCardActivity extends Activity{
 		@Override
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>"+response);
-			// A connection failure and a server status of 0 both send code 0, which disables the
-			// refund and retry buttons.
+			// A server status of 0 sends code 0, which disables the refund and retry buttons. A
+			// connection failure only shows a message.
 			if(result != 0)//链接失败
 			{
+				msgStr = "网络连接失败,请重试";
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = 1;
 				handler.sendMessage(msg);
 			}else{
 				if(response != null) {
