@@ -86,7 +86,8 @@ public class EditPasswordFirstActivity extends BaseActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					// 说明点击了，那么显示密码，输入类型为文本类型
-					new_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					new_password.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					// 如果没有点击，那么隐藏密码，输入类型为密码类型
 					new_password.setInputType(InputType.TYPE_CLASS_TEXT

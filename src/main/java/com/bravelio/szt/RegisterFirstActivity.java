@@ -127,7 +127,7 @@ public class RegisterFirstActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					register_et_Pwd.setInputType(0x90);
+					register_et_Pwd.setInputType(0x91);
 				} else {
 					register_et_Pwd.setInputType(0x81);
 				}
@@ -247,9 +247,12 @@ public class RegisterFirstActivity extends Activity {
 	SztTunnel.IRequestCb _pcb = new SztTunnel.IRequestCb() {
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
-			if (result != 0) {
+			if (result != 0 || response == null) {
 
 				System.out.println("=========================>" + result);
+				mHoldingDialog.cancelProgress();
+				msgStr = "获取验证码失败，请稍后重试";
+				handler.sendEmptyMessage(2);
 			} else {
 				if (response != null) {
 					Gson gson = new Gson();
