@@ -113,10 +113,9 @@ public class ReviseNameActivity extends BaseActivity {
             head[3] = 0x07;
             head[4] = 0x75;
 
-            // The length uses the platform default charset while the body is sent as GBK; the two
-            // byte counts match only when they encode the same. Example: a 40-byte body gives 56
-            // in head[0..3].
-            byte[] strBytes = json.getBytes();
+            // Length of the GBK-encoded body, matching the bytes sent. Example: a 40-byte body
+            // gives 56 in head[0..3].
+            byte[] strBytes = json.getBytes("GBK");
             int abc=strBytes.length+16;
             byte[] lengthByte = IntToByteArray(abc);
             head[0] = lengthByte[0];

@@ -65,6 +65,10 @@ public class ReviseUserNameActivity extends BaseActivity {
                     System.out.println("修改成功");
                     finish();
                     break;
+                case 2:
+                    mHoldingDialog.cancelProgress();
+                    ToastUtil.showMsg(ReviseUserNameActivity.this,"修改失败");
+                    break;
             }
         }
     };
@@ -80,7 +84,7 @@ public class ReviseUserNameActivity extends BaseActivity {
     }
 
     /**
-     * Every failure is swallowed, leaving the progress dialog showing and the screen open.
+     * A failure closes the progress dialog and shows "修改失败"; the screen stays open.
      */
     public void editName(){
         try {
@@ -104,9 +108,8 @@ public class ReviseUserNameActivity extends BaseActivity {
             head[3] = 0x07;
             head[4] = 0x75;
 
-            // Default-charset length against a GBK body; the header count is right only if both
-            // encodings give the same bytes.
-            byte[] strBytes = json.getBytes();
+            // Length of the GBK-encoded body, matching the bytes sent.
+            byte[] strBytes = json.getBytes("GBK");
             int abc=strBytes.length+16;
             byte[] lengthByte = IntToByteArray(abc);
             head[0] = lengthByte[0];
@@ -146,7 +149,7 @@ public class ReviseUserNameActivity extends BaseActivity {
 
         } catch (Exception e1) {
             e1.printStackTrace();
-
+            handler.sendEmptyMessage(2);
         }
     }
 
