@@ -86,6 +86,9 @@ public class SZTInformationActivity extends BaseActivity {
                 case 2:
                     ToastUtil.showMsg(SZTInformationActivity.this,"每天只能解绑一次,请明天再解绑吧");
                     break;
+                case 3:
+                    ToastUtil.showMsg(SZTInformationActivity.this,msgStr);
+                    break;
             }
         }
     };
@@ -178,9 +181,16 @@ public class SZTInformationActivity extends BaseActivity {
         public void OnCallback(String request, int result, String response) {
             System.out.println("response===============>"+response);
             mHoldingDialog.cancelProgress();
-            // Any non-null response closes the screen, without checking its status.
+            // A status-0 response closes the screen; any other status shows the server message.
             if (null != response){
-                finish();
+                Gson gson = new Gson();
+                Response<Object> res = gson.fromJson(response, new TypeToken<Response<Object>>() {}.getType());
+                if (res.getStatus() == 0){
+                    finish();
+                }else {
+                    msgStr = res.getMsg();
+                    handler.sendEmptyMessage(3);
+                }
             }
         }
     };
