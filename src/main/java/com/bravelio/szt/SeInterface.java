@@ -37,6 +37,8 @@ public class SeInterface extends Activity implements SEService.CallBack {
                     // serviceConnected.
                     if(seService == null)
                         seService = new SEService(SeInterface.this, SeInterface.this);
+                    else
+                        serviceConnected(seService);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (seService == null){
@@ -67,6 +69,7 @@ public class SeInterface extends Activity implements SEService.CallBack {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
                 finish();
+                return;
             }else {
                 SEInterfaceInfo se = new SEInterfaceInfo();
                 // Passes the session to a new SEInterfaceInfo that is not kept afterwards; the
@@ -76,7 +79,7 @@ public class SeInterface extends Activity implements SEService.CallBack {
         } catch (Exception e) {
 
         }
-        // Runs on every path, so when session is null MainActivity is started twice.
+        // Runs when a session was obtained or when obtaining it failed.
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
