@@ -406,7 +406,7 @@ public class PersonalInformation extends BaseActivity {
 	private void filePostForSDPic() {
 		// Runs the upload off the main thread; the result is passed back through the resultImg
 		// field and handler message 2, which then starts EditPerInfo on the main thread. On an
-		// exception no message is sent.
+		// exception message 3 tells the user.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -419,6 +419,9 @@ public class PersonalInformation extends BaseActivity {
 				} catch (Exception e) {
 					System.out.println("抛异常咯!!!");
 					e.printStackTrace();
+					mHoldingDialog.cancelProgress();
+					msgStr = "上传失败，请重试";
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();

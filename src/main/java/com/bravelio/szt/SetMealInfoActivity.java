@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.bravelio.szt.application.MyApplication;
@@ -56,6 +57,11 @@ public class SetMealInfoActivity extends BaseActivity {
 				toJson = petToJson(listInfo);
 				System.out.println("str======>" + toJson);
 				lhfkOrder();
+				break;
+			case 2:
+				mHoldingDialog.cancelProgress();
+				Toast.makeText(SetMealInfoActivity.this, "上传失败，请重试",
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -125,6 +131,7 @@ public class SetMealInfoActivity extends BaseActivity {
 						} catch (Exception e) {
 							System.out.println("抛异常咯!!!");
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
