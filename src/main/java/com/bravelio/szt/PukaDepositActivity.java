@@ -580,6 +580,7 @@ public class PukaDepositActivity extends Activity {
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

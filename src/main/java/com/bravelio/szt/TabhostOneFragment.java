@@ -634,6 +634,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 			@Override
 			public void onClick(View v) {
 				voichersNuList.clear();
+				page = 0;
 				getMyVoichers();
 			}
 		});
@@ -964,6 +965,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 			}
 		}).create();
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1133,6 +1135,8 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 					msg.what = 8;
 					handler.sendMessage(msg);
 				}
+			} else {
+				handler.sendEmptyMessage(23);
 			}
 
 		}
@@ -1705,6 +1709,9 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 			BigDecimal bd1 = new BigDecimal(Double.toString(sumMoney_int));
 			BigDecimal bd2 = new BigDecimal(Double.toString(voichers_money));
 			needMoney = bd1.subtract(bd2).doubleValue();
+			if (needMoney <= 0) {
+				needMoney = 0.00;
+			}
 			need_money.setText("" + needMoney);
 			adapter2.notifyDataSetInvalidated();
 		}

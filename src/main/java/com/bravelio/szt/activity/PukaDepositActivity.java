@@ -493,6 +493,7 @@ public class PukaDepositActivity extends TabhostActivity{
 					}
 				}).create();
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
