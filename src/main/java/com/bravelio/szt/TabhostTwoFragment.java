@@ -198,8 +198,8 @@ public class TabhostTwoFragment extends Fragment {
 		}
 	};
 	/**
-	 * The advert list is only filled when the transport result is 0, the body is non-null and
-	 * status is 0. Any other outcome leaves the carousel unset.
+	 * The advert list is only filled when the transport result is 0, the body is non-null,
+	 * status is 0 and there is at least one advert. Any other outcome leaves the carousel unset.
 	 */
 	SztTunnel.IRequestCb _resAdvert = new SztTunnel.IRequestCb() {
 		@Override
@@ -212,7 +212,7 @@ public class TabhostTwoFragment extends Fragment {
 					Response<AdvertStructs<Advert>> res = new Gson().fromJson(response.toString(),
 							new TypeToken<Response<AdvertStructs<Advert>>>() {}.getType());
 					if(res.getStatus()==0){
-						if(res.getData().getContent()!=null){
+						if(res.getData().getContent()!=null && !res.getData().getContent().isEmpty()){
 							List<Advert> tempList = res.getData().getContent();
 							// The carousel is set up through the handler, so its views are changed
 							// from the thread that owns the handler rather than from the
@@ -249,7 +249,7 @@ public class TabhostTwoFragment extends Fragment {
 					@Override
 					public void onSwitched(View view, int position) {
 						// pos records which real advert is on screen. For example, position 7 with
-						// 4 adverts gives pos 3. An empty list makes this divide by zero.
+						// 4 adverts gives pos 3. The carousel is only set up with adverts.
 						pos = position % advertList.size();
 					}
 				});
