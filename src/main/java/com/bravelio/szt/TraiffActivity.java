@@ -74,12 +74,12 @@ public class TraiffActivity extends BaseActivity{
 				Response<TraiffStructs<TraiffInfo>> datas = new Gson()
 						.fromJson(response.toString(), new TypeToken<Response<TraiffStructs<TraiffInfo>>>() {}.getType());
 				 message = datas.getMsg();
-				// A non-zero status shows the message, but the total check below still runs on the
-				// same reply.
+				// A non-zero status shows the message and skips the total check below.
 				if(datas.getStatus()!=0){
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+					return;
 				}
 				// A total of 0 means there are no records. The server message is then shown as a
 				// toast.
