@@ -60,6 +60,9 @@ public class TrendsNowActivity extends BaseActivity implements AbsListView.OnScr
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= tnList.size()) {
+				return;
+			}
 			final TrendsNowInfo info = tnList.get(position);
 			Intent intent = new Intent(TrendsNowActivity.this,WebviewActivity.class);
 			intent.putExtra("url", info.getUrl());
@@ -164,7 +167,8 @@ public class TrendsNowActivity extends BaseActivity implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (lastItem == count
-				&& scrollState == this.SCROLL_STATE_IDLE) {
+				&& scrollState == this.SCROLL_STATE_IDLE
+				&& moreView.getVisibility() != View.VISIBLE) {
 			flag = 1;
 			moreView.setVisibility(View.VISIBLE);
 			getTrendsNow();
