@@ -191,6 +191,13 @@ public class VerificationCodeActivity extends BaseActivity{
 			ResData datas = gson.fromJson(response,
 					new TypeToken<ResData>() {
 					}.getType());
+			if (datas == null) {
+				mHoldingDialog.cancelProgress();
+				Message msg = new Message();
+				msg.what = 11;
+				handler.sendMessage(msg);
+				return;
+			}
 			msgStr = datas.getMsg();
 			if (datas.getStatus() == 0) {					
 				Message msg = new Message();
@@ -240,7 +247,7 @@ public class VerificationCodeActivity extends BaseActivity{
 			Gson gson = new Gson();
 			Response<RegisterSeq> datas = gson.fromJson(
 					response, new TypeToken<Response<RegisterSeq>>() {}.getType());
-			if (datas.getStatus() == 0) {
+			if (datas != null && datas.getStatus() == 0) {
 				editseq = datas.getData().getSeq();
 				Message msg = new Message();
 				msg.what = 5;
@@ -259,6 +266,12 @@ public class VerificationCodeActivity extends BaseActivity{
 			Response datas = gson.fromJson(
 					response, new TypeToken<Response>() {
 					}.getType());
+			if (datas == null) {
+				Message msg = new Message();
+				msg.what = 11;
+				handler.sendMessage(msg);
+				return;
+			}
 			msgStr = datas.getMsg();
 			if (datas.getStatus() == 0) {
 				try {
