@@ -155,10 +155,18 @@ public class PapersActivity extends BaseActivity {
         // about 800x600.
         opts.inSampleSize = 5;
     	Bitmap cbitmap =  BitmapFactory.decodeFile(path,opts); 
+    	if (cbitmap == null) {
+    		if (bitmap != null) {
+    			bitmap.recycle();
+    		}
+    		return;
+    	}
     	// The rotation uses the EXIF angle of the file on disk, because a decoded Bitmap carries
     	// no orientation.
     	Bitmap newBitmap = rotaingImageView(degree, cbitmap);
-    	bitmap.recycle();
+    	if (bitmap != null) {
+    		bitmap.recycle();
+    	}
     	if(flag == 0){
     		front_iv.setImageBitmap(newBitmap);
     	}else{
