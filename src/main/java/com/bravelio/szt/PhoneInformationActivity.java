@@ -499,6 +499,9 @@ public class PhoneInformationActivity extends BaseActivity {
     }
 
     public void againOnclick(View v) {
+        if (datas == null) {
+            return;
+        }
         if (sztType == 1) {
             Intent intent = new Intent(PhoneInformationActivity.this, SubmitOrderActivity.class);
             intent.putExtra("orderNo", orderNo);

@@ -334,6 +334,9 @@ public class PhoneInformationActivity extends BaseActivity {
 	 */
 	public void againOnclick(View v) {
 		// 重新充值，从用户登录页面开始
+		if (datas == null) {
+			return;
+		}
 		myApp.setOrderNo_overall(orderNo);
 		myApp.setCardID(cardID);
 		Intent intent = new Intent(PhoneInformationActivity.this, UserLoginActivity.class);
