@@ -256,11 +256,12 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 		@Override
 		public void OnCallback(String pActName, int errCode, String pReturnText) {
 			System.out.println("===============>"+pReturnText);
-			// On a request failure msgStr is not updated, so the toast shows null or an earlier
-			// message, and the buttons are still disabled as in the success case.
+			// On a request failure a fixed message is shown through case 1, leaving the buttons
+			// enabled.
 			if (errCode != 0) {//请求失败
+				msgStr = "退款申请失败";
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = 1;
 				handler.sendMessage(msg);
 			}else{
 				// A null reply with errCode 0 sends no message, so the user sees no feedback.

@@ -323,11 +323,12 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 	SztTunnel.IRequestCb repayment_Rep = new SztTunnel.IRequestCb() {
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
-			// On a transport failure msgStr is not set, so case 0 shows whatever msgStr held
-			// before, possibly null.
+			// On a transport failure a fixed message is shown through case 1, leaving the buttons
+			// enabled.
 			if (result != 0) {
+				msgStr = "退款申请失败";
 				Message msg = new Message();
-				msg.what = 0;
+				msg.what = 1;
 				// Handing the message to the Handler moves the UI update from the callback thread
 				// to the main thread.
 				handler.sendMessage(msg);
