@@ -377,6 +377,7 @@ public class TabhostOneFragment extends Fragment {
 		// The dialog only closes through its two buttons, so every exit goes through one of the
 		// two recalculations.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
