@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class SZTBangAdapter extends BaseAdapter {
     private Context context;
     private String sztCard;
     /**
-     * Row to remove on confirmed unbind; getView also overwrites it, so the click handler sets it
-     * again just before use.
+     * Row of the last unbind click; getView also overwrites it, so a confirmed unbind removes the
+     * row matching sztCard instead.
      */
     private int index;
 
@@ -285,9 +286,14 @@ public class SZTBangAdapter extends BaseAdapter {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismiss();
-                                // index must still point at the clicked row; if the list changed
-                                // meanwhile, a different row is removed.
-                                szt_list.remove(index);
+                                // The row is found by the chosen card, since index may have been
+                                // overwritten by a redraw meanwhile.
+                                for (int i = 0; i < szt_list.size(); i++) {
+                                    if (TextUtils.equals(szt_list.get(i).getSztCard(), sztCard)) {
+                                        szt_list.remove(i);
+                                        break;
+                                    }
+                                }
                                 sztUnBind();
                                 notifyDataSetChanged();
                             }
