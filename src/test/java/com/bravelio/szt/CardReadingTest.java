@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.NfcF;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 
 import java.io.IOException;
 
@@ -72,5 +75,15 @@ public class CardReadingTest {
 		assertEquals(12345, QpbocCard.QpbocCardRead(IsoDep.get(CardTaps.tagOf(new SimulatedQpbocCard(440000001, 12345)))));
 		assertEquals(8760, OctopusCard.OctopusCadrdRead(NfcF.get(new SimulatedOctopusCard(0x0102030405060708L, 8760).tag())));
 		assertEquals(-10000, OctopusCard.OctopusCadrdRead(new Object()));
+	}
+
+	@Test
+	public void feliCaCardLostBeforeTheReadGivesNoBalance() {
+		assertEquals(8760, OctopusCard.OctopusCadrdRead(NfcF.get(new SimulatedOctopusCard(0x0102030405060708L, 8760).tag())));
+		Bundle nfcF = new Bundle();
+		nfcF.putByteArray("systemcode", new byte[] { (byte) 0x80, 0x08 });
+		nfcF.putByteArray("pmm", new byte[8]);
+		Tag lost = Tag.createMockTag(new byte[] { 9, 9, 9, 9, 9, 9, 9, 9 }, new int[] { TagTechnology.NFC_F }, new Bundle[] { nfcF }, 0L);
+		assertEquals(-20000, OctopusCard.OctopusCadrdRead(NfcF.get(lost)));
 	}
 }

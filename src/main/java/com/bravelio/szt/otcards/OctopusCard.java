@@ -42,8 +42,10 @@ public class OctopusCard {
             OverMoney = BaseFunction.ByteToInt(RecvData, 13, 4, false);//得到卡余额
             OverMoney -= 350;
             OverMoney *= 10;//单位换算， 转成分
+        } else {//读取失败
+            return -20000;
         }
-        //读取失败时返回上次保存的余额
+        //返回本次读取的余额
         return OverMoney;
     }
 
