@@ -67,6 +67,9 @@ public class MyCardActivity extends Activity implements View.OnClickListener,
     private SimpleResponseHandler handler = new SimpleResponseHandler(mContext) {
         public void onStart() {
             super.onStart();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = ProgressHUD.show(mContext,
                     getString(R.string.progress_loading), true);
         }
