@@ -425,9 +425,13 @@ public class OrderDetailsActivity extends BaseActivity {
 			}
 			if(handlerTag == 3 && response != null){
 				// getThirdPayOrder is only offered for CREATE orders. Those are shown after
-				// refreshView has built orderInfo, so orderInfo is not null here. objectData is
-				// not null-checked, however.
+				// refreshView has built orderInfo, so orderInfo is not null here. A reply without
+				// objectData is reported as a failed order.
 				JSONObject objectData = response.optJSONObject("data");
+				if (objectData == null) {
+					ToastUtil.showShort("下单失败",OrderDetailsActivity.this);
+					return;
+				}
 				String orderNum = objectData.optString("orderNo");
 				orderInfo.setOrderNumber(orderNum);
 				orderInfo.setOrderDate(DateTimeUtil.getNowTime());
@@ -627,6 +631,10 @@ public class OrderDetailsActivity extends BaseActivity {
 				super.onResponse(response);
 				if(response!= null){
 					JSONObject objectData = response.optJSONObject("data");
+					if (objectData == null) {
+						ToastUtil.showShort("下单失败",OrderDetailsActivity.this);
+						return;
+					}
 					String orderNum = objectData.optString("orderNo");
 					orderInfo.setOrderNumber(orderNum);
 					

@@ -671,6 +671,10 @@ public class CardRechargeActivity extends RechargeBaseActivity {
 			// 重新获取充值信息
 			initRecharge(orderSztType);
 			JSONObject objectData = response.optJSONObject("data");
+			if (objectData == null) {
+				showToast("下单失败");
+				return;
+			}
 			String orderNum = objectData.optString("orderNo");
 			orderInfo.setOrderNumber(orderNum);
 			orderInfo.setOrderDate(DateTimeUtil.getNowTime());

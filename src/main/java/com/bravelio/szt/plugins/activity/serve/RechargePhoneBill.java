@@ -124,6 +124,10 @@ public class RechargePhoneBill extends BaseActivity {
 			super.onResponse(response);
 			if (response != null) {
 				JSONObject objectData = response.optJSONObject("data");
+				if (objectData == null) {
+					showToast("下单失败");
+					return;
+				}
 				String orderNum = objectData.optString("orderNo");// 订单号
 				orderInfo.setOrderNumber(orderNum);
 				orderInfo.setOrderDate(DateTimeUtil.getNowTime());
