@@ -121,7 +121,7 @@ public class VouchersActivity extends BaseActivity {
 			if (response != null) {
 				Gson gson = new Gson();
 				JSONArray objectData = response.optJSONArray("data");
-				List<MyVoichersInfo> voichers = gson.fromJson(objectData.toString(), new TypeToken<List<MyVoichersInfo>>() {
+				List<MyVoichersInfo> voichers = objectData == null ? null : gson.<List<MyVoichersInfo>>fromJson(objectData.toString(), new TypeToken<List<MyVoichersInfo>>() {
 				}.getType());
 				refreshListView(voichers);
 			}
