@@ -86,10 +86,10 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             super.onResponse(response);
             PolicyModel info = new PolicyModel();
             if (response != null) {
-                // A response without a "data" object makes objectData null, and optString then
-                // throws.
+                // A response without a "data" object makes objectData null, and it is then
+                // treated as having no policy.
                 JSONObject objectData = response.optJSONObject("data");
-                String policycode = objectData.optString("policycode");
+                String policycode = objectData != null ? objectData.optString("policycode") : "";
                 // An empty policycode means there is no policy, so the no-data view is shown.
                 if (StringUtil.isNotEmpty(policycode)) {
                     info.setPolicycode(policycode);
