@@ -657,7 +657,8 @@ public class CardRechargeActivity extends RechargeBaseActivity {
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			progressDialog.dismiss();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 		}
 		
 	    /*
