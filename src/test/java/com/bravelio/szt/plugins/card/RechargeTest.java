@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -182,14 +183,12 @@ public class RechargeTest {
 		RechargeResultFailureActivity unknown = Plugin.next(read, RechargeResultFailureActivity.class);
 		assertEquals("贴卡查询结果", Screens.text(unknown, R.id.result_btn));
 		unknown.findViewById(R.id.result_btn).performClick();
-		Intent verifyIntent = Shadows.shadowOf(unknown).peekNextStartedActivity();
-		RechargeReadCardActivity other = Plugin.next(unknown, RechargeReadCardActivity.class);
+		RechargeReadCardActivity verify = Plugin.next(unknown, RechargeReadCardActivity.class);
 		CardTaps.tap(new SimulatedCard(100200300, 500));
 		CardScreens.awaitToast("请使用原交易卡");
 
-		// the screen holds on to the other card: the user comes back to it and taps the right one
-		other.finish();
-		RechargeReadCardActivity verify = CardScreens.start(RechargeReadCardActivity.class, verifyIntent);
+		// the same screen then takes the right card
+		assertEquals(View.VISIBLE, verify.findViewById(R.id.read_card_layout).getVisibility());
 		card.tearAfterWrite = false;
 		CardTaps.tap(card);
 		Plugin.await(verify::isFinishing);

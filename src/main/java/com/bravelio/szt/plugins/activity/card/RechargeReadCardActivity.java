@@ -153,7 +153,7 @@ public class RechargeReadCardActivity extends BaseActivity {
 		if (action.equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
 			tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			// isCheck is set once a check thread starts, so further taps are ignored until case 4
-			// clears it after a failed check.
+			// clears it after a failed check, or case 3 after a card that is not the order's.
 			if (!isCheck) {// 还没开始校验
 				// Only a normal card with a readable tag starts the check; any other order type
 				// always shows the failure toast.
@@ -224,7 +224,11 @@ public class RechargeReadCardActivity extends BaseActivity {
 							pukaOperater.closeChanel();
 						}
 					} else {
+						pukaOperater.closeChanel();
 						ToastUtil.showShort("请使用原交易卡");
+						wait_layout.setVisibility(View.GONE);
+						read_card_layout.setVisibility(View.VISIBLE);
+						isCheck = false;
 					}
 				} else {// 充值
 					// On a recharge the order takes the card number just read from the card, so
