@@ -106,13 +106,17 @@ public class MySZTCardListAdapter extends BaseAdapter {
 			}
 		});
 
-		// Only the normal card type sets the icon, hides the balance and fills the card number;
-		// other types keep whatever a recycled row last showed.
+		// The normal card type sets its icon and hides the balance; other types clear the icon and
+		// show the balance. Every type fills the card number.
 		if (type == CardTypeEnum.NORMAL_CARD.getCardType()) {// 普通型
 			viewHolder.icon_card.setBackgroundResource(R.drawable.icon_szt_common);
 			viewHolder.card_money.setVisibility(View.GONE);
 			viewHolder.card_num.setText(context.getString(R.string.hint_text_card_num,card.getCardNo()));
-		} 
+		} else {
+			viewHolder.icon_card.setBackgroundResource(0);
+			viewHolder.card_money.setVisibility(View.VISIBLE);
+			viewHolder.card_num.setText(context.getString(R.string.hint_text_card_num,card.getCardNo()));
+		}
 		/**
 		 * 管理布局点击回调
 		 */

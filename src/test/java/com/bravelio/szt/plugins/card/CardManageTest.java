@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravelio.szt.R;
+import com.bravelio.szt.plugins.adapter.MySZTCardListAdapter;
 import com.bravelio.szt.plugins.Plugin;
 import com.bravelio.szt.plugins.activity.account.MyCardActivity;
 import com.bravelio.szt.plugins.activity.account.OrderDetailsReturnCardActivity;
@@ -21,11 +22,16 @@ import com.bravelio.szt.plugins.activity.card.CardMoveMoneyActivity;
 import com.bravelio.szt.plugins.activity.card.VerifyCardOnline;
 import com.bravelio.szt.plugins.fragment.ServeFragment;
 import com.bravelio.szt.plugins.model.MyOrderInfo;
+import com.bravelio.szt.plugins.model.SZTCard;
+import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +108,16 @@ public class CardManageTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		Plugin.await(() -> PluginCards.boundCards(mobile).isEmpty());
 		Plugin.await(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnCardNumber() {
+		SZTCard[] cards = new Gson().fromJson("[{\"cardNo\":\"328941856\",\"cardType\":1},{\"cardNo\":\"328941857\",\"cardType\":3}]",
+				SZTCard[].class);
+		MySZTCardListAdapter adapter = new MySZTCardListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(cards), null);
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		assertEquals("卡号：328941857", ((TextView) row.findViewById(R.id.card_num)).getText().toString());
 	}
 
 	/** The bound card's page in the service tab, hosted as the tab would host it. */
