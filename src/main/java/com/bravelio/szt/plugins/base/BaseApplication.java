@@ -48,12 +48,22 @@ public class BaseApplication extends Application {
 	private List<Activity> listWebActivity = new LinkedList<Activity>();
 
 	public void addWebActivity(Activity WebActivity) {
+		pruneFinished(listWebActivity);
 		listWebActivity.add(WebActivity);
 	}
 
 	public void exitWeb() {
 		for (Activity activity : listWebActivity) {
 			activity.finish();
+		}
+		listWebActivity.clear();
+	}
+
+	private void pruneFinished(List<Activity> activities) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (activities.get(i).isFinishing()) {
+				activities.remove(i);
+			}
 		}
 	}
 
@@ -241,6 +251,7 @@ public class BaseApplication extends Application {
 	 * @param activity
 	 */
 	public void addActivity(Activity activity) {
+		pruneFinished(list);
 		list.add(activity);
 	}
 
@@ -250,8 +261,8 @@ public class BaseApplication extends Application {
 	 * @param context
 	 */
 	public void exit(Context context) {
-		// Tracked activities are never removed, so activities that are already finished get
-		// finish() called again before System.exit ends the process.
+		// Tracked activities are only pruned when another is added, so activities that are already
+		// finished may get finish() called again before System.exit ends the process.
 		for (Activity activity : list) {
 			activity.finish();
 		}
