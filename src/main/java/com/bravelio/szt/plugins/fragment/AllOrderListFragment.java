@@ -181,18 +181,22 @@ public class AllOrderListFragment extends BaseFragment implements PullListView.I
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A new receiver is registered on every onStart but unregistered only once in onDestroy.
-		mRechargeBroadcastReceiver = new RechargeBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(RECHARGE_TAG);
-		getActivity().registerReceiver(mRechargeBroadcastReceiver, intentFilter);
+		// The receiver is registered once while the fragment lives and unregistered in onDestroy.
+		if (mRechargeBroadcastReceiver == null) {
+			mRechargeBroadcastReceiver = new RechargeBroadcastReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(RECHARGE_TAG);
+			getActivity().registerReceiver(mRechargeBroadcastReceiver, intentFilter);
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mRechargeBroadcastReceiver != null)
+		if (mRechargeBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(mRechargeBroadcastReceiver);
+			mRechargeBroadcastReceiver = null;
+		}
 	}
 
 	private class RechargeBroadcastReceiver extends BroadcastReceiver {
@@ -228,8 +232,7 @@ public class AllOrderListFragment extends BaseFragment implements PullListView.I
 	public void onLoadMore() {
 		isLoadMore = true;
 		currentPage++;
-		// The page counter is advanced before the request; a failed load-more does not step it
-		// back.
+		// The page counter is advanced before the request; a failed load-more steps it back.
 		ordersListView.stopLoadMore();
 		getList();
 	}
@@ -288,6 +291,9 @@ public class AllOrderListFragment extends BaseFragment implements PullListView.I
 			if (handlerTag == 0) {
 				if (response == null) {
 					ToastUtil.showShort(getActivity(), R.string.toast_server_exceptions);
+				}
+				if (isLoadMore && currentPage > DEFAULT_PAGE_NUMBER) {
+					currentPage--;
 				}
 				refreshList();
 			}

@@ -189,6 +189,7 @@ public class UnfinishOrderListFragment extends BaseFragment implements
 		super.onDestroy();
 		if (mRechargeBroadcastReceiver != null) {
 			getActivity().unregisterReceiver(mRechargeBroadcastReceiver);
+			mRechargeBroadcastReceiver = null;
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -93,6 +94,11 @@ public class OrdersTest {
 		details.findViewById(R.id.cancle_btn).performClick();
 		Plugin.await(details::isFinishing);
 		assertEquals(CardOrders.CANCELLED, unpaid.orderStatus);
+		// the unfinished tab is removed and added again: its receiver goes and comes with it
+		orders.findViewById(R.id.radio0).performClick();
+		orders.findViewById(R.id.radio1).performClick();
+		orders.findViewById(R.id.radio0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		CardOrders.Order paid = order(mobile, CardOrders.TYPE_RECHARGE, CardOrders.PAID, 2000);
 		OrderDetailsActivity refund = Robolectric.buildActivity(OrderDetailsActivity.class,
