@@ -91,7 +91,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						imgUrls.add(advertPicUrl);
 					}
 					model.setAdvertTargetUrl(j.optString("advertTargetUrl"));
-					adList.add(model);
+					if (StringUtil.isNotEmpty(advertPicUrl)) {
+						adList.add(model);
+					}
 				}
 				
 				if(imgUrls.size() > 0){
