@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (5 == requestCode
+		if (6 == requestCode
 				&& 6 == resultCode) {
 			getActivity().setResult(resultCode, data);
 		}
