@@ -216,9 +216,9 @@ public class ServeFragment extends BaseFragment implements
 				}
 				// 在这里使用gson
 				Gson gson = new Gson();
-				// A response without a "data" array makes objectData null and toString throws.
+				// A response without a "data" array is treated as an empty list.
 				JSONArray objectData = response.optJSONArray("data");
-				cards = gson.fromJson(objectData.toString(),
+				cards = gson.fromJson(objectData == null ? "[]" : objectData.toString(),
 						new TypeToken<List<SZTCard>>() {
 						}.getType());
 

@@ -95,7 +95,7 @@ public class MyCardActivity extends Activity implements View.OnClickListener,
                 Gson gson = new Gson();
                 JSONArray objectData = response
                         .optJSONArray("data");
-                cards = (List<SZTCard>) gson.fromJson(objectData.toString(),
+                cards = (List<SZTCard>) gson.fromJson(objectData == null ? "[]" : objectData.toString(),
                         new TypeToken<List<SZTCard>>() {
                         }.getType());
                 refreshListView(cards);
