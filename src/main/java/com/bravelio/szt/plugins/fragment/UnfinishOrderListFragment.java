@@ -295,6 +295,9 @@ public class UnfinishOrderListFragment extends BaseFragment implements
 		protected void onError(JSONObject response) {
 
 			if (handlerTag == 0) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				if (response == null) {
 					ToastUtil.showShort(getActivity(),
 							R.string.toast_server_exceptions);

@@ -174,6 +174,9 @@ public class AccountRecordActivity extends BaseActivity implements PullListView.
 			if (object == null) {
 				ToastUtil.showShort(AccountRecordActivity.this, R.string.toast_server_exceptions);
 			}
+			if (isLoadMore) {
+				currentPage--;
+			}
 			refreshList();
 			super.onError(object);
 		}
@@ -206,8 +209,7 @@ public class AccountRecordActivity extends BaseActivity implements PullListView.
 	}
 
 	/**
-	 * The page number advances before the request and is not rolled back if it fails, so the next
-	 * load-more skips that page.
+	 * The page number advances before the request and is rolled back if it fails.
 	 */
 	@Override
 	public void onLoadMore() {
