@@ -530,6 +530,10 @@ public class BaseCardOperator {
                     get7102Online();//执行7102指令并将结果回送服务器
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = Message.obtain();
+                    msg.what = 2;//通讯失败，提示重试
+                    msg.obj = "通讯失败";
+                    handler.sendMessage(msg);
                 } finally {
                     closeChanel();
                 }
