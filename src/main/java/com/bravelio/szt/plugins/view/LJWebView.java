@@ -63,6 +63,21 @@ public class LJWebView extends RelativeLayout {
 					mOpenFileListener.onOpenFile(uploadMsg);
 				}
 			}
+
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				if (mOpenFileListener == null) {
+					return false;
+				}
+				mOpenFileListener.onOpenFile(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value != null ? new Uri[] { value } : null);
+					}
+				});
+				return true;
+			}
 		});
 	}
 
