@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -29,6 +30,8 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 
 	private Camera camera;
 	private SurfaceView preview;
+	private boolean hasSurface;
+	private boolean resumed;
 	private final MultiFormatReader reader = new MultiFormatReader();
 
 	@Override
@@ -36,6 +39,24 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera);
 		preview = (SurfaceView) findViewById(R.id.preview_view);
+		preview.getHolder().addCallback(new SurfaceHolder.Callback() {
+			@Override
+			public void surfaceCreated(SurfaceHolder holder) {
+				hasSurface = true;
+				if (resumed && camera == null) {
+					startCamera();
+				}
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				hasSurface = false;
+			}
+		});
 		findViewById(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,6 +68,13 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
+		if (hasSurface) {
+			startCamera();
+		}
+	}
+
+	private void startCamera() {
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(preview.getHolder());
@@ -61,6 +89,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback 
 
 	@Override
 	protected void onPause() {
+		resumed = false;
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import com.bravelio.szt.R;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -95,6 +98,12 @@ public class WebViewActivityTest {
 		ShadowFrameCamera.show(qr.getPath());
 		ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, request.intent)
 				.setup();
+		// The phone creates the preview's surface after the screen resumes; the camera starts on it.
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.get().findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
 		Screens.png(capture.get(), "plugin_capture");
 		ShadowLooper.idleMainLooper();
 		assertTrue(capture.get().isFinishing());
