@@ -31,6 +31,7 @@ public class WebService {
             HttpConnectionParams.setSoTimeout(params, 20000);//请求超时
             HttpConnectionParams.setSocketBufferSize(params, 8192);
             HttpClientParams.setRedirecting(params, true);
+            hp.setParams(params);
 
             hp.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
             System.out.println("HttpResponse HttpPost begin..." + hp.toString());
