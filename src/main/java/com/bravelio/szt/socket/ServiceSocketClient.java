@@ -25,6 +25,9 @@ public class ServiceSocketClient {
 	}
 
 	public boolean connect() {
+		if (socket != null) {
+			try { socket.close(); } catch (IOException ignored) { }
+		}
 		try {
 			socket = new Socket();
 			socket.connect(NetWorkUtils.serverAddress(host, port), 5000);
@@ -32,6 +35,7 @@ public class ServiceSocketClient {
 			return true;
 		} catch (IOException e) {
 			System.out.println("client " + clientID + " connect failed: " + e);
+			try { socket.close(); } catch (IOException ignored) { }
 			return false;
 		}
 	}
