@@ -35,8 +35,7 @@ public class ProvisioningActivity extends CommonActivity implements
 				try {
 					String createSsdResult = SPApplication.requestSSDinit(commonDate.getIccid(ProvisioningActivity.this), commonDate.getIMSI(ProvisioningActivity.this), AID,phoneNO);
 
-					// A null result throws here and is caught below, leaving the dialog open with
-					// no message sent.
+					// A null result throws here and is caught below, which reports a failure.
 					if (createSsdResult.equals("RESULT_SUCCESS")) {
 						mHandler.sendEmptyMessage(SSD_RESULT_SUCCESS);
 						// Runs after the success message is posted, so the dialog text may change
@@ -56,6 +55,7 @@ public class ProvisioningActivity extends CommonActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(SSD_RESULT_FAIL);
 				}
 			};
 		}.start();
