@@ -430,7 +430,7 @@ public final class CrbUtil {
 			int paddingLen, boolean leftPadding) {
 		int srcLen = (hexStr.length() >> 1);
 		if (srcLen < paddingLen) {
-			byte[] ba = hexString2Ba(hexStr);
+			byte[] ba = hexStr.length() == 0 ? new byte[0] : hexString2Ba(hexStr);
 			byte[] result = new byte[paddingLen];
 			byte[] temp = new byte[paddingLen - srcLen];
 			for (int i = 0; i < temp.length; i++) {
