@@ -573,9 +573,8 @@ public class UserLoginActivity extends Activity {
            	}
         	       
          	try {
-           			// Because of the cast the amount is truncated before scaling: 12.5 becomes 12,
-           			// then 1200.
-           			result = SZTCardOperator.g_SztOperator.OnlineCredit((int)sumMoney_int*100, "Exampleuser2014                 "+Imei+" ","06"+flowNO+safetyMessage,String.valueOf(SZTCardOperator.CardID())+SZTCardOperator.OverMoney_10ASCII());
+           			// The amount is scaled to fen and rounded before the cast: 12.5 becomes 1250.
+           			result = SZTCardOperator.g_SztOperator.OnlineCredit((int)Math.round(sumMoney_int*100), "Exampleuser2014                 "+Imei+" ","06"+flowNO+safetyMessage,String.valueOf(SZTCardOperator.CardID())+SZTCardOperator.OverMoney_10ASCII());
          	} 
            	catch (Exception e) 
            	{
@@ -728,8 +727,8 @@ public class UserLoginActivity extends Activity {
             {
     		System.out.println("充值请求返回数据===============>" + response);
 
-             // With a null response no message is sent, so judge stays false and the progress
-             // dialog stays open.
+             // A null response is handled as a refused order, so the progress dialog closes and
+             // judge is reset.
              if (response != null) 
              {
                 	
@@ -759,6 +758,12 @@ public class UserLoginActivity extends Activity {
 						handler.sendMessage(msg);
 			 		}
              	} 
+             else
+             {
+						Message msg = new Message(); 
+						msg.what = 0; 
+						handler.sendMessage(msg);
+             }
 			}      	
         }; 
         
