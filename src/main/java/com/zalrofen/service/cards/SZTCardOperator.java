@@ -112,8 +112,9 @@ public class SZTCardOperator {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return new byte[]{0x6a,0x6a};
 		}
-		// If either call throws, rapdu stays null, and this line then throws NullPointerException.
+		// If either call throws, the status 6A 6A is returned instead.
 		return BaseFunction.CodeBCD(rapdu, rapdu.length());
 	}
 	
@@ -411,15 +412,18 @@ public class SZTCardOperator {
 		ChargeMoney_4byte = BaseFunction.IntToByte(ChargeMoney, 4, false); //金钱十六进制
 		RecvBuffer = new byte[1024];
 		
-		// The native call is repeated while Retrytype is 1. The codes listed below set it to 1 and
-		// any other code sets it to 2, which ends the loop. Retrytype is passed through, so the
-		// first call gets 0 and later calls get 1.
+		// The native call is repeated while Retrytype is 1. The codes listed below raise it by one
+		// and any other code sets it to 2, which ends the loop. Retrytype is passed through, so the
+		// first call gets 0 and the second, last call gets 1.
 		do{
 			RecvBuffer = poscharge(cardObj,ChargeMoney_4byte, UserInfo, Otherinfo, Cardinfo,Retrytype);
+			// If poscharge returns null, the charge ends at once with -1.
+			if (RecvBuffer == null) {
+				poschargeReult = result;
+				return -1;
+			}
 			System.out.println("poscharge return============>" + RecvBuffer.length + " " + BaseFunction.bytesToHexString(RecvBuffer));
 
-			// If poscharge returns null, Retrytype and result keep their old values, and the loop
-			// condition decides whether the call is repeated.
 			if (RecvBuffer != null) {
 				// In this reply layout the result code is at offset 46, while the other native
 				// replies keep it at offset 9.
@@ -432,7 +436,7 @@ public class SZTCardOperator {
 				case 20022   :
 				case 20032   : 
 				case 20033   :
-					Retrytype = 1;
+					Retrytype = Retrytype + 1;
 					break;
 				default :
 					Retrytype = 2;
@@ -516,9 +520,8 @@ public class SZTCardOperator {
 		ChargeMoney_4byte = BaseFunction.IntToByte(ChargeMoney, 4, false);   ////充值
 		RecvBuffer = new byte[1024];
 		RecvBuffer = posopenszt(cardObj,ChargeMoney_4byte, UserInfo, Otherinfo, Cardinfo);
-		System.out.println("posopenszt return============>" + RecvBuffer.length + " " + BaseFunction.bytesToHexString(RecvBuffer));
-		
 		if (RecvBuffer != null){
+			System.out.println("posopenszt return============>" + RecvBuffer.length + " " + BaseFunction.bytesToHexString(RecvBuffer));
 			// In posopenszt replies the result code is at offset 9; the fields copied on success
 			// end at offset 63.
 			result = BaseFunction.ByteToInt(RecvBuffer, 9, 4, false);
@@ -826,7 +829,7 @@ public class SZTCardOperator {
 
 			// Historical bytes are written at offset 18, after a length byte. This assumes the tag
 			// ID fits in bytes 2 to 17.
-			if (isodep != null) { // 非接模式
+			if (isodep != null && isodep.getHistoricalBytes() != null) { // 非接模式
 				ReturnBuffer[18] = (byte) isodep.getHistoricalBytes().length;
 				System.arraycopy(isodep.getHistoricalBytes(), 0, ReturnBuffer,
 						19, isodep.getHistoricalBytes().length);
@@ -1107,10 +1110,10 @@ public class SZTCardOperator {
 		int Retrytype = 0;
 		RecvBuffer = poscharge(cardObj, ChargeMoney_4byte, UserInfo, OtherInfo, CardInfo,
 				Retrytype);
-		System.out.println("poscharge return============>" + RecvBuffer.length
-				+ " " + BaseFunction.bytesToHexString(RecvBuffer));
 
 		if (RecvBuffer != null) {
+			System.out.println("poscharge return============>" + RecvBuffer.length
+					+ " " + BaseFunction.bytesToHexString(RecvBuffer));
 			// Unlike OnlineCredit, this makes a single attempt with no retry and no balance check,
 			// and on success copies only the three amounts.
 			result = BaseFunction.ByteToInt(RecvBuffer, 46, 4, false);
@@ -1118,7 +1121,7 @@ public class SZTCardOperator {
 			System.out.println("poscharge result============>"
 					+ String.valueOf(result));
 			if (result == 0) {
-				System.arraycopy(RecvBuffer, 78, ChargeMoney, 0, 4);
+				System.arraycopy(RecvBuffer, 78, SZTCardOperator.ChargeMoney, 0, 4);
 				System.arraycopy(RecvBuffer, 82, BofMoney, 0, 4);
 				System.arraycopy(RecvBuffer, 86, EofMoney, 0, 4);
 			}
