@@ -354,7 +354,7 @@ public class LocationOverlayActivity extends Activity {
 				popupText.setBackgroundResource(R.drawable.popup);
 				popupText.setText(address);
 				pop.showPopup(BMapUtil.getBitmapFromView(popupText),
-						new GeoPoint((int)(Lat), (int)(Lon)),
+						new GeoPoint(Lat, Lon),
 						8);
 			}else {
 				LayoutInflater mInflater = LayoutInflater.from(LocationOverlayActivity.this);

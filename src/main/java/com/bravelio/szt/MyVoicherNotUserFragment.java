@@ -47,7 +47,7 @@ public class MyVoicherNotUserFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.activity_my_vouchers_list,
+		view = inflater.inflate(R.layout.activity_my_vouchers_list,
 				null);
 		moreView = getActivity().getLayoutInflater().inflate(
 				R.layout.activity_loading, null);

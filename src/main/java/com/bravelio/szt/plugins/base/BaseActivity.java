@@ -277,7 +277,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void creatThreeButtonTitle() {
 		getTitleBar().addRightView(R.layout.recorder_header);
-		ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) getTitleBar()
+		ViewGroup.LayoutParams lp = getTitleBar()
 				.getRightLayout().getLayoutParams();
 		// -1 is MATCH_PARENT, so the right-hand title area takes the full width, at a 48dp height.
 		lp.width = -1;

@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			btnGetAuth.setClickable(false);
-			btnGetAuth.setText(getString(R.string.btn_text_get_auth_m,(long) millisUntilFinished / 1000));
+			btnGetAuth.setText(getString(R.string.btn_text_get_auth_m,millisUntilFinished / 1000));
 		}
 	}
 

@@ -92,7 +92,7 @@ public class CardRecordActivity extends BaseActivity{
 		// A missing CARD extra leaves mCardType null, and refreshView() would then throw on its
 		// first getCardType() call.
 		this.mCardType = (CardForRead) getIntent().getSerializableExtra(CARD);
-		isCardOpen = (boolean) getIntent().getBooleanExtra(ISOPEN,false);
+		isCardOpen = getIntent().getBooleanExtra(ISOPEN,false);
 	}
 	/**
 	 * Can be called again after a re-read, so it clears and refills the list rather than building

@@ -343,7 +343,7 @@ public class BaseCardOperator {
             for (i = 0; i < Sum_18; i++) {
                 // i*46/2 equals i*23, so this reads the 4-byte amount at offset 5 of record i;
                 // amounts are in cents, e.g. 1250 becomes 12.5.
-                TradeMoney = (double) (BaseFunction.ByteToInt(rApduList, i * 46 / 2 + 5, 4, false) / 100.0);
+                TradeMoney = BaseFunction.ByteToInt(rApduList, i * 46 / 2 + 5, 4, false) / 100.0;
 
                 String tradetype = Records18_Str.substring(18 + i * 46, 20 + i * 46);
                 String TradeType = "";
