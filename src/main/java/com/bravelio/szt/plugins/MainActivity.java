@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 			} else {
 				Intent serverIntent = new Intent(MainActivity.this,
 						LoginActivity.class);
-				serverIntent.putExtra("LOGIN_TYPE", 2);
+				serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
 				startActivityForResult(serverIntent, 3);
 			}
 
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 			} else {
 				Intent serverIntent = new Intent(MainActivity.this,
 						LoginActivity.class);
-				serverIntent.putExtra("LOGIN_TYPE", 2);
+				serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
 				startActivityForResult(serverIntent, 3);
 
 			}

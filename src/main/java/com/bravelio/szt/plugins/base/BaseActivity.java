@@ -279,8 +279,8 @@ public abstract class BaseActivity extends FragmentActivity {
 		getTitleBar().addRightView(R.layout.recorder_header);
 		ViewGroup.LayoutParams lp = getTitleBar()
 				.getRightLayout().getLayoutParams();
-		// -1 is MATCH_PARENT, so the right-hand title area takes the full width, at a 48dp height.
-		lp.width = -1;
+		// The right-hand title area takes the full width, at a 48dp height.
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		lp.height = ViewUtil.dip2px(this, 48);
 		getTitleBar().getRightLayout().setLayoutParams(lp);
 

@@ -286,7 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		} else {
 			Intent serverIntent = new Intent(getActivity(),
 					LoginActivity.class);
-			serverIntent.putExtra("LOGIN_TYPE", 2);
+			serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
 			startActivity(serverIntent);
 
 			return false;

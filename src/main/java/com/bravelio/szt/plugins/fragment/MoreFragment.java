@@ -278,7 +278,7 @@ public class MoreFragment extends Activity implements View.OnClickListener, Vers
 			return true;
 		} else {// 提示
 			Intent serverIntent = new Intent(mContext, LoginActivity.class);
-			serverIntent.putExtra("LOGIN_TYPE", 2);
+			serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
 			startActivity(serverIntent);
 		}
 		return false;

@@ -105,9 +105,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				if (!Thread.currentThread().isInterrupted()) {
 					switch (msg.what) {
 					case MSG_END_UPLOAD:
-						// An arg1 of 1 is the upload success code; any other code dismisses the
-						// progress dialog and shows a failure toast without parsing the body.
-						if (msg.arg1 == 1) {
+						// Any arg1 other than the upload success code dismisses the progress
+						// dialog and shows a failure toast without parsing the body.
+						if (msg.arg1 == UploadUtil.UPLOAD_SUCCESS_CODE) {
 							String response = (String) msg.obj;
 							if (response != null) {
 								doUploadResult(response);

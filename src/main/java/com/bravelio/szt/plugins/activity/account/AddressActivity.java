@@ -54,8 +54,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 	private ProgressHUD progressDialog = null;
 	/**
-	 * Used both as the request code and as the result code AddressEditActivity returns (it calls
-	 * setResult(10)); the two must stay equal or saved edits no longer trigger a reload.
+	 * Used both as the request code and as the result code AddressEditActivity returns after a
+	 * save (it calls setResult(ADDRESS_RESULTTCODE)), which makes this screen reload.
 	 */
 	public static final int ADDRESS_RESULTTCODE = 10;// 地址编辑返回码
 	/**

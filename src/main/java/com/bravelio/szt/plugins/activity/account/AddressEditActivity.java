@@ -191,9 +191,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onResponse(JSONObject object) {
 			super.onResponse(object);
-			// 10 matches AddressActivity.ADDRESS_RESULTTCODE, which tells the list screen to
-			// reload.
-			setResult(10);
+			// Tells the list screen to reload.
+			setResult(AddressActivity.ADDRESS_RESULTTCODE);
 			finish();
 		}
 		@Override

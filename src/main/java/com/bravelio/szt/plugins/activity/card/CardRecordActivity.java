@@ -260,7 +260,7 @@ public class CardRecordActivity extends BaseActivity{
 		}
 	};
 	/**
-	 * Returns false after starting LoginActivity with LOGIN_TYPE 2, so the caller stops and the
+	 * Returns false after starting LoginActivity with REQUEST_VERIFY, so the caller stops and the
 	 * user must tap recharge again.
 	 */
 	private boolean CheckIsLogin() {
@@ -269,7 +269,7 @@ public class CardRecordActivity extends BaseActivity{
 			flag = true;
 		} else {
 			Intent serverIntent = new Intent(this, LoginActivity.class);
-			serverIntent.putExtra("LOGIN_TYPE",2);
+			serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
 			startActivity(serverIntent);
 			flag = false;
 		}

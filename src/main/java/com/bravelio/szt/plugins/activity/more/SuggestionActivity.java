@@ -83,10 +83,10 @@ public class SuggestionActivity extends BaseActivity implements UploadUtil.OnUpl
 				if (!Thread.currentThread().isInterrupted()) {
 					switch (msg.what) {
 					case MSG_END_UPLOAD:
-						// arg1 carries the upload response code; only 1 counts as success. On
-						// success, the "data" object's "picfileName" becomes the image name sent
-						// with the feedback.
-						if (msg.arg1 == 1) {
+						// arg1 carries the upload response code; only UPLOAD_SUCCESS_CODE counts as
+						// success. On success, the "data" object's "picfileName" becomes the image
+						// name sent with the feedback.
+						if (msg.arg1 == UploadUtil.UPLOAD_SUCCESS_CODE) {
 							String response = (String) msg.obj;
 							if (null != response) {
 								JSONObject jsonData = null;
@@ -205,10 +205,10 @@ public class SuggestionActivity extends BaseActivity implements UploadUtil.OnUpl
 		protected void onResponse(JSONObject response) {
 			super.onResponse(response);
 			canClick = true;
-			// Removes the compressed temporary copy after a successful submit, then returns result
-			// code 20 to the caller.
+			// Removes the compressed temporary copy after a successful submit, then returns
+			// SUGGESTION_RESULTCODE to the caller.
 			FileUtils.delFile(compressPath);
-			setResult(20);
+			setResult(SuggestionListActivity.SUGGESTION_RESULTCODE);
 			SuggestionActivity.this.finish();
 		}
 		
