@@ -269,12 +269,12 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 			 * 程序在应用在后台在返回到前台的时候，如果长时间没操作，进入解锁界面
 			 */
 			if(!myapp.isActive()){
-				SharedPreferences preferences = getSharedPreferences("locuspasswordtime", 0);
+				SharedPreferences preferences = getSharedPreferences("locuspasswordtime", MODE_PRIVATE);
 				long getTime = preferences.getLong("locuspasswordtime", -1);
 				long time = System.currentTimeMillis();
 				// 间隔3分钟
 				if((time-getTime)>180000L){
-					isLocus = getSharedPreferences(SHAREDPREFERENCES_LOCUS, 0).getBoolean("isLocus", false);
+					isLocus = getSharedPreferences(SHAREDPREFERENCES_LOCUS, MODE_PRIVATE).getBoolean("isLocus", false);
 					//判断是否设置手势密码，是否需要手势密码
 					if (isLocus) {
 						Intent intent = new Intent(this,LoginLocusPasswordActivity.class);
@@ -325,7 +325,7 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 			boolean isOnForeground = isAppOnForeground();
 			if (!isOnForeground) {
 				// 设置当前系统时间
-				SharedPreferences preferences = getSharedPreferences("locuspasswordtime", 0);
+				SharedPreferences preferences = getSharedPreferences("locuspasswordtime", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				long time = System.currentTimeMillis();
 				editor.putLong("locuspasswordtime", time);

@@ -1,5 +1,6 @@
 package com.bravelio.szt.plugins.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bravelio.szt.plugins.base.BaseApplication;
@@ -25,7 +26,7 @@ public class AppSaveConfig {
      * Missing keys give first-use and bind-card flags true, user ID 0 and empty strings.
      */
     public static void readAppConfig() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         isFirstUse = spf.getBoolean("isFirstUse", true);
         isFirstRecharge = spf.getBoolean("isFirstRecharge", true);
         userID = spf.getLong("userID", 0);
@@ -42,7 +43,7 @@ public class AppSaveConfig {
      */
     public static void saveAppConfig() {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.putBoolean("isFirstUse", isFirstUse);
         editor.putLong("userID", userID);
@@ -59,7 +60,7 @@ public class AppSaveConfig {
      * 清楚登陆信息
      */
     public static void clearLocation() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.putString("userName", null);
         editor.putString("phoneNum", null);
@@ -72,7 +73,7 @@ public class AppSaveConfig {
 
     public static void savePhoneNo(String phoneNo) {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         // The remove is followed by a put of the same key in one edit, so the stored value is
         // simply replaced.
@@ -83,21 +84,21 @@ public class AppSaveConfig {
     }
 
     public static String getPhoneNo() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
 
         // Key "phoneNo" is separate from "phoneNum" used by readAppConfig.
         return spf.getString("phoneNo", null);
     }
 
     public static boolean getIsShowBindCard() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         // Reads storage directly and may differ from the static field until readAppConfig runs.
         return spf.getBoolean("isShowBindCard", true);
     }
 
     public static void setShowBindCard(boolean isShowBindCard) {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.remove("isShowBindCard");
         editor.putBoolean("isShowBindCard", isShowBindCard);
@@ -107,41 +108,41 @@ public class AppSaveConfig {
      * Defaults to true when nothing has been stored.
      */
     public static boolean getIsisFirstRecharge() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         return spf.getBoolean("isFirstRecharge", true);
     }
 
     public static void setisFirstRecharge(boolean isFirstRecharge) {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.remove("isFirstRecharge");
         editor.putBoolean("isFirstRecharge", isFirstRecharge);
         editor.commit();
     }
     public static String getOSAKey() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         // Null until setOSAKey has stored a value.
         return spf.getString("OSAKey", null);
     }
 
     public static void setOSAKey(String OSAKey) {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.remove("OSAKey");
         editor.putString("OSAKey", OSAKey);
         editor.commit();
     }
     public static String getPhoneNfcImageUrl() {
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         // Null until a URL has been stored.
         return spf.getString("PhoneNfcImageUrl", null);
     }
 
     public static void setPhoneNfcImageUrl(String PhoneNfcImageUrl) {
 
-        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, 0);
+        SharedPreferences spf = BaseApplication.baseApp.getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         editor.remove("PhoneNfcImageUrl");
         editor.putString("PhoneNfcImageUrl", PhoneNfcImageUrl);

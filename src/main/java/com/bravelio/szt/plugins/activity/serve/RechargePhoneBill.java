@@ -577,7 +577,7 @@ public class RechargePhoneBill extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void initAutoComplete(AutoClearEditText auto) {
-		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, 0);
+		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, MODE_PRIVATE);
 		String longhistory = sp.getString(PhoneBillKey, "");
 		if (StringUtil.isNotEmpty(longhistory)) {
 			String[] hisArrays = longhistory.split(",");
@@ -603,7 +603,7 @@ public class RechargePhoneBill extends BaseActivity {
 	 * @param mobile
 	 */
 	private void saveHistory(String mobile) {
-		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, 0);
+		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, MODE_PRIVATE);
 		String longhistory = sp.getString(PhoneBillKey, "");
 		if (!longhistory.contains(mobile)) {
 			StringBuilder sb = new StringBuilder(longhistory);
@@ -615,7 +615,7 @@ public class RechargePhoneBill extends BaseActivity {
 	 * 清空历史纪录
 	 */
 	private void clearHistory() {
-		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, 0);
+		SharedPreferences sp = getSharedPreferences(PhoneBillPFKey, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(PhoneBillKey);
 		editor.clear();
