@@ -435,8 +435,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		if (conn.getResponseCode() == 200) {
-			byte[] data = readStream(inStream);
-			return data;
+			return readStream(inStream);
 		}
 		return null;
 	}

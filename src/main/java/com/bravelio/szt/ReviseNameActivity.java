@@ -116,8 +116,7 @@ public class ReviseNameActivity extends BaseActivity {
             // Length of the GBK-encoded body, matching the bytes sent. Example: a 40-byte body
             // gives 56 in head[0..3].
             byte[] strBytes = json.getBytes("GBK");
-            int abc=strBytes.length+16;
-            byte[] lengthByte = IntToByteArray(abc);
+            byte[] lengthByte = IntToByteArray(strBytes.length+16);
             head[0] = lengthByte[0];
             head[1] = lengthByte[1];
             head[2] = lengthByte[2];

@@ -110,8 +110,7 @@ public class ReviseUserNameActivity extends BaseActivity {
 
             // Length of the GBK-encoded body, matching the bytes sent.
             byte[] strBytes = json.getBytes("GBK");
-            int abc=strBytes.length+16;
-            byte[] lengthByte = IntToByteArray(abc);
+            byte[] lengthByte = IntToByteArray(strBytes.length+16);
             head[0] = lengthByte[0];
             head[1] = lengthByte[1];
             head[2] = lengthByte[2];

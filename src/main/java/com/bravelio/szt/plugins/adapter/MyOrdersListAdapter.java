@@ -219,8 +219,7 @@ public class MyOrdersListAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup arg1) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.list_item_my_orders, null);
-		return v;
+		return LayoutInflater.from(mContext).inflate(R.layout.list_item_my_orders, null);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class MoreFragment extends Activity implements View.OnClickListener, Vers
 			Intent intent = new Intent(mContext,WebViewActivity.class);
 			// The guide URL is the configured HTML5 base plus a fixed page path, so the page moves
 			// with whatever base BaseURL holds.
-			intent.putExtra("web_url", new StringBuilder(String.valueOf(BaseURL.HTML5_DEFAULT_URL)).append("/pengtao/userGuide.html").toString());
+			intent.putExtra("web_url", BaseURL.HTML5_DEFAULT_URL + "/pengtao/userGuide.html");
 			startActivity(intent);
 			break;
 		case R.id.my_question_rl: // 常见问题列表

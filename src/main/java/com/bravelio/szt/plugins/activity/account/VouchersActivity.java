@@ -73,7 +73,7 @@ public class VouchersActivity extends BaseActivity {
 		RequestBeanUser reqBean = new RequestBeanUser();
 		AppSaveConfig.readAppConfig();
 		reqBean.setmMobile(AppSaveConfig.phoneNum);
-		reqBean.setmMemberId(new StringBuilder(String.valueOf(AppSaveConfig.userID)).toString());
+		reqBean.setmMemberId(String.valueOf(AppSaveConfig.userID));
 		reqBean.setmToken(AppSaveConfig.userToken);
 		UserControl.newInstance().myVouchers(reqBean, handler);
 	}
