@@ -185,8 +185,8 @@ public class EditPasswordFirstActivity extends BaseActivity {
 			System.out.println("===============>" + response);
 			mHoldingDialog.cancelProgress();
 			if (response != null) {
-				Gson gsonsa = new Gson();
-				Response datas = gsonsa.fromJson(response.toString(),
+				Gson gson = new Gson();
+				Response datas = gson.fromJson(response.toString(),
 						new TypeToken<Response>() {
 						}.getType());
 				if (datas.getStatus() == 0) {

@@ -343,9 +343,9 @@ public class PersonalInformation extends BaseActivity {
 		// upload sends them empty.
 		case 6:
 			if (headURI != null) {
-				Bitmap bitmapxxx = decodeUriAsBitmap(headURI);
-				if (bitmapxxx != null) {
-					head_img.setImageBitmap(bitmapxxx);	
+				Bitmap bitmap = decodeUriAsBitmap(headURI);
+				if (bitmap != null) {
+					head_img.setImageBitmap(bitmap);	
 					gender = "";
 					ageStr = 0;
 					jobStr = "";

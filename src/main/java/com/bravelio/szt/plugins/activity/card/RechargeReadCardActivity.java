@@ -307,15 +307,15 @@ public class RechargeReadCardActivity extends BaseActivity {
 				}
 				break;
 			case 10:// 圈存
-				int oskypr = (Integer) msg.obj;
+				int loadStep = (Integer) msg.obj;
 				// Load progress uses a scale of 2000, so a value of 150 shows 1500, and anything
 				// from 200 up is capped at full.
 				progressbar.setMax(2000);
-				if ((oskypr * 10) < 2000) {
+				if ((loadStep * 10) < 2000) {
 					if (progressbar.getVisibility() == View.GONE) {
 						progressbar.setVisibility(View.VISIBLE);
 					}
-					progressbar.setProgress(oskypr * 10);
+					progressbar.setProgress(loadStep * 10);
 				} else {
 					progressbar.setProgress(2000);
 				}
