@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (3 == requestCode) {
-			if (4 == resultCode) {
+		if (LoginActivity.requestCode == requestCode) {
+			if (LoginActivity.resultCode == resultCode) {
 				mFragmentTabHost.setCurrentTab(toLoginTabSpec);
 			}
 
@@ -505,7 +505,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 				Intent serverIntent = new Intent(MainActivity.this,
 						LoginActivity.class);
 				serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
-				startActivityForResult(serverIntent, 3);
+				startActivityForResult(serverIntent, LoginActivity.requestCode);
 			}
 
 
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements VersionUpdateControl.U
 				Intent serverIntent = new Intent(MainActivity.this,
 						LoginActivity.class);
 				serverIntent.putExtra(LoginActivity.LOGIN_TYPE, LoginActivity.REQUEST_VERIFY);
-				startActivityForResult(serverIntent, 3);
+				startActivityForResult(serverIntent, LoginActivity.requestCode);
 
 			}
 
