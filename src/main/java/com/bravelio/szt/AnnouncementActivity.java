@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.TrendsNowData;
 import com.bravelio.szt.bean.TrendsNowInfo;
 import com.bravelio.szt.bean.TrendsNowPage;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -72,7 +73,7 @@ public class AnnouncementActivity extends BaseActivity implements
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12315, json, _pcbAnn);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_TRENDSNOW, json, _pcbAnn);
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -313,7 +314,7 @@ public class BindCardsActivity extends Activity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12338, json, bindChoice);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_IS_BIND_SZT, json, bindChoice);
 	}
 	private void sztBind(){
 		Map<String, Object> data = new HashMap<String, Object>();
@@ -327,6 +328,6 @@ public class BindCardsActivity extends Activity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12340, json, bindSZT);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_BIND_SZT, json, bindSZT);
 	}
 }

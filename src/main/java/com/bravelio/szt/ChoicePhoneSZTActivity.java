@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.ChoicePhoneSZTInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -81,7 +82,7 @@ public class ChoicePhoneSZTActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12324, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_NUMS_REQ, json, _pcb);
 	}
 
 	SztTunnel.IRequestCb _pcb = new SztTunnel.IRequestCb() {

@@ -15,6 +15,7 @@ import com.bravelio.szt.bean.RegisterSeq;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.PreferHelper;
 import com.bravelio.szt.utils.SwapCode;
@@ -140,7 +141,7 @@ public class EditPasswordFirstActivity extends BaseActivity {
 			Gson gson = new Gson();
 			String json = gson.toJson(sJson);
 			SztTunnel pTunnel = new SztTunnel();
-			pTunnel.AsynGetResponse(12369,
+			pTunnel.AsynGetResponse(ServiceCMD.CMD_VALIDATELOGINPWD,
 					json, _validateLogPwd);
 		}
 	}
@@ -233,7 +234,7 @@ public class EditPasswordFirstActivity extends BaseActivity {
 				Gson gson = new Gson();
 				json = gson.toJson(sJson);
 				SztTunnel pTunnel = new SztTunnel();
-				pTunnel.AsynGetResponse(12297, json,
+				pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
 						_pcb);
 				break;
 			case 4:

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.SwapCode;
 import com.bravelio.szt.utils.ToastUtil;
@@ -150,7 +151,7 @@ public class EditPasswordLoginActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12320, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_FORGETPASSWORD, json,
 				_pcbForgetPassword);
 	}
 

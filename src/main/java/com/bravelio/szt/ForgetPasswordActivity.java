@@ -13,6 +13,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.IsMobileNo;
 import com.bravelio.szt.utils.ToastUtil;
@@ -97,9 +98,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		// The request is asynchronous, and the reply arrives on _pcb. Request code 12297 carries
-		// bizType "3" for the password-reset flow.
-		pTunnel.AsynGetResponse(12297, json, _pcb);
+		// The request is asynchronous, and the reply arrives on _pcb. Request code CMD_RESETPASSWORD
+		// carries bizType "3" for the password-reset flow.
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcb);
 	}
 
 	private Handler handler = new Handler() {

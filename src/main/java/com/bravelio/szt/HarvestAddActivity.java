@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -131,7 +132,7 @@ public class HarvestAddActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12292, json, _pcbAddHarvest);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITHARVEST, json, _pcbAddHarvest);
 	}
 
 	SztTunnel.IRequestCb _pcbAddHarvest = new SztTunnel.IRequestCb() {
@@ -176,7 +177,7 @@ public class HarvestAddActivity extends BaseActivity {
 				// 触发提交到服务器
 				mHoldingDialog.showProgress();
 				// flag is true unless flag_editor was passed in, so it picks add or revise. Both
-				// use request code 12292, and they differ only in the id.
+				// use request code CMD_EDITHARVEST, and they differ only in the id.
 				if (flag) {
 					getAddMyHarvest();
 				} else {
@@ -205,7 +206,7 @@ public class HarvestAddActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12292, json, _pcbReviseHarvest);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITHARVEST, json, _pcbReviseHarvest);
 	}
 
 	SztTunnel.IRequestCb _pcbReviseHarvest = new SztTunnel.IRequestCb() {

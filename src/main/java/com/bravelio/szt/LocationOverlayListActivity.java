@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.LocInfo;
 import com.bravelio.szt.bean.PageObjectData;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -236,7 +237,7 @@ public class LocationOverlayListActivity extends BaseActivity implements AbsList
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12312, json, pcbLoc);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOC, json, pcbLoc);
 
 	}
 

@@ -23,6 +23,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.FileUtil;
 import com.bravelio.szt.utils.PreferHelper;
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12316, json, _pcbLOGINREQ);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOGINREQ, json, _pcbLOGINREQ);
 	}
 
 	//用户登陆接口回调
@@ -198,7 +199,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12317, json, _pcbLogin);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOGIN, json, _pcbLogin);
 	}
 
 	/**
@@ -369,7 +370,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12385, json, personInfo);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PERSONINFORMATION, json, personInfo);
 	}
 
 	//获取个人信息接口监听 SztTunnel

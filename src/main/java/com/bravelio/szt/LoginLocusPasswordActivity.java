@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.LoginStruct;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.PreferHelper;
 import com.bravelio.szt.utils.SwapCode;
@@ -198,7 +199,7 @@ public class LoginLocusPasswordActivity extends Activity{
 		String json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12316,json, _pcbLOGINREQ);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOGINREQ,json, _pcbLOGINREQ);
 
 	}
 	
@@ -255,7 +256,7 @@ public class LoginLocusPasswordActivity extends Activity{
 		String json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12317,json, _pcbLogin);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOGIN,json, _pcbLogin);
 
 	}
 	

@@ -19,6 +19,7 @@ import com.bravelio.szt.bean.HarvestStructs;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.WeightUtil;
 
@@ -146,7 +147,7 @@ public class MyHarvestActivity extends BaseActivity implements AbsListView.OnScr
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12294,json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_HARVEST,json, _pcb);
 	}
 	
 	

@@ -30,6 +30,7 @@ import com.bravelio.szt.bean.PageObjectData;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -500,7 +501,7 @@ public class MyOrderActivity extends BaseActivity implements
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12310, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MYORDER, json, _pcb);
 	}
 
 	/**
@@ -519,7 +520,7 @@ public class MyOrderActivity extends BaseActivity implements
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12304, json, _pcbDIY);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_ORDERDIY, json, _pcbDIY);
 	}
 	
 	/**
@@ -539,7 +540,7 @@ public class MyOrderActivity extends BaseActivity implements
 		String json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12368, json, _consumeOrder);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_CONSUME, json, _consumeOrder);
 	}
 	
 	

@@ -15,6 +15,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.SZTBangResponseInfo;
 import com.bravelio.szt.bean.SZTBangStructs;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -127,9 +128,9 @@ public class MySZTActivity extends BaseActivity {
         Gson gson = new Gson();
         json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        // The result arrives in bindChoiceSZT; the request code 12301 selects the bound-card
-        // query.
-        pTunnel.AsynGetResponse(12301, json, bindChoiceSZT);
+        // The result arrives in bindChoiceSZT; the request code CMD_BIND_SZT_CHOICE selects the
+        // bound-card query.
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_BIND_SZT_CHOICE, json, bindChoiceSZT);
 
     }
 

@@ -18,6 +18,7 @@ import com.bravelio.szt.bean.MyVoichersInfo;
 import com.bravelio.szt.bean.MyVoichersStructs;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.WeightUtil;
 
@@ -173,7 +174,7 @@ public class MyVoicherOverdueFragment extends Fragment implements
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12299,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_VOICHER,
 				json, _pcb);
 	}
 

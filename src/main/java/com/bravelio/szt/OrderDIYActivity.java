@@ -24,6 +24,7 @@ import com.bravelio.szt.bean.PageObjectData;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -147,7 +148,7 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 		data.put("pageSize", 10);
 		
 		VoicherStruct sJson = new VoicherStruct();  
-		// This request sends an empty action string; code 12304 selects the order list call.
+		// This request sends an empty action string; code CMD_ORDERDIY selects the order list call.
 		sJson.setAction("");
 		sJson.setUserToken(RentInfo.loginData.getUserToken());
         sJson.setData(data);
@@ -156,7 +157,7 @@ public class OrderDIYActivity extends BaseActivity implements AbsListView.OnScro
 		json = gson.toJson(sJson);
 		
 		SztTunnel	pTunnel = new SztTunnel();     
-		pTunnel.AsynGetResponse(12304, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_ORDERDIY, json, _pcb);
     }
     
     SztTunnel.IRequestCb _pcb = new SztTunnel.IRequestCb() {

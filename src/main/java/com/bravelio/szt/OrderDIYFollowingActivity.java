@@ -16,6 +16,7 @@ import com.bravelio.szt.bean.OrderDIYFollowingInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -65,7 +66,7 @@ public class OrderDIYFollowingActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("orderNo===================>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12337, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOGISTICS, json, _pcb);
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.ShoppingCartInfo;
 import com.bravelio.szt.bean.ShoppingCartInfo2;
 import com.bravelio.szt.service.DataService;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.FileUtil;
 import com.bravelio.szt.utils.ToastUtil;
@@ -295,7 +296,7 @@ public class OrderMessageActivity extends BaseActivity {
 	private void diyOrder() {
 		System.out.println("toJson==============>" + toJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12302, toJson, _pcbOrderMessage);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SUBMITORDERDIY, toJson, _pcbOrderMessage);
 	}
 
 	SztTunnel.IRequestCb _pcbOrderMessage = new SztTunnel.IRequestCb() {

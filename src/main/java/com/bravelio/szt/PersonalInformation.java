@@ -37,6 +37,7 @@ import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.cache.ImageLoader;
 import com.bravelio.szt.service.DataService;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.FileUtil;
 import com.bravelio.szt.utils.ToastUtil;
@@ -437,8 +438,9 @@ public class PersonalInformation extends BaseActivity {
 	}
 	
 	/**
-	 * Response for request 12385. Nothing is posted unless result is 0 and a body exists; status 0
-	 * posts message 0 to fill the views, and anything else posts 1, which the handler ignores.
+	 * Response for request CMD_PERSONINFORMATION. Nothing is posted unless result is 0 and a body
+	 * exists; status 0 posts message 0 to fill the views, and anything else posts 1, which the handler
+	 * ignores.
 	 */
 	SztTunnel.IRequestCb personInfo = new SztTunnel.IRequestCb() {
 
@@ -471,8 +473,8 @@ public class PersonalInformation extends BaseActivity {
 	};
 
 	/**
-	 * Response for request 12384. Success and failure both post message 3, so the user sees the
-	 * server's msg either way.
+	 * Response for request CMD_EDITPERSONINFORMATION. Success and failure both post message 3, so the
+	 * user sees the server's msg either way.
 	 */
 	SztTunnel.IRequestCb EDITPERINFO = new SztTunnel.IRequestCb() {
 
@@ -511,7 +513,7 @@ public class PersonalInformation extends BaseActivity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12385, json, personInfo);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PERSONINFORMATION, json, personInfo);
 	}
 
 	private void EditPerInfo() {
@@ -530,7 +532,7 @@ public class PersonalInformation extends BaseActivity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12384, json, EDITPERINFO);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITPERSONINFORMATION, json, EDITPERINFO);
 	}
 
 	/**

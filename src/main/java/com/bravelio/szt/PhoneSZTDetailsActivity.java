@@ -16,6 +16,7 @@ import com.bravelio.szt.bean.PhoneSZTDetailsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -85,7 +86,7 @@ public class PhoneSZTDetailsActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12323, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_SETDETAIL_REQ, json, _pcb);
 	}
 
 	SztTunnel.IRequestCb _pcb = new SztTunnel.IRequestCb() {

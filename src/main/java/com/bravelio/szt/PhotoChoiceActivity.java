@@ -23,6 +23,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.cache.ImageLoader;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.FileUtil;
 import com.bravelio.szt.utils.ToastUtil;
@@ -80,7 +81,7 @@ public class PhotoChoiceActivity extends BaseActivity {
 		sJson.setUserToken(RentInfo.loginData.getUserToken());
 		sJson.setData(data);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(0x300f, new Gson().toJson(sJson), _pcbWorks);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_DIY_DESIGNER, new Gson().toJson(sJson), _pcbWorks);
 	}
 
 	SztTunnel.IRequestCb _pcbWorks = new SztTunnel.IRequestCb() {

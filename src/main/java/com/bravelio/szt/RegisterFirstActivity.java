@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.RegisterSeq;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -240,7 +241,7 @@ public class RegisterFirstActivity extends Activity {
 
 		System.out.println("=========>请求验证码=======>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12297, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
 				_pcb);
 	}
 

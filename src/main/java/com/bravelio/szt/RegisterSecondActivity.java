@@ -24,6 +24,7 @@ import com.bravelio.szt.bean.RegisterSeq;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.MobileUtil;
 import com.bravelio.szt.utils.SwapCode;
@@ -222,7 +223,7 @@ public class RegisterSecondActivity extends Activity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12297, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
 				_pcb);
 	}
 
@@ -276,7 +277,7 @@ public class RegisterSecondActivity extends Activity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12318, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_REGISTEREX_REQ, json,
 				_pcbRegister);
 	}
 

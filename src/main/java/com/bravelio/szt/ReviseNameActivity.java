@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.socket.ServiceSocketClient;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -121,9 +122,9 @@ public class ReviseNameActivity extends BaseActivity {
             head[1] = lengthByte[1];
             head[2] = lengthByte[2];
             head[3] = lengthByte[3];
-            // Command code for the rename request, written big-endian into head[8..11]: 12306
-            // becomes 00 00 30 12.
-            int cmd=12306;
+            // Command code for the rename request, written big-endian into head[8..11]:
+            // CMD_EDITSZT (0x3012) becomes 00 00 30 12.
+            int cmd=ServiceCMD.CMD_EDITSZT;
             byte[] command = IntToByteArray(cmd);
             head[8] = command[0];
             head[9] = command[1];

@@ -16,6 +16,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.MMAlert;
 import com.bravelio.szt.utils.ToastUtil;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * Shows one card's details from Intent extras and runs the unbind flow: check today's status
- * (12338), confirm, then unbind (12339).
+ * (CMD_IS_BIND_SZT), confirm, then unbind (CMD_UNBIND_SZT).
  */
 public class SZTInformationActivity extends BaseActivity {
 
@@ -126,7 +127,7 @@ public class SZTInformationActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12338, json, bindChoice);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_IS_BIND_SZT, json, bindChoice);
     }
     private void sztUnBind(){
         Map<String,Object> data = new HashMap<>();
@@ -139,7 +140,7 @@ public class SZTInformationActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12339, json, unBindSZT);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_UNBIND_SZT, json, unBindSZT);
     }
     SztTunnel.IRequestCb bindChoice = new SztTunnel.IRequestCb() {
         @Override

@@ -18,6 +18,7 @@ import com.bravelio.szt.bean.LocInfo;
 import com.bravelio.szt.bean.PageObjectData;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.WeightUtil;
 
@@ -90,7 +91,7 @@ public class SearchActivity extends Activity {
 		sJson.setAction("");
 		sJson.setData(data);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12312, new Gson().toJson(sJson), pcbLoc);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_LOC, new Gson().toJson(sJson), pcbLoc);
 	}
 
 	SztTunnel.IRequestCb pcbLoc = new SztTunnel.IRequestCb() {

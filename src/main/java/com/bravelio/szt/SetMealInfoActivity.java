@@ -15,6 +15,7 @@ import com.bravelio.szt.application.MyApplication;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Request;
 import com.bravelio.szt.service.DataService;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.WeightUtil;
 
@@ -194,7 +195,7 @@ public class SetMealInfoActivity extends BaseActivity {
 
 	private void lhfkOrder() {
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12326, toJson, _pcbOrderMessage);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_ORDER_REQ, toJson, _pcbOrderMessage);
 	}
 
 	SztTunnel.IRequestCb _pcbOrderMessage = new SztTunnel.IRequestCb() {

@@ -18,6 +18,7 @@ import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.UnitePhoneSZT;
 import com.bravelio.szt.bean.UnitePhoneSZTInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -149,7 +150,7 @@ public class SetmealActivity extends BaseActivity {
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12322, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_SETS_REQ, json, _pcb);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -47,7 +48,7 @@ public class SuggestionActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Sends the trimmed feedback text (request code 12357); the reply goes to _suggestion.
+	 * Sends the trimmed feedback text (request code CMD_SUGGESTION); the reply goes to _suggestion.
 	 */
 	private void suggestion() {
 		Map<String, Object> data = new HashMap<String, Object>();
@@ -60,7 +61,7 @@ public class SuggestionActivity extends BaseActivity{
 		String json = gson.toJson(sJson);
 		System.out.println("json=======>"+json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12357, json, _suggestion);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SUGGESTION, json, _suggestion);
 	}
 	
 	public void suggestionOnclick(View v) {

@@ -36,6 +36,7 @@ import com.bravelio.szt.bean.AdvertStructs;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.cache.ImageLoader;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.view.CircleFlowIndicator;
@@ -324,7 +325,7 @@ public class TabhostTwoFragment extends Fragment {
 		String json = gson.toJson(sJson);
 		System.out.println("广告包数据=========>"+json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12356, json, _resAdvert);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_ADVERT, json, _resAdvert);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.TraiffInfo;
 import com.bravelio.szt.bean.TraiffStructs;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -131,7 +132,7 @@ public class TraiffActivity extends BaseActivity{
 		Gson gson = new Gson(); 
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12325, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_MONTHPAYRATE_REQ, json, _pcb);
 	}
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override

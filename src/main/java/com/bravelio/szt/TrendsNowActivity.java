@@ -17,6 +17,7 @@ import com.bravelio.szt.bean.TrendsNowData;
 import com.bravelio.szt.bean.TrendsNowInfo;
 import com.bravelio.szt.bean.TrendsNowPage;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -83,7 +84,7 @@ public class TrendsNowActivity extends BaseActivity implements AbsListView.OnScr
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12315, json, _pcbTrendsNow);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_TRENDSNOW, json, _pcbTrendsNow);
 
 	}
 

@@ -18,6 +18,7 @@ import com.bravelio.szt.bean.MobleOperatorsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -70,7 +71,7 @@ public class UnitePhoneSZTActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12321, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_MOBILE_OPERATORS_REQ, json, _pcb);
 	}
 
 	SztTunnel.IRequestCb _pcb = new SztTunnel.IRequestCb() {

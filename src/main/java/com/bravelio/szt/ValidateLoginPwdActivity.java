@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.SwapCode;
 import com.bravelio.szt.utils.ToastUtil;
@@ -61,7 +62,7 @@ public class ValidateLoginPwdActivity extends Activity {
 				Gson gson = new Gson();
 				String json = gson.toJson(sJson);
 				SztTunnel pTunnel = new SztTunnel();
-				pTunnel.AsynGetResponse(12369, json, _validateLogPwd);
+				pTunnel.AsynGetResponse(ServiceCMD.CMD_VALIDATELOGINPWD, json, _validateLogPwd);
 		}
 	}
 	

@@ -25,6 +25,7 @@ import com.bravelio.szt.bean.ResData;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.Struct;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.MobileUtil;
 import com.bravelio.szt.utils.SwapCode;
@@ -322,7 +323,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel4 = new SztTunnel();
-		pTunnel4.AsynGetResponse(12298, json, _pcbForgetPwd);
+		pTunnel4.AsynGetResponse(ServiceCMD.CMD_EDITPWD, json, _pcbForgetPwd);
 	}
 	
 	private void EditPwd() {
@@ -338,7 +339,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12298, json, _pcbEditPwd);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITPWD, json, _pcbEditPwd);
 	}
 	
 	private void EditPwdSuccess() {
@@ -353,7 +354,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel2 = new SztTunnel();
-		pTunnel2.AsynGetResponse(12300, json, _pcbEditPwdSuccess);
+		pTunnel2.AsynGetResponse(ServiceCMD.CMD_EDITPWDSUCCESS, json, _pcbEditPwdSuccess);
 	}
 	
 	public void editPasswordR() {
@@ -367,7 +368,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel3 = new SztTunnel();
-		pTunnel3.AsynGetResponse(12297, json, _pcbEditPasswordR);
+		pTunnel3.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcbEditPasswordR);
 	}
 	
 	private void getVC(){
@@ -380,7 +381,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12297, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcb);
 	}
 	@Override
 	protected void onDestroy() {

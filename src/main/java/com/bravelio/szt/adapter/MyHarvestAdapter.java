@@ -17,6 +17,7 @@ import com.bravelio.szt.R;
 import com.bravelio.szt.bean.HarvestInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 
 import java.util.HashMap;
@@ -210,7 +211,7 @@ public class MyHarvestAdapter extends BaseAdapter {
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
 		// The request runs asynchronously and its result arrives in _pcbDelHarvest.
-		pTunnel.AsynGetResponse(0x3005, json, _pcbDelHarvest);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_DELHARVEST, json, _pcbDelHarvest);
 
 	}
 

@@ -26,6 +26,7 @@ import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.SZTBangResponseInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 
@@ -140,7 +141,7 @@ public class SZTBangAdapter extends BaseAdapter {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12338, json, bindChoice);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_IS_BIND_SZT, json, bindChoice);
     }
 
     /**
@@ -156,7 +157,7 @@ public class SZTBangAdapter extends BaseAdapter {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12339, json, unBindSZT);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_UNBIND_SZT, json, unBindSZT);
     }
 
     /**
@@ -172,7 +173,7 @@ public class SZTBangAdapter extends BaseAdapter {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12306, json, editSZT);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITSZT, json, editSZT);
     }
 
     /**
