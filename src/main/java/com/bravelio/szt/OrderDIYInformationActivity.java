@@ -24,6 +24,7 @@ import com.bravelio.szt.bean.ParamsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -197,7 +198,7 @@ public class OrderDIYInformationActivity extends BaseActivity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12341, json, _payOrder);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SZT_ORDER_PAYMENT, json, _payOrder);
 	}
 
 	String msgStr;
@@ -280,7 +281,7 @@ public class OrderDIYInformationActivity extends BaseActivity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12311, json, _getPayAli);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
 	}
 
 	/**

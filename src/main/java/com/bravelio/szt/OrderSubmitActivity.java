@@ -37,6 +37,7 @@ import com.bravelio.szt.bean.ParamsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.socket.NetWorkUtils;
 import com.bravelio.szt.utils.ToastUtil;
@@ -445,7 +446,7 @@ public class OrderSubmitActivity extends BaseActivity
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12341, json, _payOrder);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_SZT_ORDER_PAYMENT, json, _payOrder);
     }
 
 
@@ -523,7 +524,7 @@ public class OrderSubmitActivity extends BaseActivity
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12311, json, _getPayAli);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
     }
 
 

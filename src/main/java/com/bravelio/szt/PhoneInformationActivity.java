@@ -38,6 +38,7 @@ import com.bravelio.szt.bean.ParamsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -239,7 +240,7 @@ public class PhoneInformationActivity extends BaseActivity {
         Gson gson = new Gson();
         json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12402, json, _queryOrder);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_ORDER_QUERY, json, _queryOrder);
     }
 
     SztTunnel.IRequestCb _queryOrder = new SztTunnel.IRequestCb() {
@@ -416,7 +417,7 @@ public class PhoneInformationActivity extends BaseActivity {
         String json = gson.toJson(sJson);
         System.out.println("json==========>" + json);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12355, json, repayment_Rep);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_REPAYMENT, json, repayment_Rep);
     }
 
     SztTunnel.IRequestCb repayment_Rep = new SztTunnel.IRequestCb() {
@@ -489,7 +490,7 @@ public class PhoneInformationActivity extends BaseActivity {
         Gson gson = new Gson();
         json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12319, json, _pcbOrderDetails);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_PHONEINFORMATION, json, _pcbOrderDetails);
     }
 
     public void callPhoneOnclick(View v) {
@@ -708,7 +709,7 @@ public class PhoneInformationActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12311, json, _getPayAli);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
     }
 
     SztTunnel.IRequestCb _getPayAli = new SztTunnel.IRequestCb() {

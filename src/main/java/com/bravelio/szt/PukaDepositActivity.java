@@ -62,6 +62,7 @@ import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.socket.NetWorkUtils;
 import com.bravelio.szt.update.CheckUpdates;
@@ -515,7 +516,7 @@ public class PukaDepositActivity extends Activity {
         json = gson.toJson(sJson);
 
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12359, json, exROrder);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_EXORDER, json, exROrder);
 
     }
 
@@ -532,7 +533,7 @@ public class PukaDepositActivity extends Activity {
         json = gson.toJson(sJson);
 
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12358, json, unknowImei);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_UNKONWPHONE, json, unknowImei);
 
     }
 
@@ -1027,7 +1028,7 @@ public class PukaDepositActivity extends Activity {
         String json = gson.toJson(sJson);
 
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12338, json, bindChoice);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_IS_BIND_SZT, json, bindChoice);
     }
 
     SztTunnel.IRequestCb bindSZT = new SztTunnel.IRequestCb() {
@@ -1069,7 +1070,7 @@ public class PukaDepositActivity extends Activity {
         String json = gson.toJson(sJson);
 
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12340, json, bindSZT);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_BIND_SZT, json, bindSZT);
     }
 
     private void placeOrder() {
@@ -1120,7 +1121,7 @@ public class PukaDepositActivity extends Activity {
             System.out.println("充值下单发送报文======>" + json);
 
             SztTunnel pTunnel = new SztTunnel();
-            pTunnel.AsynGetResponse(12307, json, _pcbPlaceOrder);
+            pTunnel.AsynGetResponse(ServiceCMD.CMD_PLACEORDER, json, _pcbPlaceOrder);
         }
     }
 
@@ -1182,7 +1183,7 @@ public class PukaDepositActivity extends Activity {
 
         String json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12311, json, _getPayAli);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
     }
 
     SztTunnel.IRequestCb _getPayAli = new SztTunnel.IRequestCb() {
@@ -1484,7 +1485,7 @@ public class PukaDepositActivity extends Activity {
         json = gson.toJson(sJson);
 
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12299, json, _pcbMyVoichers);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_VOICHER, json, _pcbMyVoichers);
 
     }
 

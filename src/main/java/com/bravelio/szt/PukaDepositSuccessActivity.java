@@ -22,6 +22,7 @@ import com.bravelio.szt.bean.MessageInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 
@@ -215,8 +216,8 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Reports the recharge outcome to the server with request code 12353 as soon as the page
-	 * opens; the reply is only logged.
+	 * Reports the recharge outcome to the server with request code CMD_NFC_TRADE_RST as soon as the
+	 * page opens; the reply is only logged.
 	 */
 	private void updateSta(){
 		Map<String, Object> data = new HashMap<String, Object>();
@@ -238,7 +239,7 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>"+json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12353, json, updateSta_Req);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_NFC_TRADE_RST, json, updateSta_Req);
 	}
 	
 	/**
@@ -411,7 +412,7 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends the refund request (code 12355) for this order; type 0 is the only refund type used
+	 * Sends the refund request (code CMD_REPAYMENT) for this order; type 0 is the only refund type used
 	 * here.
 	 */
 	private void repayment(){
@@ -428,7 +429,7 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>"+json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12355, json, repayment_Rep);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_REPAYMENT, json, repayment_Rep);
 	}
 	
 	@Override

@@ -38,6 +38,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -439,7 +440,7 @@ public class ReadCardActivity extends Activity{
 	    String json = gson.toJson(sJson);
 	    System.out.println("File18=========>"+file18);
 	    SztTunnel pTunnel=new SztTunnel();
-	    pTunnel.AsynGetResponse(12354,json, _upLoad18);
+	    pTunnel.AsynGetResponse(ServiceCMD.CMD_NFC_TRADE_VERIFY,json, _upLoad18);
 		
 	}
 	
@@ -538,7 +539,7 @@ public class ReadCardActivity extends Activity{
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>"+gson.toJson(data));
 		SztTunnel pTunnel=new SztTunnel();
-		pTunnel.AsynGetResponse(12355,json, repayment_Rep);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_REPAYMENT,json, repayment_Rep);
 
 	}
 	SztTunnel.IRequestCb repayment_Rep = new SztTunnel.IRequestCb() {

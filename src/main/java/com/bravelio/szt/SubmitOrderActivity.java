@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bravelio.szt.bean.OrderNoInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 
 import java.util.HashMap;
@@ -106,8 +107,8 @@ public class SubmitOrderActivity extends BaseActivity {
 	
 	
 	/**
-	 * Sends the recharge request (request code 12401) with the order number, amount and mobile
-	 * from the Intent.
+	 * Sends the recharge request (request code CMD_RECHARGEREQUEST) with the order number, amount and
+	 * mobile from the Intent.
 	 */
 	public void rechargeReq() {
 			Map<String, Object> data = new HashMap<String, Object>();
@@ -121,7 +122,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			Gson gson = new Gson();
 			json = gson.toJson(sJson);
 			SztTunnel pTunnel = new SztTunnel();
-			pTunnel.AsynGetResponse(12401, json, _rechargeReq);
+			pTunnel.AsynGetResponse(ServiceCMD.CMD_RECHARGEREQUEST, json, _rechargeReq);
 	}
 
 	// 回调

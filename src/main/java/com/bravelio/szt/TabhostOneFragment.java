@@ -77,6 +77,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SEInterfaceInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.socket.NetWorkUtils;
 import com.bravelio.szt.utils.PreferHelper;
@@ -1057,7 +1058,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		Gson gson = new Gson();
 		String jsonSwp = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12386, jsonSwp, _operationSWP);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_OPERATIONSWP, jsonSwp, _operationSWP);
 	}
 
 	SztTunnel.IRequestCb _operationSWP = new SztTunnel.IRequestCb() {
@@ -1112,7 +1113,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
 
-		pTunnel.AsynGetResponse(12400, json, _phoneChoiceSZT);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PHONECHOICE_SZT, json, _phoneChoiceSZT);
 
 	}
 
@@ -1180,7 +1181,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		json = gson.toJson(sJson);
 		System.out.println("充值下单发送报文======>" + gson.toJson(data));
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12307, json, _pcbPlaceOrder);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PLACEORDER, json, _pcbPlaceOrder);
 	}
 
 	/**
@@ -1238,7 +1239,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12311, json, _getPayAli);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
 	}
 
 	SztTunnel.IRequestCb _getPayAli = new SztTunnel.IRequestCb() {
@@ -1597,7 +1598,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12308, json, _pcbYuBlance);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_YUBLANCE, json, _pcbYuBlance);
 	}
 
 	/**
@@ -1617,7 +1618,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 		json = gson.toJson(sJson);
 
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12299, json, _pcbMyVoichers);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_VOICHER, json, _pcbMyVoichers);
 	}
 
 	private void initAutoComplete(String field, AutoCompleteTextView auto) {

@@ -44,6 +44,7 @@ import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTRechargeReqInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.update.CheckUpdates;
 import com.bravelio.szt.utils.ToastUtil;
@@ -719,7 +720,7 @@ public class UserLoginActivity extends Activity {
     		SztTunnel pTunnel = new SztTunnel();
     		// The reply comes to recharge_Req, which passes the result to the handler as a message
     		// so the UI and card work happen on the main thread.
-    		pTunnel.AsynGetResponse(12352, json, recharge_Req);
+    		pTunnel.AsynGetResponse(ServiceCMD.CMD_NFC_TRADE_REQ, json, recharge_Req);
     	}
         SztTunnel.IRequestCb recharge_Req = new  SztTunnel.IRequestCb(){
             @Override
@@ -782,7 +783,7 @@ public class UserLoginActivity extends Activity {
     		Gson gson = new Gson();
     		String json = gson.toJson(sJson);
     		SztTunnel pTunnel = new SztTunnel();
-    		pTunnel.AsynGetResponse(12354, json, _upLoad18);
+    		pTunnel.AsynGetResponse(ServiceCMD.CMD_NFC_TRADE_VERIFY, json, _upLoad18);
         }
         SztTunnel.IRequestCb _upLoad18 = new  SztTunnel.IRequestCb(){
             @Override
