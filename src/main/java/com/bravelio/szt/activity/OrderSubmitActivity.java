@@ -26,6 +26,7 @@ import com.bravelio.szt.bean.ParamsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 
@@ -195,7 +196,7 @@ public class OrderSubmitActivity extends BaseActivity {
 		SztTunnel pTunnel = new SztTunnel();
 		// The second step, fetching the Alipay parameters, only starts from this callback after
 		// the server accepts the order.
-		pTunnel.AsynGetResponse(12341, json, _payOrder);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SZT_ORDER_PAYMENT, json, _payOrder);
 
 	}
 
@@ -247,7 +248,7 @@ public class OrderSubmitActivity extends BaseActivity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12311, json, _getPayAli);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
 		
 	}
 	SztTunnel.IRequestCb _getPayAli = new SztTunnel.IRequestCb() {

@@ -20,6 +20,7 @@ import com.bravelio.szt.bean.OrderDetailsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 
@@ -232,7 +233,7 @@ public class PhoneInformationActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12319, json, _pcbOrderDetails);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PHONEINFORMATION, json, _pcbOrderDetails);
 	}
 
 	SztTunnel.IRequestCb _pcbOrderDetails = new SztTunnel.IRequestCb() {
@@ -285,7 +286,7 @@ public class PhoneInformationActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12355, json, repayment_Rep);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_REPAYMENT, json, repayment_Rep);
 	}
 
 	SztTunnel.IRequestCb repayment_Rep = new SztTunnel.IRequestCb() {

@@ -50,6 +50,7 @@ import com.bravelio.szt.bean.ResponesData;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.SZTBangInfo;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -281,7 +282,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12359, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_EXORDER, json,
 				exROrder);
 	}
 	
@@ -328,7 +329,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12358, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_UNKONWPHONE, json,
 				unknowImei);
 	}
 	
@@ -699,7 +700,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		// This is a local json, so the shared json field is left unchanged.
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12338, json, bindChoice);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_IS_BIND_SZT, json, bindChoice);
 	}
 	
 	SztTunnel.IRequestCb bindChoice = new SztTunnel.IRequestCb() {
@@ -746,7 +747,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12340, json, bindSZT);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_BIND_SZT, json, bindSZT);
 	}
 	
 	SztTunnel.IRequestCb bindSZT = new SztTunnel.IRequestCb() {
@@ -809,7 +810,7 @@ public class PukaDepositActivity extends TabhostActivity{
 			// 只打印业务数据，不输出用户令牌
 			System.out.println("充值下单发送报文======>" + data);	
 			SztTunnel pTunnel = new SztTunnel();
-			pTunnel.AsynGetResponse(12307, json, _pcbPlaceOrder);
+			pTunnel.AsynGetResponse(ServiceCMD.CMD_PLACEORDER, json, _pcbPlaceOrder);
 		}
 	}
 	
@@ -871,7 +872,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12311, json, _getPayAli);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
 	}
 	
 	SztTunnel.IRequestCb _getPayAli = new SztTunnel.IRequestCb() {
@@ -977,7 +978,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12299, json, _pcbMyVoichers);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_VOICHER, json, _pcbMyVoichers);
     }
     
 	SztTunnel.IRequestCb  _pcbMyVoichers = new SztTunnel.IRequestCb (){

@@ -21,6 +21,7 @@ import com.bravelio.szt.bean.MessageInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 
@@ -182,9 +183,9 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		// 12353 selects the voucher-upload request. The callback only logs the reply, so a failed
-		// upload changes nothing on screen.
-		pTunnel.AsynGetResponse(12353, json, updateSta_Req);
+		// CMD_NFC_TRADE_RST selects the voucher-upload request. The callback only logs the reply, so a
+		// failed upload changes nothing on screen.
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_NFC_TRADE_RST, json, updateSta_Req);
 
 	}
 
@@ -315,7 +316,7 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 		String json = gson.toJson(sJson);
 		System.out.println("json==========>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12355, json, repayment_Rep);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_REPAYMENT, json, repayment_Rep);
 
 	}
 

@@ -59,6 +59,7 @@ import com.bravelio.szt.bean.ParamsInfo;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.ToastUtil;
 import com.bravelio.szt.utils.WeightUtil;
@@ -453,7 +454,7 @@ public class TabhostOneFragment extends Fragment {
 			System.out.println("充值下单发送报文======>"+json);
 			
 			SztTunnel pTunnel = new SztTunnel();
-			pTunnel.AsynGetResponse(12307, json, _pcbPlaceOrder);
+			pTunnel.AsynGetResponse(ServiceCMD.CMD_PLACEORDER, json, _pcbPlaceOrder);
 		}
 	}
 	
@@ -473,7 +474,7 @@ public class TabhostOneFragment extends Fragment {
 		String json = gson.toJson(sJson);
 		
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12311, json, _getPayAli);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_PAY_ALI, json, _getPayAli);
 	}
 	
 	//请求余额信息
@@ -489,7 +490,7 @@ public class TabhostOneFragment extends Fragment {
 		json = gson.toJson(sJson);
 		
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12308, json, _pcbYuBlance);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_YUBLANCE, json, _pcbYuBlance);
 	}
 	
 	//分页请求未使用的代金券
@@ -508,7 +509,7 @@ public class TabhostOneFragment extends Fragment {
 		json = gson.toJson(sJson);
 		
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(12299, json, _pcbMyVoichers);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_VOICHER, json, _pcbMyVoichers);
 	}
 	
 	/**

@@ -19,6 +19,7 @@ import com.bravelio.szt.bean.AccountData;
 import com.bravelio.szt.bean.RentInfo;
 import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
+import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
 import com.bravelio.szt.utils.PreferHelper;
 import com.bravelio.szt.utils.ToastUtil;
@@ -132,7 +133,7 @@ public class TabhostThreeFragment extends Fragment{
         Gson gson = new Gson();
         json = gson.toJson(sJson);
         SztTunnel pTunnel = new SztTunnel();
-        pTunnel.AsynGetResponse(12314, json, _pcb);
+        pTunnel.AsynGetResponse(ServiceCMD.CMD_ACCOUNT, json, _pcb);
 
     }
 
