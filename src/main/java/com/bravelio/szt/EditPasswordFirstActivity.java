@@ -234,7 +234,7 @@ public class EditPasswordFirstActivity extends BaseActivity {
 				Gson gson = new Gson();
 				json = gson.toJson(sJson);
 				SztTunnel pTunnel = new SztTunnel();
-				pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
+				pTunnel.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json,
 						_pcb);
 				break;
 			case 4:

@@ -98,9 +98,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		// The request is asynchronous, and the reply arrives on _pcb. Request code CMD_RESETPASSWORD
+		// The request is asynchronous, and the reply arrives on _pcb. Request code CMD_SEND_SMS_CODE
 		// carries bizType "3" for the password-reset flow.
-		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json, _pcb);
 	}
 
 	private Handler handler = new Handler() {

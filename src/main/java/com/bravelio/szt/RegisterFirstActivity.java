@@ -241,7 +241,7 @@ public class RegisterFirstActivity extends Activity {
 
 		System.out.println("=========>请求验证码=======>" + json);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json,
 				_pcb);
 	}
 

@@ -223,7 +223,7 @@ public class RegisterSecondActivity extends Activity {
 		Gson gson = new Gson();
 		String json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json,
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json,
 				_pcb);
 	}
 

@@ -323,7 +323,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel4 = new SztTunnel();
-		pTunnel4.AsynGetResponse(ServiceCMD.CMD_EDITPWD, json, _pcbForgetPwd);
+		pTunnel4.AsynGetResponse(ServiceCMD.CMD_CHECK_SMS_CODE, json, _pcbForgetPwd);
 	}
 	
 	private void EditPwd() {
@@ -339,7 +339,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(ServiceCMD.CMD_EDITPWD, json, _pcbEditPwd);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_CHECK_SMS_CODE, json, _pcbEditPwd);
 	}
 	
 	private void EditPwdSuccess() {
@@ -368,7 +368,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel3 = new SztTunnel();
-		pTunnel3.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcbEditPasswordR);
+		pTunnel3.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json, _pcbEditPasswordR);
 	}
 	
 	private void getVC(){
@@ -381,7 +381,7 @@ public class VerificationCodeActivity extends BaseActivity{
 		Gson gson = new Gson();
 		json = gson.toJson(sJson);
 		SztTunnel pTunnel = new SztTunnel();
-		pTunnel.AsynGetResponse(ServiceCMD.CMD_RESETPASSWORD, json, _pcb);
+		pTunnel.AsynGetResponse(ServiceCMD.CMD_SEND_SMS_CODE, json, _pcb);
 	}
 	@Override
 	protected void onDestroy() {

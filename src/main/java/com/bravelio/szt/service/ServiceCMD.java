@@ -64,11 +64,11 @@ public class ServiceCMD {
     public static final int CMD_SUGGESTION = 0x3045;        //意见反馈
     public static final int CMD_ADVERT = 0x3044;        //广告
 
-    public static final int CMD_EDITPWD =  0x300a;            //修改密码
-    public static final int CMD_RESETPASSWORD = 0x3009;         //设置新密码
+    public static final int CMD_CHECK_SMS_CODE =  0x300a;     //校验短信验证码
+    public static final int CMD_SEND_SMS_CODE = 0x3009;         //发送短信验证码
     public static final int CMD_VOICHER = 0x300b;
     public static final int CMD_EDITPWDSUCCESS =  0x300c;     //修改密码成功
-    public static final int CMD_EDITSZT =  0x3012;    //绑定深圳通卡
+    public static final int CMD_EDITSZT =  0x3012;    //设置卡的别名
     public static final int CMD_FORGETPASSWORD =  0x3020;              //忘记密码
     public static final int CMD_YUBLANCE =  0x3014;                 //请求充值类业务余额
     public static final int CMD_PLACEORDER =  0x3013;//下订单请求
