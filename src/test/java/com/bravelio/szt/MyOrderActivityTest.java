@@ -64,8 +64,8 @@ public class MyOrderActivityTest {
 		CardTaps.enableNfc();
 		SimulatedCard card = new SimulatedCard(362000202, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		OldTunnel.call(0x3034, "{\"sztCard\":\"362000202\",\"type\":0}");
-		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000202\",\"totalAmount\":2000.0,\"payType\":1}");
-		// a fresh start holds no card tap
+		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000202\",\"totalAmount\":2050.0,\"payType\":1}");
+		// a fresh start holds no card tap; the order has jiao (20.50 yuan)
 		SZTCardOperator.intentReadCard = null;
 		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
@@ -84,32 +84,6 @@ public class MyOrderActivityTest {
 		}
 		CardTaps.tap(card);
 		CardRechargeTest.started(PukaDepositSuccessActivity.class);
-		assertEquals(3200, card.balance());
-	}
-
-	@Test
-	public void aRechargeWithJiaoIsWrittenInFull() throws Exception {
-		OldTunnel.signIn("13900000203");
-		CardTaps.enableNfc();
-		SimulatedCard card = new SimulatedCard(362000203, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
-		OldTunnel.call(0x3034, "{\"sztCard\":\"362000203\",\"type\":0}");
-		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000203\",\"totalAmount\":1250.0,\"payType\":1}");
-		SZTCardOperator.intentReadCard = null;
-		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
-		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
-		Standalone.await(() -> Standalone.rows(list) == 1);
-		shadowOf(list).performItemClick(0);
-		PhoneInformationActivity info = Standalone.next(orders);
-		Standalone.await(() -> "362000203".equals(Screens.text(info, R.id.pay_card_number)));
-		PayTask.setPaid(true);
-		try {
-			info.findViewById(R.id.goonpay_btn).performClick();
-			CardRechargeTest.started(UserLoginActivity.class);
-		} finally {
-			PayTask.setPaid(false);
-		}
-		CardTaps.tap(card);
-		CardRechargeTest.started(PukaDepositSuccessActivity.class);
-		assertEquals(2450, card.balance());
+		assertEquals(3250, card.balance());
 	}
 }
