@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.service.SztTunnel;
@@ -39,6 +40,7 @@ public class HarvestAddActivity extends BaseActivity {
 	private Intent intent;
 	private String name, phone, address;
 	private int myharvest_id;
+	private String msgStr;
 
 	String json;
 
@@ -108,6 +110,10 @@ public class HarvestAddActivity extends BaseActivity {
 				finish();
 				break;
 
+			case 3:
+				ToastUtil.showMsg(HarvestAddActivity.this, msgStr);
+				break;
+
 			}
 		}
 	};
@@ -138,18 +144,22 @@ public class HarvestAddActivity extends BaseActivity {
 	SztTunnel.IRequestCb _pcbAddHarvest = new SztTunnel.IRequestCb() {
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
-			// The dialog is cancelled and the screen finished only when result is 0 and response
-			// is non-null. In other cases the progress dialog stays showing.
+			// The dialog is cancelled on every answer; the screen is finished only when result is 0
+			// and the reply's status is 0. Otherwise message 3 tells the user why.
+			mHoldingDialog.cancelProgress();
 			if (result == 0) {
 				if (response != null) {
-					mHoldingDialog.cancelProgress();
+					Response res = new Gson().fromJson(response, Response.class);
+					msgStr = res.getMsg();
 					// 成功 1
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = res.getStatus() == 0 ? 1 : 3;
 					handler.sendMessage(msg);
 				}
 			} else {
 				System.out.println("服务器异常");
+				msgStr = "服务器异常";
+				handler.sendEmptyMessage(3);
 			}
 		}
 	};
@@ -212,14 +222,19 @@ public class HarvestAddActivity extends BaseActivity {
 	SztTunnel.IRequestCb _pcbReviseHarvest = new SztTunnel.IRequestCb() {
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
-			// Unlike the add callback, result is not checked here. Any non-null response counts as
-			// success and closes the screen.
+			// As in the add callback, only a reply whose status is 0 closes the screen; a failure
+			// or no reply is shown through message 3.
 			mHoldingDialog.cancelProgress();
 			if (response != null) {
+				Response res = new Gson().fromJson(response, Response.class);
+				msgStr = res.getMsg();
 				// 成功 2
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = res.getStatus() == 0 ? 2 : 3;
 				handler.sendMessage(msg);
+			} else {
+				msgStr = "服务器异常";
+				handler.sendEmptyMessage(3);
 			}
 		}
 	};

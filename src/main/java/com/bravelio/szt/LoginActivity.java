@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity {//登陆界面
 				mHoldingDialog.cancelProgress();
 				Map<String, String> spData = new HashMap<String, String>();
 				spData.put("loginId", userNo);
-				spData.put("password", userPwd);
+				spData.put("password", SwapCode.MD5EncodeToHex("SZT" + userPwd));
 				Struct spJson = new Struct();
 				spJson.setAction("login");
 				spJson.setData(spData);

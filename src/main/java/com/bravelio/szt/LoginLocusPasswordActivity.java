@@ -312,7 +312,7 @@ public class LoginLocusPasswordActivity extends Activity{
 				break;
 			case 3 :
 				//登录
-				String pg2 = SwapCode.MD5EncodeToHex(SwapCode.MD5EncodeToHex("SZT"+passwd)+challenge);
+				String pg2 = SwapCode.MD5EncodeToHex(passwd+challenge);
 				finger = pg2;
 				getLogin();
 			break;

@@ -513,14 +513,15 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		}
 
 		// Foreground dispatch is turned on every resume and turned off in onPause. If the activity
-		// was launched by a tech-discovered intent, that intent is handled here as well as through
-		// onNewIntent.
+		// was launched by a tech-discovered intent, that intent is handled here once (the screen's
+		// intent is then replaced by an empty one), and later tags through onNewIntent.
 		if (nfcAdapter != null){
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFiltersArray, techListsArray);
 			Intent Gintent = getIntent();
 			String Gaction = Gintent.getAction();
 			System.out.println("\n" + Gaction);
 			if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(Gaction)) {
+				setIntent(new Intent());
 				processIntent(Gintent);
 			}
 		}

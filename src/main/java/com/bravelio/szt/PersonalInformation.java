@@ -323,7 +323,7 @@ public class PersonalInformation extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request 0 is the gallery pick. The bitmap is handed to ClipPictureActivity through
-		// MyApplication, not through the intent, and that activity is started with request code 2.
+		// MyApplication, not through the intent, and that activity is started with request code 6.
 		case 0:
 			if (data != null) {
 				try {
@@ -333,23 +333,20 @@ public class PersonalInformation extends BaseActivity {
 							.getBitmap(resolver, uri);
 					MyApplication.setmInsertPicture(photo);
 					Intent intent1 = new Intent(this, ClipPictureActivity.class);
-					startActivityForResult(intent1, 2);
+					startActivityForResult(intent1, 6);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			break;
 		// Request 6 is handled as the finished crop; it reads the cropped file from headURI.
-		// Gender, age and job are cleared before uploading, so the edit request that follows
-		// upload sends them empty.
+		// Gender, age and job keep their values, so the edit request that follows upload sends
+		// them unchanged.
 		case 6:
 			if (headURI != null) {
 				Bitmap bitmap = decodeUriAsBitmap(headURI);
 				if (bitmap != null) {
 					head_img.setImageBitmap(bitmap);	
-					gender = "";
-					ageStr = 0;
-					jobStr = "";
 					fileList = new ArrayList<File>();
 					title = FileUtil.getImageNames(PATH);
 					imagePaths = new String[title.length];

@@ -280,12 +280,12 @@ public class PhoneInformationActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 12:
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    getOrderStatic();
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getOrderStatic();
+                        }
+                    }, 2000);
                     break;
                 case 7: {
                     myApp.setOrderNo_overall(orderNo);

@@ -215,12 +215,12 @@ public class PukaDepositActivity extends Activity {
                     bindcarddlg();
                     break;
                 case 12:
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    getOrderStatic();
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getOrderStatic();
+                        }
+                    }, 2000);
 
                     break;
                 case 13:
@@ -437,6 +437,7 @@ public class PukaDepositActivity extends Activity {
                     paytype = 4;
                     System.out.println("支付列表框项目点击事件，点击了微信支付.........., paytype=" + paytype);
                 }
+                paymentInfo = info;
 
             }
 
@@ -655,6 +656,7 @@ public class PukaDepositActivity extends Activity {
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         payment_tv.setText("支付宝");
+                        paymentInfo = "支付宝";
                         paytype = 1;
                         dialog.cancel();
                         pmMypAdapter.notifyDataSetInvalidated();

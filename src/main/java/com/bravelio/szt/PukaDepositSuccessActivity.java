@@ -268,9 +268,8 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 				// A null reply with errCode 0 sends no message, so the user sees no feedback.
 				if (pReturnText != null) {
 					Response<MessageInfo> datas = new Gson().fromJson(pReturnText.toString(), new TypeToken<Response<MessageInfo>>(){}.getType());//解析json
-					// Throws when the reply has no data object, so the status check below needs
-					// getData to be non-null.
-					msgStr = datas.getData().getMsg();
+					// A reply without a data object gives the reply's own message.
+					msgStr = datas.getData() != null ? datas.getData().getMsg() : datas.getMsg();
 					if (datas.getStatus() == 0) {//退款申请成功
 						Message msg = new Message();
 						msg.what = 0;

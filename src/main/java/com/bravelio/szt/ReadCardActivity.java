@@ -559,7 +559,7 @@ public class ReadCardActivity extends Activity{
 					Response<MessageInfo> datas = new Gson().fromJson(response.toString(),
 							new TypeToken<Response<MessageInfo>>() {
 							}.getType());
-					msgStr = datas.getData().getMsg();
+					msgStr = datas.getData() != null ? datas.getData().getMsg() : datas.getMsg();
 					if (datas.getStatus() == 0) {
 						Message msg = new Message();
 						msg.what = 0;

@@ -158,14 +158,14 @@ public class SubmitOrderActivity extends BaseActivity {
 				rechargeReq();
 				break;
 			case 2:
-				// Waits 2 seconds between status polls; this sleep runs on the handler's thread
-				// and holds it for that time.
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				getOrderStatic();
+				// Waits 2 seconds between status polls; the next poll is posted to the handler
+				// with that delay, so its thread is not held meanwhile.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getOrderStatic();
+					}
+				}, 2000);
 				break;
 			case 3://充值成功,跳转到下一页面
 				Intent intent = new Intent(SubmitOrderActivity.this,PhoneDepositSecondActivity.class);

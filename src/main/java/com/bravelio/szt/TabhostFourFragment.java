@@ -186,6 +186,10 @@ public class TabhostFourFragment extends Fragment {
 
 	// =========================================版本更新===========================================================
 	private void thread() {
+		// the looper of the last check ends when a new check starts
+		if (looper != null) {
+			looper.quit();
+		}
 		new Thread() {
 			public void run() {
 				Looper.prepare();

@@ -835,6 +835,7 @@ public class TabhostOneFragment extends Fragment implements OtherMsg {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				payment_tv.setText("支付宝");
+				paymentInfo = "支付宝";
 				paytype = 1;
 				dialog.cancel();
 				pmMypAdapter.notifyDataSetInvalidated();

@@ -2,6 +2,7 @@ package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.nfc.NfcAdapter;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
+import com.bestpay.plugin.PluginActivity;
 import com.bravelio.szt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrofen.app.UserLoginActivity;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,8 +69,25 @@ public class CardRechargeTest {
 		return started(PukaDepositActivity.class);
 	}
 
+	/** A tap that started the home screen is read once, not again when the home resumes. */
+	@Test
+	public void aTapThatStartedTheHomeIsReadOnce() {
+		Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, CardTaps.tagOf(new SimulatedCard(nextCard++, 1200)
+				.trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000")));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, tap).setup();
+		started(PukaDepositActivity.class);
+		home.pause().resume();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(next == null || !next.getComponent().getClassName().equals(PukaDepositActivity.class.getName()));
+	}
+
 	/** Waits until the app starts a screen of this class (others it starts meanwhile are passed over), then opens it. */
 	static <T extends Activity> T started(Class<T> cls) {
+		return Robolectric.buildActivity(cls, startedIntent(cls)).setup().get();
+	}
+
+	/** Waits until the app starts a screen of this class (others it starts meanwhile are passed over). */
+	static Intent startedIntent(Class<?> cls) {
 		Intent[] found = new Intent[1];
 		Standalone.await(() -> {
 			Intent next;
@@ -75,7 +96,7 @@ public class CardRechargeTest {
 			}
 			return found[0] != null;
 		});
-		return Robolectric.buildActivity(cls, found[0]).setup().get();
+		return found[0];
 	}
 
 	/** Confirms the SweetAlert dialog on screen whose text holds the words, once it shows. */
@@ -156,10 +177,32 @@ public class CardRechargeTest {
 		assertEquals(3200, card.balance());
 	}
 
+	/** BestPay picked in the list pays the order; until its notice reaches the server the order is asked for every 2 s. */
+	@Test
+	public void bestPayPickedInTheListIsPolledUntilPaidWithoutHoldingTheScreen() throws Exception {
+		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		PukaDepositActivity deposit = tap(card);
+		shadowOf((ListView) deposit.findViewById(R.id.payment_listView)).performItemClick(2);
+		deposit.pukaDepositNowOnclick(null);
+		confirm("绑卡");
+		Intent pay = startedIntent(PluginActivity.class);
+		shadowOf(deposit).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("result", "支付成功"));
+		assertTrue(Standalone.slowestIdle(1500) < 1000);
+		assertTrue(TunnelOrders.paid(PukaDepositActivity.orderNo, -1));
+		started(UserLoginActivity.class);
+		assertEquals("充值成功", Screens.text(started(PukaDepositSuccessActivity.class), R.id.flag_tv));
+		assertEquals(3200, card.balance());
+	}
+
 	@Test
 	public void unpaidOrderIsNotWritten() {
 		SimulatedCard card = new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
 		PukaDepositActivity deposit = tap(card);
+		// WeChat picked in the payment dialog, then cancelled: Alipay, as the screen shows
+		deposit.paymentOnclick(null);
+		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf((ListView) ((ViewGroup) shadowOf(choice).getView()).getChildAt(0)).performItemClick(1);
+		choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		deposit.pukaDepositNowOnclick(null);
 		confirm("绑卡");
 		Standalone.await(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,11 +1,13 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bravelio.szt.bean.RentInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -80,8 +83,21 @@ public class DiyCardOrderTest {
 		add.finishBtnOnclick(null);
 		assertEquals("请输入正确的手机号码或电话号码", Screens.toast());
 		((EditText) add.findViewById(R.id.harvest_ph)).setText("13900000401");
+		// the server's refusal (here: signed out) keeps the screen and says why
+		String token = RentInfo.loginData.getUserToken();
+		RentInfo.loginData.setUserToken(null);
+		add.finishBtnOnclick(null);
+		Standalone.await(() -> "请先登录".equals(Screens.toast()));
+		assertFalse(add.isFinishing());
+		RentInfo.loginData.setUserToken(token);
 		add.finishBtnOnclick(null);
 		Standalone.await(add::isFinishing);
+		// so does an edit of an address that is gone
+		HarvestAddActivity gone = Robolectric.buildActivity(HarvestAddActivity.class, new Intent().putExtra("flag_editor", "100")
+				.putExtra("myharvest_id", -1).putExtra("name", "张三").putExtra("phone", "13900000401").putExtra("address", "深南大道2号")).setup().get();
+		gone.finishBtnOnclick(null);
+		Standalone.await(() -> "收货地址不存在".equals(Screens.toast()));
+		assertFalse(gone.isFinishing());
 		addresses.onResume();
 		ListView list = (ListView) addresses.findViewById(R.id.harvest_listView);
 		Standalone.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -5,6 +5,7 @@ import static com.bravelio.szt.Standalone.awaitNext;
 import static com.bravelio.szt.Standalone.draw;
 import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 
 import com.bravelio.szt.bean.LoginDataStruct;
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.utils.PreferHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class GestureTest {
 		String phone = "13800000011";
 		AccountTest.signIn(phone, "abc123");
 		Standalone.clearStarted();
+		assertFalse(PreferHelper.readJson("customerszt", "customerszt").toString().contains("abc123"));
 
 		AccountSafetyActivity safety = Robolectric.buildActivity(AccountSafetyActivity.class).setup().get();
 		safety.findViewById(R.id.togglebutton).performClick();
@@ -62,7 +65,7 @@ public class GestureTest {
 		draw(again.findViewById(R.id.mLocusPassWordView), 0, 1, 2, 5, 8);
 		assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
-		// relocked: the token is gone, the gesture logs in with the stored password
+		// relocked: the token is gone, the gesture logs in with the stored password hash
 		RentInfo.loginData = new LoginDataStruct();
 		LoginLocusPasswordActivity unlock = Robolectric.buildActivity(LoginLocusPasswordActivity.class,
 				new Intent().putExtra("appActivity", 0)).setup().get();

@@ -2,14 +2,17 @@ package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.bestpay.plugin.PluginActivity;
 import com.zalrofen.app.UserLoginActivity;
 import com.zalrofen.service.cards.SZTCardOperator;
 
@@ -22,6 +25,7 @@ import standin.Screens;
 import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
+import standin.server.TunnelOrders;
 
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +89,25 @@ public class MyOrderActivityTest {
 		CardTaps.tap(card);
 		CardRechargeTest.started(PukaDepositSuccessActivity.class);
 		assertEquals(3250, card.balance());
+	}
+
+	/** A BestPay order continued from the orders: until the provider's notice arrives it is asked for every 2 s on the clock. */
+	@Test
+	public void continuedBestPayOrderIsPolledUntilPaidWithoutHoldingTheScreen() throws Exception {
+		OldTunnel.signIn("13900000203");
+		OldTunnel.call(0x3034, "{\"sztCard\":\"362000203\",\"type\":0}");
+		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000203\",\"totalAmount\":2000.0,\"payType\":3}");
+		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
+		Standalone.await(() -> Standalone.rows(list) == 1);
+		shadowOf(list).performItemClick(0);
+		PhoneInformationActivity info = Standalone.next(orders);
+		Standalone.await(() -> "362000203".equals(Screens.text(info, R.id.pay_card_number)));
+		info.findViewById(R.id.goonpay_btn).performClick();
+		Intent pay = CardRechargeTest.startedIntent(PluginActivity.class);
+		shadowOf(info).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("result", "支付成功"));
+		assertTrue(Standalone.slowestIdle(1500) < 1000);
+		assertTrue(TunnelOrders.paid(pay.getStringExtra("ORDERSEQ"), -1));
+		CardRechargeTest.started(UserLoginActivity.class);
 	}
 }

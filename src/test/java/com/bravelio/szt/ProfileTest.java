@@ -5,6 +5,7 @@ import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
@@ -76,6 +77,20 @@ public class ProfileTest {
 		assertEquals("IT", saved.getString("vocation"));
 		assertEquals(sex.getText().toString(), saved.getString("gender"));
 		assertTrue(saved.getString("avatarUrl").startsWith("http://images.shop.example/images/"));
+
+		// a new picture, once cropped, is uploaded as the avatar and the profile keeps its fields
+		String avatar = saved.getString("avatarUrl");
+		info.findViewById(R.id.sethead_rl).performClick();
+		((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		Gallery.pick(info, 0xFF428BCA);
+		clip = Standalone.next(info);
+		clip.findViewById(R.id.clip_ok).performClick();
+		Shadows.shadowOf(info).receiveResult(clip.getIntent(), Activity.RESULT_OK, null);
+		await(() -> !TunnelAccounts.member(phone).contains(avatar));
+		saved = new JSONObject(TunnelAccounts.member(phone));
+		assertEquals(28, saved.getInt("age"));
+		assertEquals("IT", saved.getString("vocation"));
+		assertEquals(sex.getText().toString(), saved.getString("gender"));
 
 		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
 		((EditText) rename.findViewById(R.id.name)).setText("小明");

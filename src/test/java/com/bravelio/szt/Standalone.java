@@ -37,6 +37,17 @@ public final class Standalone {
 		}
 	}
 
+	/** Runs the main looper for a while (real time, the clock stands still) and answers the longest it was held at once, in ms. */
+	public static long slowestIdle(long forMillis) throws InterruptedException {
+		long slowest = 0;
+		for (long end = System.currentTimeMillis() + forMillis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			long start = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			slowest = Math.max(slowest, System.currentTimeMillis() - start);
+		}
+		return slowest;
+	}
+
 	/** The screen an activity started last, created and resumed as the system would; null when none. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {

@@ -33,9 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.function.BiFunction;
+import java.util.function.IntSupplier;
 
 import standin.Screens;
 import standin.StandInRunner;
@@ -134,6 +136,9 @@ public class StartTest {
 		tabs.getChildAt(3).performClick();
 		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		AppUpdates.publish(214, "2.1.4", "");
+		IntSupplier checks = () -> (int) ShadowLooper.getAllLoopers().stream().filter(l -> l.getThread().isAlive()
+				&& l != android.os.Looper.getMainLooper() && !(l.getThread() instanceof android.os.HandlerThread)).count();
+		int before = checks.getAsInt();
 		main.findViewById(R.id.my_updata_rl).performClick();
 		await(() -> "当前已是最新版本".equals(Screens.toast()));
 		AppUpdates.publish(215, "2.1.5", "修复若干问题");
@@ -150,6 +155,8 @@ public class StartTest {
 			return memo != null && "修复若干问题".equals(memo.getText().toString());
 		});
 		SweetAlertDialog offer = shown[0];
+		// the first check's thread ended when the second began
+		await(() -> checks.getAsInt() == before + 1);
 		offer.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 		Intent update = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (update.getComponent() == null || !UpdateService.class.getName().equals(update.getComponent().getClassName())) {

@@ -420,16 +420,14 @@ public class PukaDepositActivity extends TabhostActivity{
 				unknow_ll.setVisibility(View.VISIBLE);
 				break;
 			case 12:
-				try {
-					// This pauses the thread the handler runs on for two seconds before the order
-					// status is queried again.
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 				// This is a polling loop. orderStatic posts 12 again until the order's status is
 				// 3, and the shown code sets no limit on the number of retries.
-				getOrderStatic();
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getOrderStatic();
+					}
+				}, 2000);
 				break;
 			case 13:
 				ToastUtil.showMsg(PukaDepositActivity.this, msgStr);

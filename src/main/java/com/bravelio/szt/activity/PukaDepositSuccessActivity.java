@@ -336,12 +336,12 @@ public class PukaDepositSuccessActivity extends BaseActivity {
 			} else {// 退款申请返回
 				if (response != null) {
 					// Throws if the reply is not valid JSON for Response<MessageInfo>. If data is
-					// missing, getMsg() throws as well.
+					// missing, the reply's own message is shown.
 					Response<MessageInfo> datas = new Gson().fromJson(
 							response.toString(),
 							new TypeToken<Response<MessageInfo>>() {
 							}.getType());
-					msgStr = datas.getData().getMsg();
+					msgStr = datas.getData() != null ? datas.getData().getMsg() : datas.getMsg();
 
 					// Status 0 locks both buttons through case 0. Any other status only shows the
 					// message.

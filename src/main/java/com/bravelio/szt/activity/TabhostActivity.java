@@ -293,6 +293,7 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 				String Gaction = Gintent.getAction();
 				System.out.println("\n" + Gaction);
 				if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(Gaction)) {
+					setIntent(new Intent());
 					processIntent(Gintent);
 				}
 				}
@@ -305,6 +306,7 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 						String Gaction = Gintent.getAction();
 						System.out.println("\n" + Gaction);
 						if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(Gaction)) {
+							setIntent(new Intent());
 							processIntent(Gintent);
 						}
 			}

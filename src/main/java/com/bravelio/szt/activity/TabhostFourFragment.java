@@ -162,6 +162,10 @@ public class TabhostFourFragment extends Fragment{
 
     private void thread()
     {
+        // the looper of the last check ends when a new check starts
+        if (lpb != null) {
+            lpb.quit();
+        }
         new Thread(){
             @Override
             public void run() {

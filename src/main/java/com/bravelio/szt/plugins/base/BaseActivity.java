@@ -499,6 +499,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -533,7 +534,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public String strreceiver = null;
 
 	/**
-	 * The receiver is registered for each screen instance, and nothing shown here unregisters it,
+	 * The receiver is registered for each screen instance and unregistered when it is destroyed,
 	 * so each live screen shows its own dialog.
 	 */
 	private void registerBroadcast() {

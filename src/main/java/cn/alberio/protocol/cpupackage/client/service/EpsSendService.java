@@ -83,14 +83,14 @@ public class EpsSendService {
 	private byte[] getPackageFromSocket(InputStream in) throws IOException {
 
 		byte[] receivedBytes = new byte[0];
-		// the first 4 bytes hold the total package length as text, header included
+		// the first 4 bytes hold the body length as text, not counting themselves (EPSPackage)
 		byte[] dataLenBytes = new byte[4];
 		int len = in.read(dataLenBytes);
 		if (len == 4) {
-			// Reading "0100" gives 96 remaining bytes. The loop stops at end of stream, so a short
+			// Reading "0100" gives 100 remaining bytes. The loop stops at end of stream, so a short
 			// reply is returned truncated.
 			int dataLen = Integer.valueOf(ByteUtil.getString(dataLenBytes))
-					.intValue() - 4;
+					.intValue();
 			byte[] buffer = new byte[256];
 			len = 0;
 			while (len < dataLen) {

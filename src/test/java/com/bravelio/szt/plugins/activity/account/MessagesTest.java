@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import com.bravelio.szt.R;
 import com.bravelio.szt.plugins.Members;
 import com.bravelio.szt.plugins.Plugin;
+import com.bravelio.szt.plugins.base.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Screens;
 import standin.StandInRunner;
@@ -66,5 +69,18 @@ public class MessagesTest {
 		MessagesActivity notices = open("2", 2);
 		assertEquals("公告", ((TextView) notices.findViewById(R.id.TitleText)).getText().toString());
 		assertEquals(0, ((ListView) notices.findViewById(R.id.lvmssage)).getChildAt(1).findViewById(R.id.back).getWidth());
+	}
+
+	/** The signed-out notice (sent when a request finds no member) shows the login failure on the open screen only. */
+	@Test
+	public void theSignedOutNoticeShowsTheLoginFailureOnTheOpenScreenOnly() {
+		Members.signIn();
+		Intent system = new Intent().putExtra("msg_type", "1");
+		Robolectric.buildActivity(MessagesActivity.class, system).setup().destroy();
+		Robolectric.buildActivity(MessagesActivity.class, system).setup();
+		ShadowDialog.reset();
+		BaseApplication.baseApp.sendBroadcast(new Intent("com.bravelio.szt.plugins.noLogin.action"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialogText) != null).count());
 	}
 }
