@@ -62,21 +62,27 @@ public class MyOrderActivityTest {
 		Standalone.await(() -> details.getStringExtra("orderNo").equals(((TextView) info.findViewById(R.id.order_num)).getText().toString()));
 	}
 
-	@Test
-	public void unfinishedCardRechargeIsPaidThenWrittenOnceTapped() throws Exception {
-		OldTunnel.signIn("13900000202");
-		CardTaps.enableNfc();
-		SimulatedCard card = new SimulatedCard(362000202, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
-		OldTunnel.call(0x3034, "{\"sztCard\":\"362000202\",\"type\":0}");
-		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000202\",\"totalAmount\":2050.0,\"payType\":1}");
-		// a fresh start holds no card tap; the order has jiao (20.50 yuan)
-		SZTCardOperator.intentReadCard = null;
+	/** Binds the card, places an unpaid recharge order of it and opens the order from the member's orders. */
+	private static PhoneInformationActivity unfinishedOrder(String card, double fen, int payType) throws Exception {
+		OldTunnel.call(0x3034, "{\"sztCard\":\"" + card + "\",\"type\":0}");
+		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"" + card + "\",\"totalAmount\":" + fen + ",\"payType\":" + payType + "}");
 		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
 		Standalone.await(() -> Standalone.rows(list) == 1);
 		shadowOf(list).performItemClick(0);
 		PhoneInformationActivity info = Standalone.next(orders);
-		Standalone.await(() -> "362000202".equals(Screens.text(info, R.id.pay_card_number)));
+		Standalone.await(() -> card.equals(Screens.text(info, R.id.pay_card_number)));
+		return info;
+	}
+
+	@Test
+	public void unfinishedCardRechargeIsPaidThenWrittenOnceTapped() throws Exception {
+		OldTunnel.signIn("13900000202");
+		CardTaps.enableNfc();
+		SimulatedCard card = new SimulatedCard(362000202, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000");
+		// a fresh start holds no card tap; the order has jiao (20.50 yuan)
+		SZTCardOperator.intentReadCard = null;
+		PhoneInformationActivity info = unfinishedOrder("362000202", 2050.0, 1);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.goonpay_ll).getVisibility());
 		Screens.png(info, "continue_pay");
 		PayTask.setPaid(true);
@@ -95,14 +101,7 @@ public class MyOrderActivityTest {
 	@Test
 	public void continuedBestPayOrderIsPolledUntilPaidWithoutHoldingTheScreen() throws Exception {
 		OldTunnel.signIn("13900000203");
-		OldTunnel.call(0x3034, "{\"sztCard\":\"362000203\",\"type\":0}");
-		OldTunnel.call(0x3013, "{\"sztType\":0,\"sztCard\":\"362000203\",\"totalAmount\":2000.0,\"payType\":3}");
-		MyOrderActivity orders = Robolectric.setupActivity(MyOrderActivity.class);
-		ListView list = (ListView) orders.findViewById(R.id.myorder_listview);
-		Standalone.await(() -> Standalone.rows(list) == 1);
-		shadowOf(list).performItemClick(0);
-		PhoneInformationActivity info = Standalone.next(orders);
-		Standalone.await(() -> "362000203".equals(Screens.text(info, R.id.pay_card_number)));
+		PhoneInformationActivity info = unfinishedOrder("362000203", 2000.0, 3);
 		info.findViewById(R.id.goonpay_btn).performClick();
 		Intent pay = CardRechargeTest.startedIntent(PluginActivity.class);
 		shadowOf(info).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("result", "支付成功"));
