@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.service.ServiceCMD;
 import com.bravelio.szt.socket.ServiceSocketClient;
@@ -72,6 +73,10 @@ public class ReviseNameActivity extends BaseActivity {
                     System.out.println("修改绑定名称成功");
                     finish();
                     break;
+                case 2:
+                    mHoldingDialog.cancelProgress();
+                    ToastUtil.showMsg(ReviseNameActivity.this,"修改失败");
+                    break;
             }
         }
     };
@@ -87,8 +92,8 @@ public class ReviseNameActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread. Any exception is only printed, so the progress dialog stays up and
-     * the screen never finishes.
+     * Runs on a worker thread. A refused reply or a failure closes the progress dialog and shows
+     * "修改失败"; the screen stays open.
      */
     public void editNameB(){
         try {
@@ -147,19 +152,20 @@ public class ReviseNameActivity extends BaseActivity {
             // startNewClient.
             Thread.sleep(10000);
 
-            // ss is never null here, so any reply that gets this far counts as success, whatever
-            // it contains.
-            if(ss != null){
+            // Only a reply with status 0 counts as success.
+            if(gson.fromJson(ss, Response.class).getStatus() == 0){
                 // Called from the worker thread rather than through the handler.
                 mHoldingDialog.cancelProgress();
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
+            }else {
+                handler.sendEmptyMessage(2);
             }
 
         } catch (Exception e1) {
             e1.printStackTrace();
-
+            handler.sendEmptyMessage(2);
         }
 
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bravelio.szt.bean.RentInfo;
+import com.bravelio.szt.bean.Response;
 import com.bravelio.szt.bean.VoicherStruct;
 import com.bravelio.szt.socket.ServiceSocketClient;
 import com.bravelio.szt.utils.ToastUtil;
@@ -137,13 +138,14 @@ public class ReviseUserNameActivity extends BaseActivity {
             Log.d("123",ss);
             Thread.sleep(10000);
 
-            // Always true once reached, so any reply is treated as success after the 18 s of fixed
-            // sleeps.
-            if(resultStr != null){
+            // Only a reply with status 0 counts as success, after the 18 s of fixed sleeps.
+            if(gson.fromJson(resultStr, Response.class).getStatus() == 0){
                 mHoldingDialog.cancelProgress();
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
+            }else {
+                handler.sendEmptyMessage(2);
             }
 
         } catch (Exception e1) {

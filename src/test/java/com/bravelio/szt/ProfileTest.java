@@ -3,12 +3,15 @@ package com.bravelio.szt;
 import static com.bravelio.szt.Standalone.await;
 import static standin.Screens.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -91,6 +94,22 @@ public class ProfileTest {
 		assertEquals(28, saved.getInt("age"));
 		assertEquals("IT", saved.getString("vocation"));
 		assertEquals(sex.getText().toString(), saved.getString("gender"));
+
+		// a refused rename (here: signed out) of the account or of a card keeps its screen and says so
+		String token = RentInfo.loginData.getUserToken();
+		RentInfo.loginData.setUserToken(null);
+		ReviseUserNameActivity refused = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
+		((EditText) refused.findViewById(R.id.name)).setText("小红");
+		refused.safeBtnOnclick(null);
+		Dialog refusedWait = ShadowDialog.getLatestDialog();
+		ReviseNameActivity card = Robolectric.buildActivity(ReviseNameActivity.class, new Intent().putExtra("sztCard", "12345678")).setup().get();
+		((EditText) card.findViewById(R.id.name)).setText("上班卡");
+		card.safeBtnOnclick(null);
+		Dialog cardWait = ShadowDialog.getLatestDialog();
+		await(() -> !refusedWait.isShowing() && !cardWait.isShowing());
+		assertEquals("修改失败", toast());
+		assertFalse(refused.isFinishing() || card.isFinishing());
+		RentInfo.loginData.setUserToken(token);
 
 		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
 		((EditText) rename.findViewById(R.id.name)).setText("小明");
