@@ -398,9 +398,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 		System.out.println("version========>" + version);
 		int versionCode = CheckUpdates.getVersionCode(this, packageName);
 		CheckUpdates.getVersionName(this, packageName);
-		// doUpdate assumes getNewVersion returned a non-null Version; it compares version codes
-		// and offers the update only when the server's code is higher.
-		if (versionCode < version.getVersionCode()) {
+		// The update is offered only when the server answered with a higher version code and this
+		// screen is still open.
+		if (version != null && !isFinishing() && versionCode < version.getVersionCode()) {
 			new SweetAlertDialog(this,SweetAlertDialog.WARNING_TYPE)
 					.setTitleText("软件升级").setContentText(version.getMemo()).setCancelText("不,暂不升级").setConfirmText("是,现在升级").showCancelButton(true)
 					.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -514,8 +514,9 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
 		// Foreground dispatch is turned on every resume and turned off in onPause. If the activity
 		// was launched by a tech-discovered intent, that intent is handled here once (the screen's
-		// intent is then replaced by an empty one), and later tags through onNewIntent.
-		if (nfcAdapter != null){
+		// intent is then replaced by an empty one), and later tags through onNewIntent. A screen
+		// that the gesture lock has just finished reads no tag.
+		if (nfcAdapter != null && !isFinishing()){
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, intentFiltersArray, techListsArray);
 			Intent Gintent = getIntent();
 			String Gaction = Gintent.getAction();

@@ -497,6 +497,7 @@ public class PukaDepositActivity extends Activity {
 
     public void voicherOnclick(View v) {
         voichersNuList.clear();
+        page = 0;
         getMyVoichers();
     }
 
@@ -1135,6 +1136,9 @@ public class PukaDepositActivity extends Activity {
 
             if (result != 0) {
                 System.out.println("充值下单===============>result=======>" + result);
+                Message msg = new Message();
+                msg.what = 17;
+                handler.sendMessage(msg);
             } else {
                 Gson gson = new Gson();
                 Response<OrderNoInfo> datas = gson.fromJson(response.toString(), new TypeToken<Response<OrderNoInfo>>() {

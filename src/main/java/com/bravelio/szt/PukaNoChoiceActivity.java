@@ -43,7 +43,7 @@ public class PukaNoChoiceActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Opens the result page with no extras, so it shows null values there.
+	 * Opens the result page with no extras, so its fields stay empty.
 	 */
 	public void balanceOnclick(View v){
 		Intent intent = new Intent(this,PukaNoChoiceResultActivity.class);

@@ -34,10 +34,10 @@ public class PukaNoChoiceResultActivity extends BaseActivity {
 		}
 		
 		init();
-		// With no extras, setText gets null values, and the balance line shows the literal "null".
+		// With no extras the fields stay empty.
 		cardNo_tv.setText(cardNo);
 		endTime_tv.setText(endDate);
-		overMoney_tv.setText("￥  "+overMoney);
+		overMoney_tv.setText(overMoney == null ? "" : "￥  "+overMoney);
 	}
 
 	private void init() {

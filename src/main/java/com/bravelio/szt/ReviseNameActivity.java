@@ -40,7 +40,8 @@ public class ReviseNameActivity extends BaseActivity {
     String json;
     /**
      * Static and recreated in init(), so every new instance of this screen drops the clients of
-     * the previous one; send/receive always use index 0, the first client added.
+     * the previous one; send/receive use index 0, the client of the latest submit, which is closed
+     * once its reply is read.
      */
     private static List<ServiceSocketClient> clientList;
     private WeightUtil.HoldingDialog mHoldingDialog;    //进度条
@@ -142,6 +143,7 @@ public class ReviseNameActivity extends BaseActivity {
             clientList.get(0).send(head);
             clientList.get(0).send(registerStr, "GBK");
             byte[] rec = clientList.get(0).receive();
+            clientList.get(0).close();
             // Skips the 16-byte reply header; a reply shorter than 16 bytes throws and ends up in
             // the catch.
             String ss = new String(rec, 16,
@@ -170,15 +172,15 @@ public class ReviseNameActivity extends BaseActivity {
 
     }
     /**
-     * Adds the client to the list before connecting, so a failed connect still leaves it at index
-     * 0; the result of connect() is only logged.
+     * Puts the client first in the list before connecting, so a failed connect still leaves it at
+     * index 0; the result of connect() is only logged.
      */
     private static void startNewClient(long clientID) throws Exception{
         long startTime = System.currentTimeMillis();
         System.out.println("开始连接==========>"+startTime);
         ServiceSocketClient myClient = new ServiceSocketClient("192.168.1.238", 10001);
         myClient.setClientID(clientID);
-        clientList.add(myClient);
+        clientList.add(0, myClient);
         boolean sta=myClient.connect();
         System.out.println("建立连接状态为:"+sta);
         long endTime = System.currentTimeMillis();

@@ -35,8 +35,8 @@ public class ReviseUserNameActivity extends BaseActivity {
     private String resultStr;
     String json;
     /**
-     * Static and shared by every instance; init() replaces it, so only the first client added is
-     * ever used.
+     * Static and shared by every instance; init() replaces it. Index 0 is the client of the latest
+     * save, which is closed once its reply is read.
      */
     private static List<ServiceSocketClient> clientList;
     private WeightUtil.HoldingDialog mHoldingDialog;    //进度条
@@ -130,6 +130,7 @@ public class ReviseUserNameActivity extends BaseActivity {
             clientList.get(0).send(head);
             clientList.get(0).send(registerStr, "GBK");
             byte[] rec = clientList.get(0).receive();
+            clientList.get(0).close();
             // Throws if the reply has fewer than 16 bytes.
             String ss = new String(rec,16,
                     rec.length-16);
@@ -163,7 +164,7 @@ public class ReviseUserNameActivity extends BaseActivity {
         System.out.println("开始连接==========>"+startTime);
         ServiceSocketClient myClient = new ServiceSocketClient("192.168.1.238", 10001);
         myClient.setClientID(clientID);
-        clientList.add(myClient);
+        clientList.add(0, myClient);
         boolean sta=myClient.connect();
         System.out.println("建立连接状态为:"+sta);
         long endTime = System.currentTimeMillis();

@@ -146,6 +146,10 @@ public class SubmitOrderActivity extends BaseActivity {
 					msg.what = 4;
 					handler.sendMessage(msg);
 				}
+			}else { // 未连接到服务器
+				Message msg = new Message();
+				msg.what = 4;
+				handler.sendMessage(msg);
 			}
 		}
 	};
@@ -153,6 +157,10 @@ public class SubmitOrderActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			// a closed screen neither polls nor recharges
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				rechargeReq();

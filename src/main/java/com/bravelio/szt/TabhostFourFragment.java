@@ -206,6 +206,10 @@ public class TabhostFourFragment extends Fragment {
 	private void doUpdate(String appName, String packageName, String serverInfo) {
 		final Version version = CheckUpdates.getNewVersion(serverInfo);
 		System.out.println("version========>" + version);
+		// a check that got no answer, or whose answer came after the tab was left, shows nothing
+		if (version == null || getActivity() == null) {
+			return;
+		}
 
 		int versionCode = CheckUpdates.getVersionCode(getActivity(),
 				packageName);

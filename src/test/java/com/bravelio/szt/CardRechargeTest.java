@@ -1,6 +1,7 @@
 package com.bravelio.szt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.nfc.NfcAdapter;
 import android.view.ViewGroup;
@@ -19,12 +21,15 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
+import com.bravelio.szt.application.MyApplication;
 import com.bestpay.plugin.PluginActivity;
 import com.bravelio.szt.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalrofen.app.UserLoginActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import standin.StandInRunner;
 import standin.device.CardTaps;
 import standin.device.SimulatedCard;
 import standin.server.TunnelOrders;
+import standin.server.TunnelVouchers;
 
 /** Standalone app: read a transit card by NFC, recharge it, settle a recharge whose result was lost (J9, J13, J14). */
 @RunWith(StandInRunner.class)
@@ -79,6 +85,44 @@ public class CardRechargeTest {
 		home.pause().resume();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(next == null || !next.getComponent().getClassName().equals(PukaDepositActivity.class.getName()));
+	}
+
+	/** A tap that starts the home while the gesture lock is due opens the lock, not the recharge screen. */
+	@Test
+	public void aTapThatStartedTheHomeWaitsBehindTheGestureLock() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("locuspassword", Context.MODE_PRIVATE).edit().putBoolean("isLocus", true).commit();
+		app.setActive(false);
+		Intent tap = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, CardTaps.tagOf(new SimulatedCard(nextCard++, 1200)
+				.trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000")));
+		assertTrue(Robolectric.buildActivity(MainActivity.class, tap).setup().get().isFinishing());
+		List<String> opened = new ArrayList<String>();
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; opened.add(next.getComponent().getClassName())) {
+		}
+		assertTrue(opened.contains(LoginLocusPasswordActivity.class.getName()));
+		assertFalse(opened.contains(PukaDepositActivity.class.getName()));
+	}
+
+	/** The voucher list shows the member's vouchers each time it opens. */
+	@Test
+	public void voucherListShowsTheVouchersEachTimeItOpens() {
+		OldTunnel.signIn("13900004747");
+		TunnelVouchers.give("13900004747", "充值立减5元", 500, "2015-01-01", "2099-12-31");
+		PukaDepositActivity deposit = tap(new SimulatedCard(nextCard++, 1200).trade(SimulatedCard.TRADE_PURCHASE, 200, "20240105083000"));
+		AlertDialog[] shown = new AlertDialog[1];
+		for (int i = 0; i < 2; i++) {
+			AlertDialog before = shown[0];
+			deposit.voicherOnclick(null);
+			Standalone.await(() -> {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					shown[0] = d != before && d.isShowing() && d instanceof AlertDialog
+							&& "请选择使用抵用券".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())) ? (AlertDialog) d : shown[0];
+				}
+				return shown[0] != before;
+			});
+			assertEquals(1, ((ListView) ((ViewGroup) shadowOf(shown[0]).getView()).getChildAt(0)).getAdapter().getCount());
+			shown[0].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		}
 	}
 
 	/** Waits until the app starts a screen of this class (others it starts meanwhile are passed over), then opens it. */

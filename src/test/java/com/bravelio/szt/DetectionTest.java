@@ -74,6 +74,8 @@ public class DetectionTest {
 		Screens.png(phone, "phone_deposit");
 		PukaNoChoiceActivity noChoice = Robolectric.buildActivity(PukaNoChoiceActivity.class).setup().get();
 		Screens.png(noChoice, "pukano_choice");
+		noChoice.balanceOnclick(null);
+		assertEquals("", Screens.text(started(PukaNoChoiceResultActivity.class), R.id.overMoney_tv));
 		noChoice.inputCardNumOnclick(null);
 		PukaInputCardActivity input = started(PukaInputCardActivity.class);
 		input.inquiryCardOnclick(null);

@@ -2,7 +2,10 @@ package com.bravelio.szt;
 
 import static com.bravelio.szt.CardRechargeTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -39,6 +42,21 @@ public class PhoneRechargeTest {
 	private void recharge(String mobile) {
 		TabhostOneFragment.autoTv.setText(mobile);
 		main.findViewById(R.id.deposit_now_btn).performClick();
+	}
+
+	/** Back on the order screen ends its work: the paid order is not recharged from a closed screen. */
+	@Test
+	public void leavingTheOrderScreenStopsItsWork() throws Exception {
+		String mobile = "1361234" + String.format("%04d", (int) (System.nanoTime() % 10000));
+		TunnelOrders.addPhoneCard(mobile);
+		PayTask.setPaid(true);
+		recharge(mobile);
+		Robolectric.buildActivity(SubmitOrderActivity.class, CardRechargeTest.startedIntent(SubmitOrderActivity.class)).create().get().backBtnOnclick(null);
+		Standalone.slowestIdle(1000);
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+			assertFalse(next.getComponent().getClassName().equals(PhoneDepositSecondActivity.class.getName()));
+		}
+		assertEquals(TunnelOrders.PAID, TunnelOrders.status(TabhostOneFragment.orderNo));
 	}
 
 	@Test

@@ -98,22 +98,20 @@ public class ProfileTest {
 		// a refused rename (here: signed out) of the account or of a card keeps its screen and says so
 		String token = RentInfo.loginData.getUserToken();
 		RentInfo.loginData.setUserToken(null);
-		ReviseUserNameActivity refused = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
-		((EditText) refused.findViewById(R.id.name)).setText("小红");
-		refused.safeBtnOnclick(null);
-		Dialog refusedWait = ShadowDialog.getLatestDialog();
+		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
+		((EditText) rename.findViewById(R.id.name)).setText("小明");
+		Screens.png(rename, "old_revise_name");
+		rename.safeBtnOnclick(null);
+		Dialog renameWait = ShadowDialog.getLatestDialog();
 		ReviseNameActivity card = Robolectric.buildActivity(ReviseNameActivity.class, new Intent().putExtra("sztCard", "12345678")).setup().get();
 		((EditText) card.findViewById(R.id.name)).setText("上班卡");
 		card.safeBtnOnclick(null);
 		Dialog cardWait = ShadowDialog.getLatestDialog();
-		await(() -> !refusedWait.isShowing() && !cardWait.isShowing());
+		await(() -> !renameWait.isShowing() && !cardWait.isShowing());
 		assertEquals("修改失败", toast());
-		assertFalse(refused.isFinishing() || card.isFinishing());
+		assertFalse(rename.isFinishing() || card.isFinishing());
+		// signed in again, the same screen saves the name
 		RentInfo.loginData.setUserToken(token);
-
-		ReviseUserNameActivity rename = Robolectric.buildActivity(ReviseUserNameActivity.class).setup().get();
-		((EditText) rename.findViewById(R.id.name)).setText("小明");
-		Screens.png(rename, "old_revise_name");
 		rename.safeBtnOnclick(null);
 		await(rename::isFinishing);
 		assertEquals("小明", new JSONObject(TunnelAccounts.member(phone)).getString("name"));

@@ -162,6 +162,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		cardNo_tv.setText("卡号:" + sztCard);
 		overMoney_tv.setText("￥" + overMoney);
 		voichersNuList = new ArrayList<MyVoichersInfo>();									//我的抵用券集合
+		page = 0;
 		
 		yu_money = (TextView)findViewById(R.id.yu_money);										//余额（账户余额）
 		
@@ -554,6 +555,7 @@ public class PukaDepositActivity extends TabhostActivity{
 		@Override
 		public void OnCallback(String request, int result, String response) {
 			System.out.println("===============>" + response);
+			mHoldingDialog.cancelProgress();
 			if (response != null) {
 				Gson gson = new Gson();
 				Response<OrderNoInfo> datas = gson.fromJson(response,
@@ -990,11 +992,9 @@ public class PukaDepositActivity extends TabhostActivity{
 						}.getType());
 				System.out.println("resData.getData().getPageSize()========>" + resData.getData().getTotal());
 				// A total of 0 ends loading (message 3) and resets voichers_money. Otherwise one
-				// page is appended and page moves on, so a later call fetches the next page.
+				// page is appended and page moves on; init starts the list again from page 0.
 				if (resData.getData().getTotal() != 0) {
 					mHoldingDialog.cancelProgress();
-					// page is never reset by init, so calling onNewIntent again continues from the
-					// last page fetched.
 					page += 1;
 					MyVoichersStructs <MyVoichersDataStructs<MyVoichersInfo>> res = new Gson().fromJson(
 							response.toString(),
@@ -1013,6 +1013,7 @@ public class PukaDepositActivity extends TabhostActivity{
 				}
 			} else {
 				System.out.println("未连接到服务器===========>" + result);
+				mHoldingDialog.cancelProgress();
 			}
 		}
 	};

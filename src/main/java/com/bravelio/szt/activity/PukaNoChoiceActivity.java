@@ -63,8 +63,7 @@ public class PukaNoChoiceActivity extends BaseActivity {
 	public void balanceOnclick(View v) {
 		Intent intent = new Intent(PukaNoChoiceActivity.this,
 				PukaNoChoiceResultActivity.class);
-		// No extras are passed, so the result screen gets no CardID and shows empty fields with "￥
-		// null".
+		// No extras are passed, so the result screen gets no CardID and its fields stay empty.
 		startActivity(intent);
 	}
 }

@@ -285,6 +285,10 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 					myapp.setActive(true);
 				}
 			}
+			// a screen that the gesture lock has just finished reads no tag
+			if (isFinishing()) {
+				return;
+			}
 			if(nfcOpenFlag){
 				if(OpenNFC()){
 				nfcAdapter.enableForegroundDispatch(this, pendingIntent,
@@ -455,7 +459,8 @@ public class TabhostActivity extends FragmentActivity implements View.OnClickLis
 			System.out.println("version========>" + version);
 			int versionCode = CheckUpdates.getVersionCode(this, packagename);
 			CheckUpdates.getVersionName(this, packagename);
-			if (versionCode < version.getVersionCode()) {
+			// offered only when the server answered and this screen is still open
+			if (version != null && !isFinishing() && versionCode < version.getVersionCode()) {
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle("软件升级");
 				alert.setMessage("小鹿支付android版\n"+"版本:" + version.getVersionName() + "\n\n更新描述\n"+"  优化、修复小鹿支付bug");

@@ -189,6 +189,10 @@ public class TabhostFourFragment extends Fragment{
 
         final Version version = CheckUpdates.getNewVersion(serverInfo);
         System.out.println("version========>"+version);
+        // a check that got no answer, or whose answer came after the tab was left, shows nothing
+        if (version == null || getActivity() == null) {
+            return;
+        }
 
         int vcode = CheckUpdates.getVersionCode(getActivity(), packageName);
         CheckUpdates.getVersionName(getActivity(), packageName);

@@ -50,6 +50,12 @@ public class ServiceSocketClient {
 		send(data.getBytes(charsetName));
 	}
 
+	public void close() {
+		if (socket != null) {
+			try { socket.close(); } catch (IOException ignored) { }
+		}
+	}
+
 	/**
 	 * 返回整个应答包（包头在内）
 	 */

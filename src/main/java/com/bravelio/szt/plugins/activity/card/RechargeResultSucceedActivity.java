@@ -166,9 +166,9 @@ public class RechargeResultSucceedActivity extends BaseActivity {
 			super.onResponse(response);
 			if (response != null) {
 				Gson gson = new Gson();
-				// A response without a "data" object gives null here, and toString then throws.
+				// A response without a "data" object gives no details, and the page stays as it is.
 				JSONObject objectData = response.optJSONObject("data");
-				RecargeOrderDetails orders = gson.fromJson(objectData.toString(),
+				RecargeOrderDetails orders = objectData == null ? null : gson.fromJson(objectData.toString(),
 						RecargeOrderDetails.class);
 				refreshView(orders);
 			}
@@ -342,9 +342,9 @@ public class RechargeResultSucceedActivity extends BaseActivity {
 			super.onResponse(response);
 			if (response != null) {
 				JSONObject objectData = response.optJSONObject("data");
-				// 0 means not bound and brings up the prompt; any other value, or a missing field
-				// (read as 0), is handled by the same rule.
-				int buildFlag = objectData.optInt("buildFlag");// 0：未绑定,1:已绑定
+				// 0 means not bound and brings up the prompt; any other value, or a missing field or
+				// data object (read as 0), is handled by the same rule.
+				int buildFlag = objectData == null ? 0 : objectData.optInt("buildFlag");// 0：未绑定,1:已绑定
 				if (buildFlag == 0) {
 					BindCardDialog();
 				} else {
