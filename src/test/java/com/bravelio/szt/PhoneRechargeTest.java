@@ -44,13 +44,19 @@ public class PhoneRechargeTest {
 		main.findViewById(R.id.deposit_now_btn).performClick();
 	}
 
-	/** Back on the order screen ends its work: the paid order is not recharged from a closed screen. */
-	@Test
-	public void leavingTheOrderScreenStopsItsWork() throws Exception {
+	/** Pays for a recharge of a new phone-number card; answers its number. */
+	private String paidRecharge() {
 		String mobile = "1361234" + String.format("%04d", (int) (System.nanoTime() % 10000));
 		TunnelOrders.addPhoneCard(mobile);
 		PayTask.setPaid(true);
 		recharge(mobile);
+		return mobile;
+	}
+
+	/** Back on the order screen ends its work: the paid order is not recharged from a closed screen. */
+	@Test
+	public void leavingTheOrderScreenStopsItsWork() throws Exception {
+		paidRecharge();
 		Robolectric.buildActivity(SubmitOrderActivity.class, CardRechargeTest.startedIntent(SubmitOrderActivity.class)).create().get().backBtnOnclick(null);
 		Standalone.slowestIdle(1000);
 		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
@@ -67,10 +73,7 @@ public class PhoneRechargeTest {
 
 	@Test
 	public void paidRechargeReachesThePhoneCard() throws Exception {
-		String mobile = "1361234" + String.format("%04d", (int) (System.nanoTime() % 10000));
-		TunnelOrders.addPhoneCard(mobile);
-		PayTask.setPaid(true);
-		recharge(mobile);
+		String mobile = paidRecharge();
 		Screens.png(started(SubmitOrderActivity.class), "submit_order");
 		PhoneDepositSecondActivity done = started(PhoneDepositSecondActivity.class);
 		String orderNo = TabhostOneFragment.orderNo;
